@@ -1,0 +1,754 @@
+package app.player;
+
+import analytics.PlayerFactory;
+import analytics.PlayerListener;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.sqlite.SQLiteException;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.util.Base64;
+import android.util.Log;
+import android.util.Pair;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.player.PlaybackController.PlaybackRequest;
+
+import dash.options.ConnectionInfo;
+
+import display.BrightnessReader;
+
+import download.DownloadEntry;
+
+import drm.ExpiryChecker;
+
+import integrity.IntegrityResponse;
+import integrity.IntegrityTokenRequester;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import app.playback.ErrorMessages;
+import app.playback.ManifestResult;
+import app.playback.MetaFetcher;
+import app.playback.MetaParser;
+import app.playback.PlayerUiConfig;
+
+import model.MediaVariant;
+import model.PlaybackError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import params.CachedSpec;
+import params.MediaRequest;
+
+import storage.StoreProvider;
+import storage.StoreSession;
+
+import app.drm.DrmPropertiesCache;
+import util.Utils;
+
+public final class MetaSpecPreparer
+        implements MetaFetcher.Listener, IntegrityTokenRequester.Listener {
+    private final Context context;
+    private final MediaRequest request;
+    private final CachedSpec cachedSpec;
+    private final ConnectionInfo offlineStore;
+    private final PreparerCallback callback;
+    private final MetaFetcher metaFetcher;
+    private PlayerListener session;
+    private DownloadEntry entry = null;
+
+    private boolean savedOffline = false;
+    private String otp;
+
+    private boolean destroyed = false;
+    private Object token;
+    private String metaUrl;
+    private String metaJson;
+    private boolean forceOnline = false;
+    Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public MetaSpecPreparer(Context context, MediaRequest request, CachedSpec cachedSpec,
+            ConnectionInfo offlineStore, PreparerCallback callback) {
+        this.context = context;
+        this.request = request;
+        this.cachedSpec = cachedSpec;
+        this.offlineStore = offlineStore;
+        this.callback = callback;
+        metaFetcher = new MetaFetcher(context);
+        // Registered for the object's lifetime; release must unregister it.
+        LocalBroadcastManager.getInstance(context)
+                .registerReceiver(retryReceiver, new IntentFilter("vdo-action-retry-playback"));
+    }
+
+    /**
+     * Offline requests use offlineId as is; otherwise it is parsed from playbackInfo, and any
+     * exception becomes 4101 in prepare.
+     */
+    private static String resolveOtp(MediaRequest req)
+            throws UnsupportedEncodingException, JSONException {
+        if (req.offline) return req.offlineId;
+        return Utils.parseOtp(req.playbackInfo);
+    }
+
+    private void reportFailure(Exception e) {
+        if (destroyed) return;
+        reportOfflineFailure(e);
+    }
+
+    /**
+     * A retry reuses the last meta response if one arrived; otherwise it refetches.
+     */
+    private final BroadcastReceiver retryReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (destroyed) return;
+            if (metaJson != null) {
+                handleMetaJson(metaJson);
+            } else {
+                fetchMetaFromServer(otp, request.playerId);
+            }
+        }
+    };
+
+    /**
+     * Both the key set id and the manufacturer must exist; IllegalStateException here becomes 6102
+     * in startPlayback.
+     */
+    private static String buildOfflineKey(ConnectionInfo store, String otp)
+            throws JSONException {
+        String videoId = store.getKeySetId(otp);
+        String dt = store.getManufacturer(otp);
+        if (videoId == null || dt == null) throw new IllegalStateException("Invalid entry");
+        JSONObject o = new JSONObject();
+        o.put("ext_manf", dt);
+        o.put("ext_kt", "ksid");
+        o.put("ext_k", videoId);
+        return o.toString();
+    }
+
+    /**
+     * Walks the filtered techs in order. The first "dash" wins if it has no license URL, if
+     * reading that URL throws, or if DRM is supported; otherwise the search moves on to later
+     * entries. The first "hlse" always ends the search: HLSE, or null when HLSE is disabled for
+     * pm, even if later entries remain.
+     */
+    private static StreamProtocol selectStreamType(MetaParser parser, String[] selectedType,
+            String pm) throws JSONException {
+        String[] availableStreams = Utils.filterTechs(parser.getTechs(), selectedType);
+        Utils.logDebug("LoadSpecPreparer", Arrays.toString(availableStreams));
+        for (String stream : availableStreams) {
+            if ("dash".equals(stream)) {
+                String licenseUrl;
+                try {
+                    licenseUrl = parser.getLicenseUrl();
+                } catch (JSONException e) {
+                    return StreamProtocol.DASH;
+                }
+                // DASH with a license URL is only chosen when DRM playback is supported
+                if (licenseUrl == null || Utils.supportsDrm()) {
+                    return StreamProtocol.DASH;
+                }
+            }
+            if ("hlse".equals(stream)) {
+                return (!Utils.isHlseDisabled(pm))
+                        ? StreamProtocol.HLSE : null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns (loaded, expired) and sets entry and savedOffline as side effects. For an expired
+     * entry that is not saved offline, it delivers 6187 itself, so the caller must only stop. Any
+     * exception yields (false, false), which lets prepare fall back to an online fetch.
+     */
+    private synchronized Pair loadOfflineEntry(String otp, Context context) {
+        if (otp == null) return new Pair<>(false, false);
+        StoreSession store = StoreProvider.get(context);
+        try {
+            entry = store.find(otp);
+            if (entry == null) return new Pair<>(false, false);
+            savedOffline = isSavedOffline(entry);
+            if (!savedOffline) {
+                boolean expired = ExpiryChecker.of(entry).isExpired(context);
+                if (expired) {
+                    ErrorInfo innerError = new ErrorInfo(
+                            "DRM KEYS EXPIRED", -1, null, null);
+                    deliverResult(new AttestationResult(6187,
+                            ErrorMessages.getErrorMessage(6187),
+                            innerError), null);
+                }
+                return new Pair<>(true, expired);
+            }
+            return new Pair<>(true, false);
+        } catch (Exception e) {
+            Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+            ConnectionInfo.getInstance(context)
+                    .logException(e, null, true);
+            return new Pair<>(false, false);
+        }
+    }
+
+    /**
+     * Device logging failures are only logged so they cannot affect preparation.
+     */
+    private void logDeviceInfo() {
+        try {
+            DrmPropertiesCache values = DrmPropertiesCache.getInstance();
+            Telemetry.logDrmProperties(session, values.getProperties());
+        } catch (Exception e) {
+            Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+        }
+    }
+
+    /**
+     * No-op without a session, i.e. analytics disabled or session creation failed. Truncates
+     * duration to whole seconds: 90500 ms logs as 90; non-positive values log as 0.
+     */
+    private static void logMetaInfo(PlayerListener listener, String metaJson, MediaRequest request)
+            throws UnsupportedEncodingException, JSONException {
+        if (listener == null) return;
+        Telemetry.logMeta(listener, metaJson);
+        String otp = request.offline ? request.offlineId : Utils.parseOtp(request.playbackInfo);
+        MetaParser parser = new MetaParser(metaJson);
+        String[] techs = {};
+        try {
+            techs = parser.getTechs();
+        } catch (JSONException ignored) {
+        }
+        int durationSeconds = 0;
+        long durationMs = parser.getDurationMs();
+        if (durationMs > 0) durationSeconds = (int) (durationMs / 1000);
+
+        Telemetry.logVideoInfo(listener, otp, parser.getTitle(), durationSeconds, techs);
+    }
+
+    /**
+     * Entries saved offline get "{}". Otherwise the key set id is Base64-encoded with flags 0 and
+     * an empty manufacturer, unlike buildOfflineKey.
+     */
+    private String buildOfflineKeyJson() throws JSONException {
+        if (savedOffline) return new JSONObject().toString();
+        String keybase64 = Base64.encodeToString(entry.record.keySetId, 0);
+        if (keybase64 == null) throw new IllegalStateException("Invalid entry");
+        JSONObject o = new JSONObject();
+        o.put("ext_manf", "");
+        o.put("ext_kt", "ksid");
+        o.put("ext_k", keybase64);
+        return o.toString();
+    }
+
+    /**
+     * A null exception means no spec was found (4102), JSONException gives 3101, and anything else
+     * gives 5125.
+     */
+    private void reportOfflineFailure(Exception e) {
+        int error;
+        if (e == null) {
+            error = 4102;
+        } else if (e instanceof JSONException) {
+            error = 3101;
+        } else {
+            error = 5125;
+        }
+        ErrorInfo innerError = new ErrorInfo(
+                (e != null) ? e.getClass().getSimpleName() : "NoOfflineMeta",
+                -1, null,
+                (e != null) ? e.getMessage() : null);
+        deliverResult(new AttestationResult(error, ErrorMessages.getErrorMessage(error), innerError), null);
+    }
+
+    /**
+     * Runs on the worker thread. Without a stored entry, the spec comes from offlineStore keyed by
+     * the passed string, which is the offline id when called from fetchMetaFromServer. Both
+     * outcomes are posted to the main looper, where destroyed is checked. A null spec with no
+     * exception reports as 4102.
+     */
+    private void resolveSpecAndPost(String metaJson) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        String spec = null;
+        String annotationCode = null;
+        Exception specReadError = null;
+        try {
+            if (entry == null) {
+                spec = offlineStore.getSpec(metaJson);
+                annotationCode = offlineStore.getAnnotationCode(metaJson);
+            } else {
+                spec = readDssMeta();
+                annotationCode = readAnnotationCode();
+            }
+            Utils.logDebug("LoadSpecPreparer", "got : " + spec);
+        } catch (Exception e) {
+            specReadError = e;
+            Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+        }
+
+        if (spec != null) {
+            String finalSpec = spec;
+            String finalAnnotationCode = annotationCode;
+            handler.post(() -> processSpec(finalSpec, finalAnnotationCode));
+        } else {
+            Exception finalSpecReadError = specReadError;
+            handler.post(() -> reportFailure(finalSpecReadError));
+        }
+    }
+
+    /**
+     * The metadata holds "dlspec" as a JSON string that itself contains "dss.meta", e.g.
+     * {"dlspec":"{\"dss.meta\":\"...\"}"}. A missing key throws JSONException.
+     */
+    private String readDssMeta() throws JSONException {
+        JSONObject o = null;
+        if (entry != null) {
+            String raw = new String(entry.record.metadata, StandardCharsets.UTF_8);
+            o = new JSONObject(raw);
+        }
+        String dlSpec = null;
+        if (o != null) dlSpec = o.getString("dlspec");
+        if (dlSpec != null) {
+            JSONObject dlSpecJson = new JSONObject(dlSpec);
+            dlSpec = dlSpecJson.getString("dss.meta");
+        }
+        return dlSpec;
+    }
+
+    private String readAnnotationCode() throws JSONException {
+        JSONObject o = null;
+        if (entry != null) {
+            String raw = new String(entry.record.metadata, StandardCharsets.UTF_8);
+            o = new JSONObject(raw);
+        }
+        return (o != null) ? o.getString("annotationCode") : null;
+    }
+
+    /**
+     * One throwaway thread per call. quitSafely still runs the task already posted, then the
+     * thread ends, so nothing has to stop it later.
+     */
+    private void resolveSpecAsync(String metaJson) {
+        HandlerThread readSpecThread = new HandlerThread("LoadSpecPreparer");
+        readSpecThread.start();
+        new Handler(readSpecThread.getLooper()).post(() -> resolveSpecAndPost(metaJson));
+        readSpecThread.quitSafely();
+    }
+
+    private void processSpec(String spec, String annotationCode) {
+        if (destroyed) return;
+        processSpecOnThread(spec, annotationCode, null);
+    }
+
+    /**
+     * snr is null when no integrity token was requested. Telemetry runs on the caller's thread and
+     * its errors are swallowed; preparation moves to its own thread, which ends after that single
+     * task.
+     */
+    private void processSpecOnThread(String spec, String annotationCode, IntegrityResponse snr) {
+        try {
+            logMetaInfo(session, spec, request);
+        } catch (Exception e) {
+            Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+        }
+        HandlerThread thread = new HandlerThread("bgThread");
+        thread.start();
+        new Handler(thread.getLooper())
+                .post(() -> preparePlayback(spec, annotationCode, snr));
+        thread.quitSafely();
+    }
+
+    /**
+     * A parse failure leaves nonce null, so the integrity step is skipped rather than failing
+     * playback. A non-blank nonce defers everything to onResult, onTokenFailure or onError.
+     */
+    private void handleMetaJson(String json) {
+        String nonce = null;
+        boolean enableVideoOnSn = false;
+        try {
+            MetaParser parser = new MetaParser(json);
+            nonce = parser.getNonce();
+            enableVideoOnSn = parser.isVideoOnSnEnabled();
+        } catch (JSONException e) {
+            Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+        }
+        if (nonce == null || nonce.trim().isEmpty()) {
+            processSpecOnThread(json, null, null);
+            return;
+        }
+        new IntegrityTokenRequester(context, request.authToken, nonce, enableVideoOnSn).request(this);
+    }
+
+    /**
+     * otp becomes the last path segment, followed by "/player/" and clientId when clientId is
+     * non-empty.
+     */
+    private void fetchMetaFromServer(String otp, String clientId) {
+        // offline entries read their spec from local storage unless an online fetch is forced
+        if ((request.offline || savedOffline) && !forceOnline) {
+            resolveSpecAsync(request.offlineId);
+            return;
+        }
+        metaUrl = "https://meta.example/api/meta/" + otp;
+        if (clientId != null && !clientId.isEmpty()) metaUrl += "/player/" + clientId;
+        metaFetcher.start(metaUrl, request, this);
+    }
+
+    @Override
+    public void onSuccess(Object token, int statusCode, String listener, long latency, String metaUrl) {
+        Utils.logDebug("LoadSpecPreparer", "received");
+        // Kept so a retry broadcast and the later integrity callbacks can reuse the response
+        // without fetching again.
+        metaJson = listener;
+        this.metaUrl = metaUrl;
+        Telemetry.logMetaLatency(session, latency);
+        if (destroyed) return;
+        handleMetaJson(listener);
+    }
+
+    @Override
+    public void onResult(IntegrityResponse response) {
+        if (response.getPayload() != null) Utils.logDebug("LoadSpecPreparer",
+                "SNResponse: " + response.getPayload().length());
+        if (!destroyed) processSpecOnThread(metaJson, null, response);
+    }
+
+    @Override
+    public void onFailure(Object token, int statusCode, String message, Throwable error, String metaUrl) {
+        Utils.logError("LoadSpecPreparer", "not received " + ((error != null) ? error.toString() : ""));
+        if (destroyed) return;
+        reportMetaFailure(statusCode, message, error, metaUrl);
+    }
+
+    /**
+     * 404 gives 5135 with a server-supplied message. Other 4xx give 5122 and 5xx give 5123. Any
+     * other status gives 5124 for IOException or 5120 for anything else. An empty or missing
+     * message falls back to the table text.
+     */
+    private void reportMetaFailure(int statusCode, String cause, Throwable t, String metaUrl) {
+        int error;
+        String errormsg = null;
+        if (statusCode >= 400 && statusCode < 500) {
+            if (statusCode == 404) {
+                error = 5135;
+                errormsg = Utils.parseErrorMessage(cause);
+            } else {
+                error = 5122;
+            }
+        } else {
+            if (statusCode >= 500 && statusCode < 600) {
+                error = 5123;
+            } else if (t instanceof IOException) {
+                error = 5124;
+            } else {
+                error = 5120;
+            }
+        }
+        ErrorInfo innerError = new ErrorInfo(
+                (t != null) ? t.getClass().getSimpleName() : "MetaFetchFailure",
+                statusCode, metaUrl, cause);
+        if (errormsg == null || errormsg.isEmpty()) {
+            errormsg = ErrorMessages.getErrorMessage(error);
+        }
+        deliverResult(new AttestationResult(error, errormsg, innerError), null);
+    }
+
+    @Override
+    public void onError(AttestationResult error) {
+        if (!destroyed) deliverResult(error, metaJson);
+    }
+
+    /**
+     * Runs on bgThread. Offline requests use DASH without parsing unless forced online. Empty
+     * techs give 1223, a parse error gives 3102, and no usable protocol gives 1220. These errors
+     * reach the callback on this worker thread; only the success path is posted to the main
+     * thread.
+     */
+    private void preparePlayback(String spec, String annotationCode, IntegrityResponse snr) {
+        boolean forceDash = forceOnline;
+        StreamProtocol protocol;
+        if (request.offline && !forceDash) {
+            protocol = StreamProtocol.DASH;
+        } else {
+            try {
+                MetaParser parser = new MetaParser(spec);
+                if (parser.getTechs().length == 0) {
+                    reportEmptyTech(spec);
+                    return;
+                }
+                protocol = selectStreamType(parser, request.preferredTechs, request.authToken);
+            } catch (JSONException e) {
+                Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+                reportParseFailure(e, spec);
+                return;
+            }
+        }
+        if (protocol == null) {
+            reportUnsupported(spec);
+            return;
+        }
+        // Posting to mainHandler lets release drop a start that has not run yet.
+        mainHandler.post(() -> tryStartPlayback(protocol, spec, annotationCode, snr));
+    }
+
+    private void tryStartPlayback(StreamProtocol protocol, String spec, String annotationCode,
+            IntegrityResponse snr) {
+        if (destroyed) return;
+        startPlayback(protocol, spec, annotationCode, snr);
+    }
+
+    @Override
+    public void onRetry(Object token, int statusCode, String metaUrl, boolean isCronetEnabled) {
+        try {
+            JSONObject attributes = new JSONObject();
+            attributes.put("metaUrl", metaUrl);
+            attributes.put("statusCode", statusCode);
+            attributes.put("isCronetEnabled", isCronetEnabled);
+            Telemetry.logMetaRetry(session, attributes);
+        } catch (JSONException ignored) {
+        }
+    }
+
+    @Override
+    public void onTokenFailure(AttestationResult attestationResult) {
+        Utils.logError("LoadSpecPreparer", "SN failure " + attestationResult.errorInfo.toString());
+        if (destroyed) return;
+        deliverResult(attestationResult, metaJson);
+    }
+
+    /**
+     * The exception text is shown when present, otherwise the 3102 table message.
+     */
+    private void reportParseFailure(Exception e, String spec) {
+        String msg = e.getMessage();
+        if (msg == null || msg.length() == 0) {
+            msg = ErrorMessages.getErrorMessage(3102);
+        }
+        ErrorInfo info = new ErrorInfo(e.getClass().getSimpleName(), -1, null, msg);
+        deliverResult(new AttestationResult(3102,
+                msg, info), spec);
+    }
+
+    private void reportEmptyTech(String spec) {
+        Utils.logError("LoadSpecPreparer", "tech empty");
+        ErrorInfo info = new ErrorInfo("EmptyTech", -1, null, null);
+        deliverResult(new AttestationResult(1223,
+                ErrorMessages.getErrorMessage(1223), info), spec);
+    }
+
+    /**
+     * Telemetry failures are only logged so they cannot block the callback. A suppressed error is
+     * reported to telemetry but not to the callback.
+     */
+    private void deliverResult(AttestationResult result, String spec) {
+        try {
+            Telemetry.reportError(session, "LoadSpecPreparer", Utils.getDeviceState(context),
+                    result);
+        } catch (Exception e) {
+            Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+        }
+        ErrorInfo info = result.errorInfo;
+        if (!info.suppressed) {
+            PlaybackError error = new PlaybackError(result.code, result.message, info.details);
+            callback.onError(token, error);
+        }
+    }
+
+    private void reportUnsupported(String spec) {
+        Utils.logError("LoadSpecPreparer", "not supported");
+        ErrorInfo info = new ErrorInfo("UnsupportedTech", -1, null, null);
+        deliverResult(new AttestationResult(1220,
+                ErrorMessages.getErrorMessage(1220), info), spec);
+    }
+
+    /**
+     * Overwrites entry as a side effect; IOException counts as no entry.
+     */
+    private boolean hasOfflineEntry() {
+        if (otp == null) return false;
+        StoreSession store = StoreProvider.get(context);
+        try {
+            entry = store.find(otp);
+            return entry != null;
+        } catch (IOException e) {
+            Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+            return false;
+        }
+    }
+
+    /**
+     * Throws if called after release. The order is otp, analytics session, offline entry, then
+     * device logging on its own thread, then the meta fetch. An unparsable playbackInfo ends with
+     * 4101 before anything else runs.
+     */
+    public void prepare(Context context, Object token) {
+        if (destroyed) throw new IllegalStateException();
+        this.token = token;
+        try {
+            otp = resolveOtp(request);
+        } catch (UnsupportedEncodingException | JSONException
+                 | IllegalArgumentException e) {
+            Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+            ErrorInfo innerError = new ErrorInfo("InvalidPI", -1, null, e.getMessage());
+            deliverResult(new AttestationResult(4101,
+                            ErrorMessages.getErrorMessage(4101),
+                    innerError), null);
+            return;
+        }
+        if (!request.analyticsDisabled) {
+            try {
+                // True only for a non-blank authToken.
+                boolean fangInit = request.authToken != null
+                        && !request.authToken.trim().isEmpty();
+                session = PlayerFactory.createSession(context, otp, request.playbackInfo,
+                        request.authToken, fangInit, PlayerFactory.getClientInfo(context),
+                        request.playerId);
+            } catch (PlayerListener.SessionException e) {
+                Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+            }
+        }
+        if (request.offline || savedOffline) {
+            Pair result = loadOfflineEntry(otp, context);
+            boolean entryLoaded = (boolean) result.first;
+            boolean entryExpired = (boolean) result.second;
+            // A missing or unreadable entry switches to the online path when credentials for it
+            // exist; forceOnline also stops preparePlayback from assuming DASH.
+            if (!entryLoaded) {
+                if (request.authToken != null && request.playbackInfo != null) {
+                    forceOnline = true;
+                }
+            } else {
+                // The 6187 error was already delivered by loadOfflineEntry.
+                if (entryExpired) return;
+            }
+        }
+        HandlerThread handlerThread = new HandlerThread("LoadSpecPreparer-cdm");
+        handlerThread.start();
+        new Handler(handlerThread.getLooper()).post(this::logDeviceInfo);
+        handlerThread.quitSafely();
+        if (destroyed) return;
+        fetchMetaFromServer(otp, request.playerId);
+    }
+
+    /**
+     * Malformed metadata or a missing "saved_offline" flag counts as not saved.
+     */
+    public boolean isSavedOffline(DownloadEntry entry) {
+        String raw = new String(entry.record.metadata, StandardCharsets.UTF_8);
+        JSONObject o = null;
+        try {
+            o = new JSONObject(raw);
+        } catch (JSONException e) {
+            Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+        }
+        return (o != null) && o.optBoolean("saved_offline", false);
+    }
+
+    void startPlayback(StreamProtocol protocol, String spec, String annotationCode,
+            IntegrityResponse snr) {
+        try {
+            Telemetry.logStreamType(session, protocol.getLabel());
+        } catch (Exception e) {
+            Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+        }
+
+        int trackIndex = 0;
+        MediaVariant[] variant = null;
+        float initialBrightness = 1;
+        boolean brightnessControlEnabled = false;
+        String brightnessTcgManifest = null;
+        boolean keepAspectRatioOnAction = request.keepAspectRatio;
+
+        // A cached spec replaces the parsed UI config entirely, so the brightness search below is
+        // skipped.
+        if (cachedSpec != null) {
+            trackIndex =
+                    (int) cachedSpec.trackIndex;
+            brightnessTcgManifest = cachedSpec.manifest;
+            variant = cachedSpec.variants;
+            initialBrightness = cachedSpec.brightness;
+            keepAspectRatioOnAction = cachedSpec.keepAspectRatio;
+        } else {
+            try {
+                MetaParser parser = new MetaParser(spec);
+                ManifestResult manifestResult = parser.forOptions(request.playerOptions).getManifest();
+                PlayerUiConfig playerUiConfig = manifestResult.getUiConfig();
+                if (playerUiConfig != null) {
+                    brightnessControlEnabled = Boolean.TRUE.equals(playerUiConfig.isBrightnessControlEnabled());
+                    if (brightnessControlEnabled) {
+                        // pick the configured level closest to the current value
+                        float currentBrightness = BrightnessReader.getInstance().getBrightness(context);
+                        double minOffset = 1023;
+                        double adjustedBrightness = currentBrightness;
+                        for (double level : playerUiConfig.getBrightnessLevels()) {
+                            double offset = level - adjustedBrightness;
+                            if (Math.abs(offset) < minOffset) {
+                                initialBrightness = (float) level;
+                                minOffset = Math.abs(offset);
+                            }
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+            }
+        }
+        String offlineKey = null;
+        // Only offline DASH needs a local key; a failure here reports 6102 and onReady is never
+        // called.
+        if ((StreamProtocol.DASH == protocol) && (request.offline && !forceOnline)) {
+            try {
+                offlineKey = (entry == null) ? buildOfflineKey(offlineStore, request.offlineId)
+                        : buildOfflineKeyJson();
+            } catch (JSONException | SQLiteException | IllegalStateException e) {
+                Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+                reportException(e, spec);
+                return;
+            }
+        }
+        // Short-circuit matters: hasOfflineEntry runs only when the earlier terms hold, and it
+        // overwrites entry with a fresh lookup. The offline key above was already built from the
+        // previous entry, and PlaybackRequest receives whatever this lookup left.
+        boolean includeLocalMeta =
+                !savedOffline && request.authToken != null && request.playbackInfo != null
+                        && !hasOfflineEntry();
+        PlaybackRequest playbackRequest =
+                new PlaybackRequest(request, spec, snr, trackIndex, brightnessTcgManifest, variant, null,
+                annotationCode, offlineKey, entry, savedOffline, includeLocalMeta,
+                initialBrightness, keepAspectRatioOnAction);
+        callback.onReady(token, playbackRequest, protocol, session);
+    }
+
+    private void reportException(Exception e, String spec) {
+        ErrorInfo info =
+                new ErrorInfo(e.getClass().getSimpleName(), -1, null, e.getMessage());
+        deliverResult(new AttestationResult(6102,
+                ErrorMessages.getErrorMessage(6102), info), spec);
+    }
+
+    /**
+     * After this, main-thread steps stop at their destroyed checks and pending posts on
+     * mainHandler are dropped; tasks already queued on the worker threads still run.
+     */
+    public void release() {
+        destroyed = true;
+        LocalBroadcastManager.getInstance(context)
+                .unregisterReceiver(retryReceiver);
+        metaFetcher.stop();
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    interface PreparerCallback {
+        void onError(Object token, PlaybackError error);
+
+        void onReady(Object token, PlaybackRequest request, StreamProtocol protocol,
+                PlayerListener session);
+    }
+}

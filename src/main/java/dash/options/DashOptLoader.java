@@ -1,0 +1,285 @@
+package dash.options;
+
+import app.drm.PlaybackUtils;
+import app.playback.ErrorMessages;
+import app.playback.MetaParser;
+import model.PlaybackError;
+import model.Token;
+import playback.Loader;
+import playback.PlaybackRequest;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.util.Base64;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*
+ * Loads the DASH playback options on background threads and reports
+ * the result to the listener on the thread that started the load.
+ */
+public final class DashOptLoader implements DashManifestFetcher.Callback {
+    // managing result handling
+    private MetaParser dashSource;
+    private Loader.Listener listener = null;
+    private Context context;
+    private Handler mainHandler;
+    private final HandlerThread workerThread = new HandlerThread("OpF");
+    private final Handler workerHandler;
+    // request data
+    private String playbackInfo;
+    private String token;
+    private String appId;
+    private String playbackPolicy;
+
+    public DashOptLoader() {
+        // The worker thread lives for the whole instance. After stop quits it, a later start posts
+        // work that never runs.
+        workerThread.start();
+        workerHandler = new Handler(workerThread.getLooper());
+    }
+
+    private static String buildRequestBody(
+            String playbackInfo, String token)
+            throws UnsupportedEncodingException, JSONException {
+
+        JSONObject requestJson = new JSONObject();
+        // JWT-shaped tokens go under "jwt" and any other non-null token under "otp". A null token
+        // throws, which callers report as 3106.
+        if (token != null && PlaybackUtils.isJwt(token)) {
+            requestJson.put("jwt", token);
+        } else if (token != null) {
+            requestJson.put("otp", token);
+        } else {
+            throw new IllegalArgumentException();
+        }
+        requestJson.put("playbackInfo", playbackInfo);
+        // Flags 10 combine Base64.URL_SAFE (8) and Base64.NO_WRAP (2). The result has no line
+        // breaks or '+' and '/' characters.
+        return Base64.encodeToString(requestJson.toString().getBytes("UTF-8"), 10);
+    }
+
+    /**
+     * Returns "dash" only if the source lists it and has a Widevine license URL, and the device
+     * has a secure DRM level. Otherwise returns null, which startDashRequest reports as 1222.
+     */
+    private String selectDashFormat(MetaParser source)
+            throws JSONException {
+
+        String[] codecs = source.getTechnologies();
+        PlaybackUtils.logInfo("DOptF", Arrays.toString(codecs));
+        for (String codec : codecs) {
+            if ("dash".equals(codec)) {
+                String widevineLicenseUrl;
+                try {
+                    widevineLicenseUrl = source.getWidevineLicenseUrl();
+                } catch (JSONException exc) {
+                    // A license URL that fails to parse skips only this entry.
+                    continue;
+                }
+                if (widevineLicenseUrl != null && PlaybackUtils.hasSecureDrmLevel()) {
+                    return "dash";
+                }
+            }
+        }
+        return null;
+    }
+
+    private void prepareSource() throws JSONException {
+        dashSource = new MetaParser(appId);
+        HandlerThread detachedThread = new HandlerThread("bgThread");
+        detachedThread.start();
+        // A new thread per load keeps format selection off the worker.
+        new Handler(detachedThread.getLooper()).post(() -> resolveFormat());
+        // quitSafely still runs the already-posted resolveFormat, then ends the thread.
+        detachedThread.quitSafely();
+    }
+
+    private void notifyError(PlaybackError error) {
+        // Shares the lock with stop, so once stop returns, results already posted find a null
+        // listener and are dropped.
+        synchronized (this) {
+            if (listener != null) {
+                listener.onError(error);
+            }
+        }
+    }
+
+    private void postError(PlaybackError error, Throwable exc) {
+        mainHandler.post(() -> notifyError(error));
+    }
+
+    private void notifySuccess(PlaybackRequest request) {
+        synchronized (this) {
+            if (listener != null) {
+                listener.onSuccess(request);
+            }
+        }
+    }
+
+    // Main Thread: fetches the manifest for the selected format
+    private void startDashRequest(String mimeType) {
+        try {
+            // Any value other than "dash", including null from selectDashFormat, reports 1222.
+            if (mimeType == null || !mimeType.equals("dash")) {
+                int errorType = 1222;
+                String errorCode = ErrorMessages.getErrorMessage(1222);
+                PlaybackError error = new PlaybackError(errorType, errorCode, -1);
+                postError(error, null);
+                return;
+            }
+            String uri = dashSource.getDashManifest(mimeType);
+            if (uri == null) {
+                PlaybackError error = new PlaybackError(3107, ErrorMessages.getErrorMessage(3107), -1);
+                postError(error, null);
+                return;
+            }
+            DashManifestFetcher fetcher = new DashManifestFetcher();
+            fetcher.fetch(context, uri, this);
+        } catch (Exception exc) {
+            PlaybackUtils.logMessage("DOptF", Log.getStackTraceString(exc));
+        }
+    }
+
+    // Worker Thread
+    private void initialize() {
+        try {
+            if (false) {
+                throw (IOException) null;
+            }
+            prepareSource();
+        } catch (JSONException | IOException | IllegalArgumentException exc) {
+            PlaybackUtils.logMessage("DOptF", Log.getStackTraceString(exc));
+            int errorType;
+            String errorCode;
+            // JSON and argument failures, including UnsupportedEncodingException, map to 3106. Any
+            // other IOException maps to 5130.
+            if (exc instanceof JSONException || exc instanceof IllegalArgumentException || exc instanceof UnsupportedEncodingException) {
+                errorType = 3106;
+                errorCode = ErrorMessages.getErrorMessage(3106);
+            } else {
+                errorType = 5130;
+                errorCode = ErrorMessages.getErrorMessage(5130);
+            }
+            PlaybackError error = new PlaybackError(errorType, errorCode, -1);
+            postError(error, exc);
+        }
+    }
+
+    private void postResult(PlaybackRequest request) {
+        mainHandler.post(() -> notifySuccess(request));
+    }
+
+    // Background Thread
+    private void resolveFormat() {
+        try {
+            String mimeType = selectDashFormat(dashSource);
+            // Posts to the main looper, not mainHandler, so the manifest fetch starts on the main
+            // thread whichever thread called start.
+            new Handler(Looper.getMainLooper()).post(() -> startDashRequest(mimeType));
+        } catch (Exception exc) {
+            PlaybackUtils.logMessage("DOptF", Log.getStackTraceString(exc));
+        }
+    }
+
+    @Override
+    public void onError(IOException exc) {
+        PlaybackUtils.logMessage("DOptF", Log.getStackTraceString(exc));
+        int errorType;
+        String errorCode;
+        // UnsupportedEncodingException is an IOException, so it is checked first to get 3106.
+        // Every other I/O failure gets 5130.
+        if (exc instanceof UnsupportedEncodingException) {
+            errorType = 3106;
+            errorCode = ErrorMessages.getErrorMessage(3106);
+        } else {
+            errorType = 5130;
+            errorCode = ErrorMessages.getErrorMessage(5130);
+        }
+        PlaybackError error = new PlaybackError(errorType, errorCode, -1);
+        postError(error, exc);
+    }
+
+    @Override
+    public void onSuccess(String mediaId, VariantSet variants) {
+        try {
+            // The auth token is built before the EMPTY check, so a bad token is reported as 3106
+            // even when no variants exist.
+            String authToken = PlaybackUtils.bindAuthToken(dashSource.getWidevineLicenseUrl(),
+                    buildRequestBody(playbackInfo, token));
+            String artworkUrl = null;
+            try {
+                String[] urls = dashSource.getPosterUrls();
+                // A poster that fails to parse or is absent leaves artworkUrl null and does not
+                // fail the load.
+                artworkUrl = (urls.length > 0) ? urls[0] : null;
+            } catch (JSONException exc) {
+                PlaybackUtils.logMessage("DOptF", Log.getStackTraceString(exc));
+            }
+            // Identity check against the shared EMPTY instance.
+            if (variants == VariantSet.EMPTY) {
+                PlaybackError error = new PlaybackError(3108, ErrorMessages.getErrorMessage(3108), -1);
+                postError(error, null);
+                return;
+            }
+            String videoId = PlaybackUtils.getVideoId(playbackInfo);
+            Token parent = new Token(3, videoId, dashSource.getTitle(),
+                    dashSource.getDescription(), dashSource.getDurationMillis());
+            String body = new JSONObject().put("token", token)
+                    .put("videoId", videoId)
+                    .put("playbackInfo", playbackInfo)
+                    .toString();
+            ArrayList audioOptions = new ArrayList();
+            dashSource.parseCaptions(audioOptions);
+            ArrayList fChapters = new ArrayList();
+            // parseChapters returns the list to use, replacing the one passed in.
+            fChapters = dashSource.parseChapters(fChapters);
+            postResult(new DashPlaybackRequest(videoId, parent, variants.variants,
+                    appId, mediaId, artworkUrl, authToken, body, audioOptions,
+                    fChapters, this.playbackPolicy));
+        } catch (IOException | JSONException | IllegalArgumentException exc) {
+            PlaybackUtils.logMessage("DOptF", Log.getStackTraceString(exc));
+            int errorType;
+            String errorCode;
+            if (exc instanceof JSONException || exc instanceof IllegalArgumentException || exc instanceof UnsupportedEncodingException) {
+                errorType = 3106;
+                errorCode = ErrorMessages.getErrorMessage(3106);
+            } else {
+                errorType = 5130;
+                errorCode = ErrorMessages.getErrorMessage(5130);
+            }
+            PlaybackError error = new PlaybackError(errorType, errorCode, -1);
+            postError(error, exc);
+        }
+    }
+
+    public synchronized void start(
+            Context context, String playbackInfo, String token,
+            String appId, String playbackPolicy, Loader.Listener listener) {
+
+        // Callbacks go back to the caller's looper, so start must be called on a thread that has
+        // one.
+        mainHandler = new Handler(Looper.myLooper());
+        this.playbackInfo = playbackInfo;
+        this.token = token;
+        this.appId = appId;
+        this.context = context;
+        this.playbackPolicy = playbackPolicy;
+        this.listener = listener;
+        workerHandler.post(() -> initialize());
+    }
+
+    public synchronized void stop() {
+        listener = null;
+        workerThread.quit();
+    }
+}
