@@ -28,8 +28,8 @@ class ConnectivityLiveData(
     }
 
     /**
-     * Each call to createNetworkCallback overwrites this field, and k() unregisters whatever it
-     * holds, so k() must only run after j() has registered a callback.
+     * Each call to createNetworkCallback overwrites this field, and onInactive() unregisters whatever it
+     * holds, so onInactive() must only run after onActive() has registered a callback.
      */
     private lateinit var connectivityManagerCallback: ConnectivityManager.NetworkCallback
     private val connectivityManager = reference.get()?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -58,10 +58,10 @@ class ConnectivityLiveData(
     }
 
     private fun updateConnectionState() {
-        // When there is no active network, the method returns here and l has received only this
+        // When there is no active network, the method returns here and postValue has received only this
         // legacy flag. Otherwise the transport check below follows it.
         val connected = connectivityManager.activeNetworkInfo?.isConnected == true
-        l(connected)
+        postValue(connected)
 
         val network = connectivityManager.activeNetwork ?: return
         val capabilities = connectivityManager.getNetworkCapabilities(network)
@@ -73,12 +73,12 @@ class ConnectivityLiveData(
             it.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
         } ?: false
 
-        l(hasInternet)
+        postValue(hasInternet)
     }
 
     /** On Active */
-    override fun j() {
-        super.j()
+    override fun onActive() {
+        super.onActive()
         // The current state is read before the callback is registered, so a value is set even if
         // the callback fires late or never.
         updateConnectionState()
@@ -94,8 +94,8 @@ class ConnectivityLiveData(
     }
 
     /** Inactive */
-    override fun k() {
-        super.k()
+    override fun onInactive() {
+        super.onInactive()
         connectivityManager.unregisterNetworkCallback(connectivityManagerCallback)
     }
 
@@ -105,7 +105,7 @@ class ConnectivityLiveData(
         }
 
         private fun setState(liveData: ConnectivityLiveData, isConnected: Boolean) {
-            liveData.l(isConnected)
+            liveData.postValue(isConnected)
         }
     }
 }
