@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 
-import res.Styleable;
+import res.R;
 
 /**
  * Holds a size, a corner treatment and an edge treatment for each of the four corners. Instances
@@ -382,22 +382,22 @@ public class ShapeAppearanceModel {
             contextThemeWrapper = new ContextThemeWrapper(contextThemeWrapper, styleId);
             currentStyleId = defStyle;
         }
-        TypedArray typedArray = contextThemeWrapper.obtainStyledAttributes(currentStyleId, Styleable.shapeAppearanceAttrs);
+        TypedArray typedArray = contextThemeWrapper.obtainStyledAttributes(currentStyleId, R.styleable.ShapeAppearance);
 
         // Recycling happens in finally, so the TypedArray is released even if reading throws. The
         // builder holds no reference to the array.
         try {
-            int cornerFamily = typedArray.getInt(Styleable.cornerFamily, 0);
-            int topLeftFamily = typedArray.getInt(Styleable.cornerFamilyTopLeft, cornerFamily);
-            int topRightFamily = typedArray.getInt(Styleable.cornerFamilyTopRight, cornerFamily);
-            int bottomRightFamily = typedArray.getInt(Styleable.cornerFamilyBottomRight, cornerFamily);
-            int bottomLeftFamily = typedArray.getInt(Styleable.cornerFamilyBottomLeft, cornerFamily);
+            int cornerFamily = typedArray.getInt(R.styleable.ShapeAppearance_cornerFamily, 0);
+            int topLeftFamily = typedArray.getInt(R.styleable.ShapeAppearance_cornerFamilyTopLeft, cornerFamily);
+            int topRightFamily = typedArray.getInt(R.styleable.ShapeAppearance_cornerFamilyTopRight, cornerFamily);
+            int bottomRightFamily = typedArray.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomRight, cornerFamily);
+            int bottomLeftFamily = typedArray.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomLeft, cornerFamily);
 
-            CornerSize allCornersSize = readCornerSize(typedArray, Styleable.cornerSize, defaultCornerSize);
-            CornerSize topLeftSize = readCornerSize(typedArray, Styleable.cornerSizeTopLeft, allCornersSize);
-            CornerSize topRightSize = readCornerSize(typedArray, Styleable.cornerSizeTopRight, allCornersSize);
-            CornerSize bottomRightSize = readCornerSize(typedArray, Styleable.cornerSizeBottomRight, allCornersSize);
-            CornerSize bottomLeftSize = readCornerSize(typedArray, Styleable.cornerSizeBottomLeft, allCornersSize);
+            CornerSize allCornersSize = readCornerSize(typedArray, R.styleable.ShapeAppearance_cornerSize, defaultCornerSize);
+            CornerSize topLeftSize = readCornerSize(typedArray, R.styleable.ShapeAppearance_cornerSizeTopLeft, allCornersSize);
+            CornerSize topRightSize = readCornerSize(typedArray, R.styleable.ShapeAppearance_cornerSizeTopRight, allCornersSize);
+            CornerSize bottomRightSize = readCornerSize(typedArray, R.styleable.ShapeAppearance_cornerSizeBottomRight, allCornersSize);
+            CornerSize bottomLeftSize = readCornerSize(typedArray, R.styleable.ShapeAppearance_cornerSizeBottomLeft, allCornersSize);
 
             return new Builder()
                     .setTopLeftCorner(topLeftFamily, topLeftSize)
@@ -438,9 +438,9 @@ public class ShapeAppearanceModel {
             int attrId,
             int styleId,
             CornerSize defaultCornerSize) {
-        TypedArray shapeTypedArray = context.obtainStyledAttributes(attributeSet, Styleable.shapeAttrs, attrId, styleId);
-        int shapeThemeId = shapeTypedArray.getResourceId(Styleable.shapeTheme, 0);
-        int shapeDefineId = shapeTypedArray.getResourceId(Styleable.shapeStyle, 0);
+        TypedArray shapeTypedArray = context.obtainStyledAttributes(attributeSet, R.styleable.MaterialShape, attrId, styleId);
+        int shapeThemeId = shapeTypedArray.getResourceId(R.styleable.MaterialShape_shapeAppearance, 0);
+        int shapeDefineId = shapeTypedArray.getResourceId(R.styleable.MaterialShape_shapeAppearanceOverlay, 0);
         shapeTypedArray.recycle();
         return createBuilder(context, shapeThemeId, shapeDefineId, defaultCornerSize);
     }

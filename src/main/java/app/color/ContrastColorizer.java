@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 
 import app.colors.ColorBlending;
-import app.res.ThemeAttrs;
 import app.theme.ThemeAttributes;
+import res.R;
 
 /** Blends an elevation-dependent overlay color onto surface colors. */
 public class ContrastColorizer {
@@ -22,10 +22,10 @@ public class ContrastColorizer {
 
     /** Reads the overlay settings from the context's theme and the display density. */
     public ContrastColorizer(Context context) {
-        this(ThemeAttributes.resolveBoolean(context, ThemeAttrs.overlayEnabled, false),
-                ColorBlending.resolveColor(context, ThemeAttrs.overlayColor, 0),
-                ColorBlending.resolveColor(context, ThemeAttrs.overlayAccentColor, 0),
-                ColorBlending.resolveColor(context, ThemeAttrs.surfaceColor, 0),
+        this(ThemeAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
+                ColorBlending.resolveColor(context, R.attr.elevationOverlayColor, 0),
+                ColorBlending.resolveColor(context, R.attr.elevationOverlayAccentColor, 0),
+                ColorBlending.resolveColor(context, R.attr.colorSurface, 0),
                 context.getResources().getDisplayMetrics().density);
     }
 
