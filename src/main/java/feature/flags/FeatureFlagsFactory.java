@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Kotlin zero-argument lambda. Every invoke builds a fresh provider, but FeatureFlags calls it
  * only once.
  */
-final class FeatureFlagsFactory extends Lambda implements Function0<FeatureFlagsProviderImpl> {
+final class FeatureFlagsFactory extends Lambda<FeatureFlagsProviderImpl> implements Function0<FeatureFlagsProviderImpl> {
     public static final FeatureFlagsFactory INSTANCE = new FeatureFlagsFactory();
 
     FeatureFlagsFactory() {
