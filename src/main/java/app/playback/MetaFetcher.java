@@ -85,7 +85,7 @@ public final class MetaFetcher {
             // This runs before the connection is opened, so the Cronet support flag matches the
             // chosen transport.
             PlaybackUtils.setCronetSupport(context, useProxy);
-            HttpURLConnection conn = (HttpURLConnection) (useProxy ? CronetEngineHolder.factory.getInstance(context).getEngine().openConnection(url) : url.openConnection());
+            HttpURLConnection conn = (HttpURLConnection) (useProxy ? CronetEngineHolder.Factory.getOrCreate(context).getCronetEngine().openConnection(url) : url.openConnection());
             conn.setRequestProperty("vdo-sdk", "Aegis/1.26.9");
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(timeoutMs);
