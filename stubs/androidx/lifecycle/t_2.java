@@ -1,0 +1,8 @@
+// Stand-in for an obfuscated AndroidX live data: the real androidx.lifecycle.MutableLiveData.
+package androidx.lifecycle;
+
+public class t_2<T> extends MutableLiveData<T> {
+    public void i(Observer<? super T> observer) {
+        observeForever(observer);
+    }
+}
