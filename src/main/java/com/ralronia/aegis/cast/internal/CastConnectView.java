@@ -14,9 +14,7 @@ import androidx.lifecycle.t_2;
 
 import app.drm.PlaybackUtils;
 import app.playback.MetaParser;
-import app.resources.Ids;
-import app.resources.Layouts;
-import app.resources.Strings;
+import res.R;
 
 import com.google.android.gms.cast.CastDevice;
 
@@ -77,22 +75,22 @@ public class CastConnectView extends FrameLayout {
     public CastConnectView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         CastClickListener clickListener = new CastClickListener();
-        LayoutInflater.from(context).inflate(Layouts.cast_connect_view, this);
+        LayoutInflater.from(context).inflate(R.layout.cast_connect_view, this);
 
-        castContainer = findViewById(Ids.cast_container);
+        castContainer = findViewById(R.id.cast_container);
         castContainer.setVisibility(VISIBLE);
         castContainer.setOnClickListener(clickListener);
 
-        playButton = findViewById(Ids.play_button);
+        playButton = findViewById(R.id.play_button);
         playButton.setOnClickListener(clickListener);
 
-        stopButton = findViewById(Ids.stop_button);
+        stopButton = findViewById(R.id.stop_button);
         stopButton.setOnClickListener(clickListener);
 
-        statusText = findViewById(Ids.status_text);
+        statusText = findViewById(R.id.status_text);
         statusText.setVisibility(VISIBLE);
 
-        deviceNameText = findViewById(Ids.device_name);
+        deviceNameText = findViewById(R.id.device_name);
         deviceNameText.setVisibility(VISIBLE);
         deviceNameText.setOnClickListener(clickListener);
 
@@ -132,7 +130,7 @@ public class CastConnectView extends FrameLayout {
     private void setDeviceInfo(final e_2 castSession) {
         CastDevice device = castSession != null ? castSession.r() : null;
         if (device != null) {
-            String deviceNameLabel = context.getResources().getString(Strings.cast_device_label);
+            String deviceNameLabel = context.getResources().getString(R.string.cast_device_label);
             // The label and name are joined with no separator: label "Casting to " and name "TV"
             // give "Casting to TV".
             deviceNameText.setText(String.format("%s%s", deviceNameLabel, device.m()));

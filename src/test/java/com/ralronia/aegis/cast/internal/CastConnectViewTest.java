@@ -1,0 +1,89 @@
+package com.ralronia.aegis.cast.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.t_2;
+
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.MediaInfo;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import res.R;
+import u4.b_2;
+import u4.e_2;
+
+@RunWith(RobolectricTestRunner.class)
+public class CastConnectViewTest {
+    private Activity activity;
+    private b_2 cast;
+    private CastConnectView view;
+    private e_2 session;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        cast = b_2.g(activity);
+        view = new CastConnectView(activity, null);
+        view.setCastContext(cast);
+        session = cast.d().resumeSession(new CastDevice("TV"));
+    }
+
+    private void load(String playbackInfo) throws Exception {
+        session.s().load(new MediaInfo(new JSONObject()
+            .put("meta", "{\"title\":\"Big Movie\"}").put("playbackInfo", playbackInfo)));
+    }
+
+    private TextView text(int id) {
+        return view.findViewById(id);
+    }
+
+    @Test
+    public void showsTheCastVideoOpensControlsAndStops() throws Exception {
+        load("pi-1");
+        view.refreshState(true, "pi-1", null);
+        assertEquals("Big Movie", text(R.id.status_text).getText().toString());
+        assertEquals(View.VISIBLE, text(R.id.status_text).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.play_button).getVisibility());
+        assertEquals("Casting to TV", text(R.id.device_name).getText().toString());
+
+        text(R.id.device_name).performClick();
+        assertEquals(CustomExpandedControlsActivity.class.getName(),
+            shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        view.findViewById(R.id.stop_button).performClick();
+        assertNull(cast.d().c());
+    }
+
+    @Test
+    public void anotherVideoOnTheReceiverOffersPlay() throws Exception {
+        int[] requested = {0};
+        view.setCastVideoPlayerListener(() -> requested[0]++);
+        load("pi-2");
+        view.refreshState(false, "pi-1", null);
+        assertEquals(View.GONE, view.findViewById(R.id.cast_container).getVisibility());
+        assertEquals(View.GONE, text(R.id.status_text).getVisibility());
+        view.findViewById(R.id.play_button).performClick();
+        assertEquals(1, requested[0]);
+    }
+
+    @Test
+    public void withoutMediaTheStatusComesThroughTheCallback() {
+        t_2<String> status = new t_2<>();
+        view.refreshState(true, "pi-1", status);
+        status.setValue("Connecting");
+        assertEquals("Connecting", text(R.id.status_text).getText().toString());
+        assertEquals(View.GONE, view.findViewById(R.id.play_button).getVisibility());
+        assertEquals("Casting to TV", text(R.id.device_name).getText().toString());
+    }
+}
