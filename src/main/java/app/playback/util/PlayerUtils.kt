@@ -20,11 +20,11 @@ import android.widget.NumberPicker
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import app.resources.Drawables
-import app.resources.Ids
-import app.resources.Layouts
-import app.resources.Strings
-import app.resources.Styles
+import res.R.drawable as Drawables
+import res.R.id as Ids
+import res.R.layout as Layouts
+import res.R.string as Strings
+import res.R.style as Styles
 
 import B4.h_2
 
@@ -382,6 +382,7 @@ object PlayerUtils {
         HandlerThread("DefaultRH:NetworkThread").apply { start() }
             .let {
                 val handler = Handler(it.looper) { processMessage(generatedReport, it) }
+                handler.sendEmptyMessage(0)
             }
     }
 
@@ -488,7 +489,7 @@ object PlayerUtils {
             // throws if the theme provides no such view.
             val bottomSheet: FrameLayout = bottomSheetDialog.findViewById(com.google.android.material.R.id.design_bottom_sheet)!!
             BottomSheetBehavior.from(bottomSheet).let {
-                it.H0(3)
+                it.setState(3)
             }
         }
 

@@ -1,0 +1,16 @@
+package O;
+
+/** Stand-in for the Media3 engine's track format: only the fields the project reads. */
+public class v_2 {
+    /** track id */
+    public String d;
+    /** height used for quality labels */
+    public int i;
+    /** sample mime type */
+    public String m;
+    /** width and height */
+    public int r;
+    public int s;
+    /** frame rate */
+    public float t;
+}
