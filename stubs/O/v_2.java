@@ -4,8 +4,12 @@ package O;
 public class v_2 {
     /** track id */
     public String d;
-    /** height used for quality labels */
+    /** bitrate */
     public int i;
+    /** codecs */
+    public String j;
+    /** language */
+    public String l;
     /** sample mime type */
     public String m;
     /** width and height */

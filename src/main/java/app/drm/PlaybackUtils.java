@@ -1,7 +1,7 @@
 package app.drm;
 
-import media.Caption;
-import media.MediaVariant;
+import app.playback.model.Caption;
+import model.MediaVariant;
 
 import request.MediaRequest;
 
@@ -35,7 +35,7 @@ import e0.n_2;
 import app.player.AttestationResult;
 import app.player.IntegrityChecker;
 
-import config.DrmConfig.SecurityLevel;
+import app.playback.util.PlayerUtils.SecurityLevel;
 
 import integrity.IntegrityResponse;
 
@@ -216,7 +216,7 @@ public abstract class PlaybackUtils {
       return "";
     }
 
-    int currentHeight = format.i;
+    int currentHeight = format.s;
     if (heights.size() == 1) {
       return "Auto";
     }
@@ -566,8 +566,8 @@ public abstract class PlaybackUtils {
   public static MediaVariant createTrackFormat(int groupIndex, int index, int track, int trackType, v_2 format) {
     int id = packIndices(groupIndex, index, track);
     int mediaType = mapStateIndex(trackType);
-    return new MediaVariant(id, mediaType, format.s, format.r, format.i, format.d,
-            format.b, format.j, format.l, index, track);
+    return new MediaVariant(id, mediaType, format.m, format.j, format.i, format.r,
+            format.s, format.t, format.l, index, track);
   }
 
   /**
@@ -699,8 +699,8 @@ public abstract class PlaybackUtils {
 
         AttestationResult attErr = integrityToken.error;
         if (attErr != null) {
-          data.put("attFailReason", attErr.failReason);
-          data.put("attError", attErr.errorDetails.getValue());
+          data.put("attFailReason", attErr.code);
+          data.put("attError", attErr.errorInfo.details);
         }
       }
     }
