@@ -434,6 +434,14 @@ public abstract class PlaybackUtils {
   }
 
   /**
+   * True for a key of three dot-separated parts, such as "ab.cd.ef", whose middle part is the
+   * project id.
+   */
+  public static boolean hasProjectPrefix(String key) {
+    return key != null && key.split("\\.").length == 3;
+  }
+
+  /**
    * Exact, case-sensitive match. A caption whose language is null throws.
    */
   public static boolean containsLanguage(String code, List<Caption> captions) {
