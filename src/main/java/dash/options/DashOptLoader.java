@@ -55,7 +55,7 @@ public final class DashOptLoader implements DashManifestFetcher.Callback {
         JSONObject requestJson = new JSONObject();
         // JWT-shaped tokens go under "jwt" and any other non-null token under "otp". A null token
         // throws, which callers report as 3106.
-        if (token != null && PlaybackUtils.isJwt(token)) {
+        if (token != null && PlaybackUtils.isTwoPartVersion(token)) {
             requestJson.put("jwt", token);
         } else if (token != null) {
             requestJson.put("otp", token);
@@ -147,6 +147,8 @@ public final class DashOptLoader implements DashManifestFetcher.Callback {
             fetcher.fetch(context, uri, this);
         } catch (Exception exc) {
             PlaybackUtils.logMessage("DOptF", Log.getStackTraceString(exc));
+            // getDashManifest throws when the "dash" object has no manifest.
+            postError(new PlaybackError(3107, ErrorMessages.getErrorMessage(3107), -1), exc);
         }
     }
 
@@ -231,7 +233,7 @@ public final class DashOptLoader implements DashManifestFetcher.Callback {
                 postError(error, null);
                 return;
             }
-            String videoId = PlaybackUtils.getVideoId(playbackInfo);
+            String videoId = PlaybackUtils.getVideoIdFromToken(playbackInfo);
             Token parent = new Token(3, videoId, dashSource.getTitle(),
                     dashSource.getDescription(), dashSource.getDurationMillis());
             String body = new JSONObject().put("token", token)
