@@ -1,10 +1,12 @@
 package app.playback.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import app.drm.PreferenceStore;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -52,6 +54,19 @@ public class MessageStore {
 
     public String getLanguage() {
         return prefs.getString(KEY_LANGUAGE);
+    }
+
+    /**
+     * The layout direction of the stored language's "code" (View.LAYOUT_DIRECTION_RTL, 1, for
+     * right-to-left languages); left-to-right, 0, when no language is stored.
+     */
+    public int getTextDirection() {
+        try {
+            String code = new JSONObject(getLanguage()).getString("code");
+            return TextUtils.getLayoutDirectionFromLocale(Locale.forLanguageTag(code));
+        } catch (JSONException | NullPointerException e) {
+            return 0;
+        }
     }
 
     public Map<Integer, String> getErrorMessages() {
