@@ -1,35 +1,30 @@
 package O;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
-import java.util.List;
 
-/** Stand-in for the Media3 engine's current tracks: groups of formats with their selection. */
-public final class S_2 {
-    private final List<a_2> groups;
+/** Stand-in for the Media3 engine's track groups of the current playback. */
+public class S_2 {
+    private final Groups groups = new Groups();
 
-    public S_2(List<a_2> groups) {
-        this.groups = groups;
+    public S_2(a_2... groups) {
+        this.groups.addAll(Arrays.asList(groups));
     }
 
-    public c_2 a() {
-        return new c_2(groups);
+    public Groups a() {
+        return groups;
     }
 
-    /** The group list; u_3 iterates it. */
-    public static final class c_2 {
-        private final List<a_2> list;
-
-        c_2(List<a_2> list) {
-            this.list = list;
-        }
-
+    /** The engine's list of groups. */
+    public static class Groups extends ArrayList<a_2> {
         public Iterator<a_2> u_3() {
-            return list.iterator();
+            return iterator();
         }
     }
 
-    /** One group: a is its length, c() its track type (1 audio, 2 video, 3 text). */
-    public static final class a_2 {
+    /** One group: its track type, its formats and which of them are selected. */
+    public static class a_2 {
         public final int a;
         private final int type;
         private final v_2[] formats;
@@ -46,12 +41,12 @@ public final class S_2 {
             return type;
         }
 
-        public boolean f(int i) {
-            return selected[i];
+        public boolean f(int index) {
+            return selected[index];
         }
 
-        public v_2 b(int i) {
-            return formats[i];
+        public v_2 b(int index) {
+            return formats[index];
         }
     }
 }

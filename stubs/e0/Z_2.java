@@ -1,11 +1,8 @@
 package e0;
 
-/** Stand-in for the Media3 engine's unsupported-DRM exception. */
-public final class Z_2 extends Exception {
-    public final int a;
-
-    public Z_2(int reason) {
-        super("Unsupported DRM scheme, reason " + reason);
-        a = reason;
+/** Stand-in for the Media3 engine's "DRM scheme not supported" exception. */
+public class Z_2 extends Exception {
+    public Z_2(Throwable cause) {
+        super(cause);
     }
 }
