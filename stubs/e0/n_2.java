@@ -1,8 +1,13 @@
 package e0;
 
-/** Stand-in for the Media3 engine's DRM session; a_2 is its error. */
-public interface n_2 {
-    class a_2 extends Exception {
+import java.io.IOException;
+
+/** Stand-in for the Media3 engine's DRM session: a_2 is its error. */
+public final class n_2 {
+    private n_2() {
+    }
+
+    public static final class a_2 extends IOException {
         public a_2(Throwable cause) {
             super(cause);
         }
