@@ -4,7 +4,10 @@ import android.util.SparseArray;
 
 import app.playback.util.MessageStore;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Static lookup from numeric playback error codes to user-facing text; it is never instantiated.
@@ -164,6 +167,18 @@ public abstract class ErrorMessages {
 
         messages.put(6197, "provision request failed");
         messages.put(6198, "provision request failed, network error");
+    }
+
+    /**
+     * Codes after which loading again can succeed: the network failures of the metadata, manifest
+     * and key requests, and 2013 and 2018, whose retry the controls block themselves.
+     */
+    public static Set<Integer> getRetryableCodes() {
+        Set<Integer> codes = new HashSet<>(Arrays.asList(2013, 2018));
+        for (int code = 5110; code <= 5154; code++) {
+            if (code <= 5114 || (code >= 5120 && code <= 5134) || code >= 5150) codes.add(code);
+        }
+        return codes;
     }
 
     /**
