@@ -70,6 +70,12 @@ public final class MetaParser {
                 speedOptionsArray.add(Double.parseDouble(speedOptions.get(i).toString()));
             }
 
+            JSONArray brightnessOptions = options.optJSONArray("brightnessLevels");
+            ArrayList<Double> brightnessLevels = new ArrayList<>();
+            for (int i = 0; brightnessOptions != null && i < brightnessOptions.length(); i++) {
+                brightnessLevels.add(brightnessOptions.getDouble(i));
+            }
+
             // Saving offline defaults to enabled when the key is absent.
             Boolean saveOfflineEnabled = isSaveOfflineEnabled(options);
 
@@ -106,6 +112,9 @@ public final class MetaParser {
                     collapsedSettings(new ArrayList<>(), options),
                     speedOptionsArray,
                     osdSkin);
+
+            uiSettings.setBrightnessControl(options.optBoolean("enableBrightnessControl", false),
+                    brightnessLevels);
 
             String manifestOtpId = options.optString("id", "");
             String manifestOtpToken = options.optString("theme", "");
@@ -289,6 +298,11 @@ public final class MetaParser {
         for (int i = 0; i < techs.length(); i++) techNames[i] = techs.getString(i);
 
         return techNames;
+    }
+
+    /** Whether playback goes on when the integrity check fails ("enableVideoOnSn", default false). */
+    public boolean isVideoOnSnEnabled() {
+        return json.optBoolean("enableVideoOnSn", false);
     }
 
     public String getTitle() {

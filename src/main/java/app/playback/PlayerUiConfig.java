@@ -30,6 +30,8 @@ public class PlayerUiConfig {
     private final ArrayList<String> settingsOptions;
     private final ArrayList<Double> speedOptions;
     private final String label;
+    private Boolean brightnessControlEnabled = false;
+    private ArrayList<Double> brightnessLevels = new ArrayList<>();
 
     public PlayerUiConfig(String primaryColor, boolean showTimeText, boolean showPlayPause,
                           boolean showProgressBar, boolean showSpeedControl, boolean showQualityControl,
@@ -147,5 +149,19 @@ public class PlayerUiConfig {
 
     public String getLabel() {
         return label;
+    }
+
+    /** Brightness control and its levels (fractions 0..1) from the options; set by MetaParser. */
+    void setBrightnessControl(boolean enabled, ArrayList<Double> levels) {
+        this.brightnessControlEnabled = enabled;
+        this.brightnessLevels = levels;
+    }
+
+    public Boolean isBrightnessControlEnabled() {
+        return brightnessControlEnabled;
+    }
+
+    public ArrayList<Double> getBrightnessLevels() {
+        return brightnessLevels;
     }
 }

@@ -33,7 +33,7 @@ import render.RendererFactory;
  * Wraps one Session at a time behind the Player interface and moves through CREATED, UNPACKED,
  * PACKED and RELEASED. Almost every public call runs the license guard check first.
  */
-public class DelegatePlayer implements Player, SessionLoader.PreparerCallback {
+public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback {
     private final RendererFactory rendererFactory;
     private final BasePlayer.SourceCallback sourceCallback;
     private final BasePlayer.ErrorCallback errorCallback;
@@ -467,7 +467,7 @@ public class DelegatePlayer implements Player, SessionLoader.PreparerCallback {
     }
 
     @Override
-    public void onSpecError(Object body, PlaybackError error) {
+    public void onError(Object body, PlaybackError error) {
         guard.check();
         PlaybackUtils.logMessage("PDelegate", "not prepared " + error.toString());
         if (state == State.UNPACKED && session != null) {
@@ -559,7 +559,7 @@ public class DelegatePlayer implements Player, SessionLoader.PreparerCallback {
     }
 
     @Override
-    public void onPlaybackReady(Object body, BasePlayer.PlaybackRequest playbackParams, StreamProtocol protocol, PlayerListener listener) {
+    public void onReady(Object body, BasePlayer.PlaybackRequest playbackParams, StreamProtocol protocol, PlayerListener listener) {
         guard.check();
         PlaybackUtils.logInfo("PDelegate", "prepared");
         if (state != State.UNPACKED || session == null) {
@@ -612,7 +612,7 @@ public class DelegatePlayer implements Player, SessionLoader.PreparerCallback {
     private static class Session {
         final MediaRequest request;
         final CachedSpec cachedSpec;
-        final SessionLoader loader;
+        final MetaSpecPreparer loader;
 
         BasePlayer player;
 
@@ -622,11 +622,11 @@ public class DelegatePlayer implements Player, SessionLoader.PreparerCallback {
 
         PlayerListener listener;
 
-        Session(MediaRequest request, CachedSpec cachedContent, Context context, SessionLoader.PreparerCallback readyListener) {
+        Session(MediaRequest request, CachedSpec cachedContent, Context context, MetaSpecPreparer.PreparerCallback readyListener) {
             this.request = request;
             this.cachedSpec = cachedContent;
             // Each session builds its own loader from the connection info at creation time.
-            this.loader = new SessionLoader(context, request, cachedContent, ConnectionInfo.from(context), readyListener);
+            this.loader = new MetaSpecPreparer(context, request, cachedContent, ConnectionInfo.from(context), readyListener);
         }
 
         void close() {

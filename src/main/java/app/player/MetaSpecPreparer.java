@@ -17,7 +17,7 @@ import android.util.Pair;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.player.PlaybackController.PlaybackRequest;
+import app.player.PlaybackData.PlaybackRequest;
 
 import dash.options.ConnectionInfo;
 
@@ -25,7 +25,7 @@ import display.BrightnessReader;
 
 import download.DownloadEntry;
 
-import drm.ExpiryChecker;
+import app.offline.ExpiryChecker;
 
 import integrity.IntegrityResponse;
 import integrity.IntegrityTokenRequester;
@@ -47,14 +47,14 @@ import model.PlaybackError;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import params.CachedSpec;
-import params.MediaRequest;
+import request.CachedSpec;
+import request.MediaRequest;
 
 import storage.StoreProvider;
 import storage.StoreSession;
 
 import app.drm.DrmPropertiesCache;
-import util.Utils;
+import app.drm.PlaybackUtils;
 
 public final class MetaSpecPreparer
         implements MetaFetcher.Listener, IntegrityTokenRequester.Listener {
@@ -97,7 +97,7 @@ public final class MetaSpecPreparer
     private static String resolveOtp(MediaRequest req)
             throws UnsupportedEncodingException, JSONException {
         if (req.offline) return req.offlineId;
-        return Utils.parseOtp(req.playbackInfo);
+        return PlaybackUtils.getVideoIdFromToken(req.playbackInfo);
     }
 
     private void reportFailure(Exception e) {
@@ -144,23 +144,23 @@ public final class MetaSpecPreparer
      */
     private static StreamProtocol selectStreamType(MetaParser parser, String[] selectedType,
             String pm) throws JSONException {
-        String[] availableStreams = Utils.filterTechs(parser.getTechs(), selectedType);
-        Utils.logDebug("LoadSpecPreparer", Arrays.toString(availableStreams));
+        String[] availableStreams = PlaybackUtils.applyExclusionFilter(parser.getTechnologies(), selectedType);
+        PlaybackUtils.logInfo("LoadSpecPreparer", Arrays.toString(availableStreams));
         for (String stream : availableStreams) {
             if ("dash".equals(stream)) {
                 String licenseUrl;
                 try {
-                    licenseUrl = parser.getLicenseUrl();
+                    licenseUrl = parser.getWidevineLicenseUrl();
                 } catch (JSONException e) {
                     return StreamProtocol.DASH;
                 }
                 // DASH with a license URL is only chosen when DRM playback is supported
-                if (licenseUrl == null || Utils.supportsDrm()) {
+                if (licenseUrl == null || PlaybackUtils.hasSecureDrmLevel()) {
                     return StreamProtocol.DASH;
                 }
             }
             if ("hlse".equals(stream)) {
-                return (!Utils.isHlseDisabled(pm))
+                return (!PlaybackUtils.isHlseDisabled(pm))
                         ? StreamProtocol.HLSE : null;
             }
         }
@@ -192,7 +192,7 @@ public final class MetaSpecPreparer
             }
             return new Pair<>(true, false);
         } catch (Exception e) {
-            Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+            PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
             ConnectionInfo.getInstance(context)
                     .logException(e, null, true);
             return new Pair<>(false, false);
@@ -207,7 +207,7 @@ public final class MetaSpecPreparer
             DrmPropertiesCache values = DrmPropertiesCache.getInstance();
             Telemetry.logDrmProperties(session, values.getProperties());
         } catch (Exception e) {
-            Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+            PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
         }
     }
 
@@ -219,15 +219,15 @@ public final class MetaSpecPreparer
             throws UnsupportedEncodingException, JSONException {
         if (listener == null) return;
         Telemetry.logMeta(listener, metaJson);
-        String otp = request.offline ? request.offlineId : Utils.parseOtp(request.playbackInfo);
+        String otp = request.offline ? request.offlineId : PlaybackUtils.getVideoIdFromToken(request.playbackInfo);
         MetaParser parser = new MetaParser(metaJson);
         String[] techs = {};
         try {
-            techs = parser.getTechs();
+            techs = parser.getTechnologies();
         } catch (JSONException ignored) {
         }
         int durationSeconds = 0;
-        long durationMs = parser.getDurationMs();
+        long durationMs = parser.getDurationMillis();
         if (durationMs > 0) durationSeconds = (int) (durationMs / 1000);
 
         Telemetry.logVideoInfo(listener, otp, parser.getTitle(), durationSeconds, techs);
@@ -287,10 +287,10 @@ public final class MetaSpecPreparer
                 spec = readDssMeta();
                 annotationCode = readAnnotationCode();
             }
-            Utils.logDebug("LoadSpecPreparer", "got : " + spec);
+            PlaybackUtils.logInfo("LoadSpecPreparer", "got : " + spec);
         } catch (Exception e) {
             specReadError = e;
-            Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+            PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
         }
 
         if (spec != null) {
@@ -356,7 +356,7 @@ public final class MetaSpecPreparer
         try {
             logMetaInfo(session, spec, request);
         } catch (Exception e) {
-            Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+            PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
         }
         HandlerThread thread = new HandlerThread("bgThread");
         thread.start();
@@ -374,16 +374,16 @@ public final class MetaSpecPreparer
         boolean enableVideoOnSn = false;
         try {
             MetaParser parser = new MetaParser(json);
-            nonce = parser.getNonce();
+            nonce = parser.getIntegrityCloudId();
             enableVideoOnSn = parser.isVideoOnSnEnabled();
         } catch (JSONException e) {
-            Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+            PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
         }
         if (nonce == null || nonce.trim().isEmpty()) {
             processSpecOnThread(json, null, null);
             return;
         }
-        new IntegrityTokenRequester(context, request.authToken, nonce, enableVideoOnSn).request(this);
+        new IntegrityTokenRequester(context, request.authToken, nonce, enableVideoOnSn).start(this);
     }
 
     /**
@@ -403,7 +403,7 @@ public final class MetaSpecPreparer
 
     @Override
     public void onSuccess(Object token, int statusCode, String listener, long latency, String metaUrl) {
-        Utils.logDebug("LoadSpecPreparer", "received");
+        PlaybackUtils.logInfo("LoadSpecPreparer", "received");
         // Kept so a retry broadcast and the later integrity callbacks can reuse the response
         // without fetching again.
         metaJson = listener;
@@ -415,14 +415,14 @@ public final class MetaSpecPreparer
 
     @Override
     public void onResult(IntegrityResponse response) {
-        if (response.getPayload() != null) Utils.logDebug("LoadSpecPreparer",
-                "SNResponse: " + response.getPayload().length());
+        if (response.getToken() != null) PlaybackUtils.logInfo("LoadSpecPreparer",
+                "SNResponse: " + response.getToken().length());
         if (!destroyed) processSpecOnThread(metaJson, null, response);
     }
 
     @Override
     public void onFailure(Object token, int statusCode, String message, Throwable error, String metaUrl) {
-        Utils.logError("LoadSpecPreparer", "not received " + ((error != null) ? error.toString() : ""));
+        PlaybackUtils.logMessage("LoadSpecPreparer", "not received " + ((error != null) ? error.toString() : ""));
         if (destroyed) return;
         reportMetaFailure(statusCode, message, error, metaUrl);
     }
@@ -438,7 +438,7 @@ public final class MetaSpecPreparer
         if (statusCode >= 400 && statusCode < 500) {
             if (statusCode == 404) {
                 error = 5135;
-                errormsg = Utils.parseErrorMessage(cause);
+                errormsg = PlaybackUtils.extractErrorMessage(cause);
             } else {
                 error = 5122;
             }
@@ -479,13 +479,13 @@ public final class MetaSpecPreparer
         } else {
             try {
                 MetaParser parser = new MetaParser(spec);
-                if (parser.getTechs().length == 0) {
+                if (parser.getTechnologies().length == 0) {
                     reportEmptyTech(spec);
                     return;
                 }
                 protocol = selectStreamType(parser, request.preferredTechs, request.authToken);
             } catch (JSONException e) {
-                Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+                PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
                 reportParseFailure(e, spec);
                 return;
             }
@@ -517,8 +517,8 @@ public final class MetaSpecPreparer
     }
 
     @Override
-    public void onTokenFailure(AttestationResult attestationResult) {
-        Utils.logError("LoadSpecPreparer", "SN failure " + attestationResult.errorInfo.toString());
+    public void onFailure(AttestationResult attestationResult) {
+        PlaybackUtils.logMessage("LoadSpecPreparer", "SN failure " + attestationResult.errorInfo.toString());
         if (destroyed) return;
         deliverResult(attestationResult, metaJson);
     }
@@ -537,7 +537,7 @@ public final class MetaSpecPreparer
     }
 
     private void reportEmptyTech(String spec) {
-        Utils.logError("LoadSpecPreparer", "tech empty");
+        PlaybackUtils.logMessage("LoadSpecPreparer", "tech empty");
         ErrorInfo info = new ErrorInfo("EmptyTech", -1, null, null);
         deliverResult(new AttestationResult(1223,
                 ErrorMessages.getErrorMessage(1223), info), spec);
@@ -549,20 +549,20 @@ public final class MetaSpecPreparer
      */
     private void deliverResult(AttestationResult result, String spec) {
         try {
-            Telemetry.reportError(session, "LoadSpecPreparer", Utils.getDeviceState(context),
+            Telemetry.reportError(session, "LoadSpecPreparer", PlaybackUtils.getNetworkTypeName(context),
                     result);
         } catch (Exception e) {
-            Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+            PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
         }
         ErrorInfo info = result.errorInfo;
         if (!info.suppressed) {
-            PlaybackError error = new PlaybackError(result.code, result.message, info.details);
+            PlaybackError error = new PlaybackError(result.code, result.message, info.code);
             callback.onError(token, error);
         }
     }
 
     private void reportUnsupported(String spec) {
-        Utils.logError("LoadSpecPreparer", "not supported");
+        PlaybackUtils.logMessage("LoadSpecPreparer", "not supported");
         ErrorInfo info = new ErrorInfo("UnsupportedTech", -1, null, null);
         deliverResult(new AttestationResult(1220,
                 ErrorMessages.getErrorMessage(1220), info), spec);
@@ -578,7 +578,7 @@ public final class MetaSpecPreparer
             entry = store.find(otp);
             return entry != null;
         } catch (IOException e) {
-            Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+            PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
             return false;
         }
     }
@@ -595,7 +595,7 @@ public final class MetaSpecPreparer
             otp = resolveOtp(request);
         } catch (UnsupportedEncodingException | JSONException
                  | IllegalArgumentException e) {
-            Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+            PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
             ErrorInfo innerError = new ErrorInfo("InvalidPI", -1, null, e.getMessage());
             deliverResult(new AttestationResult(4101,
                             ErrorMessages.getErrorMessage(4101),
@@ -611,7 +611,7 @@ public final class MetaSpecPreparer
                         request.authToken, fangInit, PlayerFactory.getClientInfo(context),
                         request.playerId);
             } catch (PlayerListener.SessionException e) {
-                Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+                PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
             }
         }
         if (request.offline || savedOffline) {
@@ -646,7 +646,7 @@ public final class MetaSpecPreparer
         try {
             o = new JSONObject(raw);
         } catch (JSONException e) {
-            Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+            PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
         }
         return (o != null) && o.optBoolean("saved_offline", false);
     }
@@ -656,7 +656,7 @@ public final class MetaSpecPreparer
         try {
             Telemetry.logStreamType(session, protocol.getLabel());
         } catch (Exception e) {
-            Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+            PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
         }
 
         int trackIndex = 0;
@@ -678,7 +678,7 @@ public final class MetaSpecPreparer
         } else {
             try {
                 MetaParser parser = new MetaParser(spec);
-                ManifestResult manifestResult = parser.forOptions(request.playerOptions).getManifest();
+                ManifestResult manifestResult = parser.buildConfig(request.playerOptions).getPlayerSettings();
                 PlayerUiConfig playerUiConfig = manifestResult.getUiConfig();
                 if (playerUiConfig != null) {
                     brightnessControlEnabled = Boolean.TRUE.equals(playerUiConfig.isBrightnessControlEnabled());
@@ -697,7 +697,7 @@ public final class MetaSpecPreparer
                     }
                 }
             } catch (JSONException e) {
-                Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+                PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
             }
         }
         String offlineKey = null;
@@ -708,7 +708,7 @@ public final class MetaSpecPreparer
                 offlineKey = (entry == null) ? buildOfflineKey(offlineStore, request.offlineId)
                         : buildOfflineKeyJson();
             } catch (JSONException | SQLiteException | IllegalStateException e) {
-                Utils.logError("LoadSpecPreparer", Log.getStackTraceString(e));
+                PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
                 reportException(e, spec);
                 return;
             }
