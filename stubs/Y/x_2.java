@@ -62,7 +62,7 @@ public final class x_2 {
             return;
         }
         duration = loaded.a;
-        groups = loaded.b;
+        groups = new ArrayList<>(loaded.b);
         for (a_2 l : listeners) {
             l.c(l());
         }
@@ -162,7 +162,7 @@ public final class x_2 {
     }
 
     public O.S_2 l() {
-        return new O.S_2(groups);
+        return new O.S_2(groups.toArray(new O.S_2.a_2[0]));
     }
 
     /** Selects a track of a group; for a text group, a track of -1 turns it off. */

@@ -24,7 +24,8 @@ public final class i0_2 extends F_2 {
             throw new O.E_2("Expected WEBVTT header in " + config.a, null);
         }
         O.v_2 format = new O.v_2();
-        format.d = config.c;
+        format.d = config.d;
+        format.l = config.c;
         format.m = config.b;
         return new a_2(0, Collections.singletonList(
                 new O.S_2.a_2(3, new O.v_2[] {format}, new boolean[1])));

@@ -64,9 +64,11 @@ public final class DashMediaSource extends n0.F_2 {
                 O.v_2 f = new O.v_2();
                 f.d = rep.getAttribute("id");
                 f.m = attr(rep, set, "mimeType");
+                f.j = attr(rep, set, "codecs");
+                f.l = set.getAttribute("lang");
+                f.i = number(rep.getAttribute("bandwidth"));
                 f.r = number(attr(rep, set, "width"));
                 f.s = number(attr(rep, set, "height"));
-                f.i = f.s;
                 f.t = number(attr(rep, set, "frameRate"));
                 formats[r] = f;
             }
