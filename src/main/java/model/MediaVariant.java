@@ -5,6 +5,9 @@ package model;
  * (PlaybackUtils.packIndices); type is 1 audio, 2 video, 3 text.
  */
 public class MediaVariant {
+    /** The caption selection that turns captions off. */
+    public static final MediaVariant NONE = new MediaVariant(-1, 3, null, null, 0, 0, 0, 0, null, -1, -1);
+
     public final int id;
     public final int type;
     public final String mimeType;

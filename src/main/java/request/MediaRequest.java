@@ -1,20 +1,36 @@
 package request;
 
+import java.util.HashMap;
+
 /**
  * What to play: token is the OTP, or a JWT, and playbackInfo goes with it. Built with Builder.
  */
 public class MediaRequest {
     public final String token;
     public final String playbackInfo;
+    /** An offline request plays the download stored under offlineId. */
+    public final boolean offline;
+    public final String offlineId;
+    /** Player options that override the metadata's. */
+    public final HashMap<String, Object> playerOptions;
+    /** Set when the app itself requires Media3, so the facade skips its version check. */
+    public final boolean requiresMedia3;
 
     private MediaRequest(Builder builder) {
         this.token = builder.token;
         this.playbackInfo = builder.playbackInfo;
+        this.offline = builder.offlineId != null;
+        this.offlineId = builder.offlineId;
+        this.playerOptions = builder.playerOptions;
+        this.requiresMedia3 = builder.requiresMedia3;
     }
 
     public static class Builder {
         private String token;
         private String playbackInfo;
+        private String offlineId;
+        private HashMap<String, Object> playerOptions;
+        private boolean requiresMedia3;
 
         public Builder setOtp(String otp) {
             this.token = otp;
@@ -28,6 +44,11 @@ public class MediaRequest {
 
         public Builder setPlaybackInfo(String playbackInfo) {
             this.playbackInfo = playbackInfo;
+            return this;
+        }
+
+        public Builder setOfflineMediaId(String mediaId) {
+            this.offlineId = mediaId;
             return this;
         }
 

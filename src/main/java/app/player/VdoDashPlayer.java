@@ -1,10 +1,10 @@
 package app.player;
 
 import app.drm.PlaybackUtils;
-import app.listener.PlayerListener;
-import app.model.Caption;
-import app.model.MetaData;
-import app.model.Token;
+import analytics.PlayerListener;
+import app.playback.model.Caption;
+import app.playback.model.MetaData;
+import model.Token;
 import app.offline.ExpiryChecker;
 import app.playback.ErrorMessages;
 import app.playback.MetaParser;
@@ -14,8 +14,8 @@ import app.player.IntegrityChecker.IntegrityCheckerBuilder;
 import app.player.IntegrityChecker.IntegrityError;
 import app.player.PlaybackData.PlaybackPosition;
 import app.player.PlaybackData.PlaybackRequest;
-import app.security.DrmSecurity.SecurityLevel;
-import app.storage.StoreProvider;
+import app.playback.util.PlayerUtils.SecurityLevel;
+import storage.StoreProvider;
 
 import O.E_2;
 
@@ -79,7 +79,7 @@ import n0.i0_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class VdoDashPlayer extends AbstractVdoPlayer {
+public final class VdoDashPlayer extends BasePlayer {
 
     private String baseUrl;
     private String mpdUrl;
@@ -742,13 +742,13 @@ public final class VdoDashPlayer extends AbstractVdoPlayer {
             }
         } else {
             try {
-                resourceKey = playbackRequest.mediaRequest.key;
+                resourceKey = playbackRequest.mediaRequest.offlineId;
                 baseUrl = playbackRequest.external ? stripWvSuffix(widevineLicenseUrl) : widevineLicenseUrl;
                 // Offline extras must hold "ext_manf" and a Base64 "ext_k". Missing extras or
                 // keys, or bad Base64, end in the 4101 error below.
                 mpdUrl = playbackRequest.external ? "" : new JSONObject(playbackRequest.extras).getString("ext_manf");
                 if (playbackRequest.download != null) {
-                    drmInfo = playbackRequest.download.info;
+                    drmInfo = playbackRequest.download.record;
                 }
 
                 if (!playbackRequest.external) {
@@ -775,7 +775,7 @@ public final class VdoDashPlayer extends AbstractVdoPlayer {
         try {
             MetaParser parser = new MetaParser(playbackRequest.payload);
             String downloadKey = playbackRequest.download != null ? ExpiryChecker.keyOf(playbackRequest.download) : "";
-            captionProvider = parser.buildConfigFor(playbackRequest.mediaRequest.configId, downloadKey);
+            captionProvider = parser.buildConfigFor(playbackRequest.mediaRequest.playerOptions, downloadKey);
         } catch (Exception ex) {
             PlaybackUtils.logMessage("VdoDash", Log.getStackTraceString(ex));
             // A config failure falls back to an empty MetaData instead of failing the request.

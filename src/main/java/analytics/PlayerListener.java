@@ -1,0 +1,22 @@
+package analytics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The analytics session of a playback: it keeps the events logged to it until released. */
+public class PlayerListener {
+    private final List<String[]> events = new ArrayList<>();
+
+    public synchronized void logEvent(String name, String value) {
+        events.add(new String[] {name, value});
+    }
+
+    /** The events logged so far, as name and value. */
+    public synchronized List<String[]> getEvents() {
+        return new ArrayList<>(events);
+    }
+
+    public synchronized void release() {
+        events.clear();
+    }
+}

@@ -1,0 +1,30 @@
+package dash.options;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.drm.PlaybackUtils;
+
+/** The process's connection details and error reports. */
+public final class ConnectionInfo {
+    private static ConnectionInfo instance;
+
+    private ConnectionInfo() {
+    }
+
+    public static synchronized ConnectionInfo getInstance(Context context) {
+        if (instance == null) {
+            instance = new ConnectionInfo();
+        }
+        return instance;
+    }
+
+    public static ConnectionInfo from(Context context) {
+        return getInstance(context);
+    }
+
+    /** Reports an exception; the log only. */
+    public void report(Exception e, String tag, boolean handled) {
+        PlaybackUtils.logMessage(tag != null ? tag : "ConnectionInfo", Log.getStackTraceString(e));
+    }
+}

@@ -1,0 +1,267 @@
+package app.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.media.MediaDrm;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.SurfaceView;
+
+import com.ralronia.aegis.player.Player;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import analytics.PlayerListener;
+import app.player.PlaybackData.PlaybackRequest;
+import caption.Cues;
+import model.MediaVariant;
+import model.PlaybackError;
+import request.MediaRequest;
+import search.SearchResult;
+import testing.LocalHttpsServer;
+
+/** VdoDashPlayer and HlsPlayer driven directly, against the local HTTPS server. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayersTest {
+    private static final String HOST = "https://dev.video-host.example";
+    private static final String MPD = "<MPD mediaPresentationDuration=\"PT2S\"><Period>"
+            + "<AdaptationSet contentType=\"video\" mimeType=\"video/mp4\">"
+            + "<ContentProtection schemeIdUri=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\">"
+            + "<cenc:pssh>AAAAAQ==</cenc:pssh></ContentProtection>"
+            + "<Representation id=\"v1\" bandwidth=\"500000\" width=\"640\" height=\"360\"/>"
+            + "<Representation id=\"v2\" bandwidth=\"900000\" width=\"1280\" height=\"720\"/></AdaptationSet>"
+            + "<AdaptationSet contentType=\"audio\" mimeType=\"audio/mp4\" lang=\"en\">"
+            + "<Representation id=\"a1\" bandwidth=\"64000\"/></AdaptationSet></Period></MPD>";
+    private static final String VTT = "WEBVTT\n\n00:00.500 --> 00:01.000\nHello cells\n\n00:01.000 --> 00:02.000\nBye\n";
+    private static final String TOKEN = Base64.encodeToString("{\"videoId\":\"vid1\"}".getBytes(), Base64.NO_WRAP);
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> events = new ArrayList<>();
+    private final List<PlaybackError> errors = new ArrayList<>();
+    private final List<String> licenceRequests = new ArrayList<>();
+    private LocalHttpsServer server;
+    private int mpdStatus = 200;
+    private int licStatus = 200;
+    private String licBody;
+    private int keyLoads;
+
+    private final Player.Listener listener = new Player.Listener() {
+        @Override
+        public void onLoadStarted(MediaRequest request) {
+            events.add("loading");
+        }
+
+        @Override
+        public void onLoaded(MediaRequest request) {
+            events.add("loaded");
+        }
+
+        @Override
+        public void onStateChanged(boolean playWhenReady, int playbackState) {
+        }
+
+        @Override
+        public void onMediaEnded(MediaRequest request) {
+            events.add("ended");
+        }
+
+        @Override
+        public void onError(MediaRequest request, PlaybackError error) {
+            errors.add(error);
+        }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        licBody = "{\"license\":\"" + Base64.encodeToString("licence-1".getBytes(), Base64.NO_WRAP)
+                + "\",\"lastResumeTime\":{\"resumeTime\":1,\"syncDelta\":5},\"tags\":\"t1\"}";
+        server = new LocalHttpsServer()
+                .handle("/v/video.mpd", ex -> LocalHttpsServer.reply(ex, mpdStatus, mpdStatus == 200 ? MPD : "gone"))
+                .handle("/v/en.vtt", ex -> LocalHttpsServer.reply(ex, 200, VTT))
+                .handle("/lic", ex -> {
+                    licenceRequests.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                    LocalHttpsServer.reply(ex, licStatus, licBody);
+                })
+                .handle("/h/main.m3u8", ex -> LocalHttpsServer.reply(ex, 200, "#EXTM3U\n"
+                        + "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=854x480\nlow.m3u8\n"))
+                .handle("/h/low.m3u8", ex -> LocalHttpsServer.reply(ex, 200, "#EXTM3U\n"
+                        + "#EXT-X-KEY:METHOD=AES-128,URI=\"key\"\n#EXTINF:1.5,\ns1.ts\n#EXTINF:1.5,\ns2.ts\n"))
+                .handle("/h/key", ex -> {
+                    keyLoads++;
+                    LocalHttpsServer.reply(ex, 200, "0123456789abcdef");
+                });
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    private static String meta(String duration, String licenseUrl) throws Exception {
+        return new JSONObject().put("title", "Cells").put("description", "Biology").put("duration", duration)
+                .put("dash", new JSONObject().put("manifest", HOST + "/v/video.mpd")
+                        .put("licenseServers", new JSONObject().put("com.widevine.alpha", licenseUrl)))
+                .put("hlse", new JSONObject().put("manifest", HOST + "/h/main.m3u8"))
+                .put("captions", new org.json.JSONArray().put(new JSONObject()
+                        .put("url", HOST + "/v/en.vtt").put("lang", "en").put("label", "English")))
+                .toString();
+    }
+
+    private static PlaybackRequest request(MediaRequest media, String payload, String extras) {
+        return new PlaybackRequest(media, payload, null, 0, "en", null, null, null, extras, null,
+                false, false, 1f, true);
+    }
+
+    private static MediaRequest online() {
+        return new MediaRequest.Builder().setOtp(TOKEN).setPlaybackInfo("pi-1").build();
+    }
+
+    private BasePlayer start(BasePlayer player, PlaybackRequest request) {
+        player.addListener(listener);
+        player.setPlaybackRequest(request);
+        player.handleEvent(null);
+        return player;
+    }
+
+    private VdoDashPlayer dash(PlaybackRequest request, PlayerListener analytics) {
+        return (VdoDashPlayer) start(new VdoDashPlayer(context, new SurfaceView(context), analytics), request);
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out " + errors.stream().map(e -> e.code + " " + e.errorMsg).toList() + events, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+    }
+
+    private int awaitError() throws InterruptedException {
+        await(() -> !errors.isEmpty());
+        return errors.get(0).code;
+    }
+
+    @Test
+    public void dashPlaysWithCaptionsAndLicenceThroughIntegrityChecker() throws Exception {
+        PlayerListener analytics = new PlayerListener();
+        VdoDashPlayer player = dash(request(online(), meta("2", HOST + "/lic/wv"), null), analytics);
+        await(() -> events.contains("loaded"));
+        // Sent through PlaybackUtils.buildLicenseRequest to the licence URL without "/wv".
+        JSONObject sent = new JSONObject(new String(Base64.decode(licenceRequests.get(0), Base64.DEFAULT)));
+        assertEquals(TOKEN, sent.getString("otp"));
+        assertTrue(sent.getString("licenseRequest").length() > 0);
+        assertEquals(2000, player.getDuration());
+        assertEquals("vid1", player.getToken().videoId);
+        MediaVariant[] tracks = player.getTracks();
+        assertEquals(4, tracks.length);
+        assertEquals(1, player.getCaptionTracks().length);
+        // The licence answer's resume time (1 s) is where playback starts.
+        await(() -> player.getPosition() == 1000);
+        assertTrue(player.isPlaying());
+        assertTrue(analytics.getEvents().stream().anyMatch(e -> e[0].equals("tags") && e[1].equals("t1")));
+
+        List<SearchResult> found = new ArrayList<>();
+        player.addCaptions("CELLS", new Cues() {
+            @Override
+            public void onSearchResults(List<SearchResult> searchResults) {
+                found.addAll(searchResults);
+            }
+
+            @Override
+            public void onSearchError(Cues.Error error) {
+            }
+        });
+        await(() -> !found.isEmpty());
+        assertEquals(500, found.get(0).getTime());
+
+        player.setPlaybackSpeed(2f);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(List.of("loading", "loaded", "ended"), events);
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void hlsePlaysWithItsKey() throws Exception {
+        BasePlayer player = start(new HlsPlayer(context, new SurfaceView(context), null),
+                request(online(), meta("3", HOST + "/lic/wv"), null));
+        await(() -> events.contains("loaded"));
+        assertEquals(3000, player.getDuration());
+        assertEquals(1, keyLoads);
+        assertEquals(480, player.getTracks()[0].height);
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void licenceServerErrorsMapToKeyCodes() throws Exception {
+        licStatus = 403;
+        licBody = "denied";
+        dash(request(online(), meta("2", HOST + "/lic/wv"), null), null);
+        assertEquals(2005, awaitError());
+        errors.clear();
+        licStatus = 503;
+        dash(request(online(), meta("2", HOST + "/lic/wv"), null), null);
+        assertEquals(5152, awaitError());
+        errors.clear();
+        // A server code in the answer is passed on with the server's message.
+        licStatus = 401;
+        licBody = "{\"code\":2036,\"message\":\"integrity token expired\"}";
+        dash(request(online(), meta("2", HOST + "/lic/wv"), null), null);
+        assertEquals(2036, awaitError());
+        assertEquals("integrity token expired", errors.get(0).errorMsg);
+    }
+
+    @Test
+    public void manifestNotFoundIs5132() throws Exception {
+        mpdStatus = 404;
+        dash(request(online(), meta("2", HOST + "/lic/wv"), null), null);
+        assertEquals(5132, awaitError());
+        assertTrue(licenceRequests.isEmpty());
+    }
+
+    @Test
+    public void offlinePlaysStoredManifestWithStoredKey() throws Exception {
+        File mpd = new File(context.getFilesDir(), "stored.mpd");
+        Files.write(mpd.toPath(), MPD.getBytes(StandardCharsets.UTF_8));
+        // The download stored an offline licence on the device.
+        MediaDrm drm = new MediaDrm(O.i_2.d);
+        byte[] session = drm.openSession();
+        drm.getKeyRequest(session, new byte[] {1}, "video/mp4", MediaDrm.KEY_TYPE_OFFLINE, null);
+        byte[] keySetId = drm.provideKeyResponse(session, "licence-1".getBytes());
+        String extras = new JSONObject().put("ext_manf", mpd.getPath())
+                .put("ext_k", Base64.encodeToString(keySetId, Base64.NO_WRAP)).toString();
+        MediaRequest media = new MediaRequest.Builder().setOfflineMediaId("vid1").build();
+        VdoDashPlayer player = dash(request(media, meta("2", HOST + "/lic/wv"), extras), null);
+        await(() -> events.contains("loaded"));
+        assertEquals(2000, player.getDuration());
+        assertTrue(licenceRequests.isEmpty());
+        assertEquals(2, player.getToken().type);
+    }
+
+    @Test
+    public void licenceUrlWithoutWvIs4101AndBadMetadataIs3100() throws Exception {
+        dash(request(online(), meta("2", HOST + "/lic"), null), null);
+        assertEquals(4101, awaitError());
+        errors.clear();
+        dash(request(online(), meta("two", HOST + "/lic/wv"), null), null);
+        assertEquals(3100, awaitError());
+        assertNotNull(errors.get(0).errorMsg);
+    }
+}
