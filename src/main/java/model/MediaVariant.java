@@ -1,10 +1,20 @@
 package model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * One audio, video or text track the player offers. id packs its (period, group, track) indices
  * (PlaybackUtils.packIndices); type is 1 audio, 2 video, 3 text.
  */
-public class MediaVariant {
+public class MediaVariant implements Parcelable {
+    /** The caption selection that turns captions off. */
+    public static final MediaVariant NONE = new MediaVariant(-1, 3, null, null, 0, 0, 0, 0, null, -1, -1);
+    /** NONE under the name the controls' caption menu uses. */
+    public static final MediaVariant CAPTIONS_OFF = NONE;
+    /** The automatic choice of a quality menu. */
+    public static final MediaVariant AUTO = new MediaVariant(-1, 2, null, null, 0, 0, 0, 0, null, -1, -1);
+
     public final int id;
     public final int type;
     public final String mimeType;
@@ -31,4 +41,38 @@ public class MediaVariant {
         this.groupIndex = groupIndex;
         this.trackIndex = trackIndex;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeInt(id);
+        out.writeInt(type);
+        out.writeString(mimeType);
+        out.writeString(codecs);
+        out.writeInt(bitrate);
+        out.writeInt(width);
+        out.writeInt(height);
+        out.writeFloat(frameRate);
+        out.writeString(label);
+        out.writeInt(groupIndex);
+        out.writeInt(trackIndex);
+    }
+
+    public static final Creator<MediaVariant> CREATOR = new Creator<MediaVariant>() {
+        @Override
+        public MediaVariant createFromParcel(Parcel in) {
+            return new MediaVariant(in.readInt(), in.readInt(), in.readString(), in.readString(),
+                    in.readInt(), in.readInt(), in.readInt(), in.readFloat(), in.readString(),
+                    in.readInt(), in.readInt());
+        }
+
+        @Override
+        public MediaVariant[] newArray(int size) {
+            return new MediaVariant[size];
+        }
+    };
 }

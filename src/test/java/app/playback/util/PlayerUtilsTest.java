@@ -5,19 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import res.R;
+import testing.LocalHttpsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerUtilsTest {
@@ -33,6 +43,44 @@ public class PlayerUtilsTest {
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).getState());
         dialog.findViewById(R.id.close).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void problemReportIsPostedToThePlayerService() throws Exception {
+        BlockingQueue<String> bodies = new ArrayBlockingQueue<>(1);
+        try (LocalHttpsServer server = new LocalHttpsServer()) {
+            server.handle("/api/playback/report", exchange -> {
+                bodies.add(exchange.getRequestMethod() + " "
+                        + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                LocalHttpsServer.reply(exchange, 200, "{}");
+            });
+            AlertDialog dialog = (AlertDialog) utils.createReportDialog(RuntimeEnvironment.getApplication(), "otp-1", "info-1");
+            ((EditText) findEditText(dialog.getWindow().getDecorView())).setText("stops at 1:00");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            String request = bodies.poll(20, TimeUnit.SECONDS);
+            assertTrue(request.startsWith("POST "));
+            JSONObject report = new JSONObject(request.substring(5));
+            assertEquals("info-1", report.getString("playbackInfo"));
+            assertEquals("otp-1", report.getJSONObject("details").getString("otp"));
+            assertEquals("Video does not play", report.getJSONObject("reason").getString("reason"));
+            assertEquals("stops at 1:00", report.getJSONObject("reason").getString("description"));
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    private static android.view.View findEditText(android.view.View view) {
+        if (view instanceof android.widget.NumberPicker) return null;
+        if (view instanceof EditText) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = findEditText(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
