@@ -2,7 +2,7 @@ package com.ralronia.rnbridge;
 
 import util.ReadableMapUtils;
 
-import media.MediaRequest;
+import request.MediaRequest;
 
 import android.util.Log;
 import android.view.KeyEvent;

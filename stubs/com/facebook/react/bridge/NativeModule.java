@@ -1,0 +1,8 @@
+/*
+ * Stand-in for React Native's NativeModule (react-android): a module JavaScript reaches by name.
+ */
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+    String getName();
+}
