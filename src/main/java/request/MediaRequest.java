@@ -8,6 +8,16 @@ import java.util.HashMap;
 public class MediaRequest {
     public final String token;
     public final String playbackInfo;
+    /** The video a JWT token plays. */
+    public final String mediaId;
+    public final boolean autoResume;
+    public final String preferredCaptionsLanguage;
+    public final int resumeTimeMs;
+    public final boolean allowAdbDebugging;
+    public final boolean forceLowestBitrate;
+    public final boolean forceHighestSupportedBitrate;
+    public final int maxVideoBitrateKbps;
+    public final int bufferingGoalMs;
     /** An offline request plays the download stored under offlineId. */
     public final boolean offline;
     public final String offlineId;
@@ -19,6 +29,15 @@ public class MediaRequest {
     private MediaRequest(Builder builder) {
         this.token = builder.token;
         this.playbackInfo = builder.playbackInfo;
+        this.mediaId = builder.mediaId;
+        this.autoResume = builder.autoResume;
+        this.preferredCaptionsLanguage = builder.preferredCaptionsLanguage;
+        this.resumeTimeMs = builder.resumeTimeMs;
+        this.allowAdbDebugging = builder.allowAdbDebugging;
+        this.forceLowestBitrate = builder.forceLowestBitrate;
+        this.forceHighestSupportedBitrate = builder.forceHighestSupportedBitrate;
+        this.maxVideoBitrateKbps = builder.maxVideoBitrateKbps;
+        this.bufferingGoalMs = builder.bufferingGoalMs;
         this.offline = builder.offlineId != null;
         this.offlineId = builder.offlineId;
         this.playerOptions = builder.playerOptions;
@@ -28,6 +47,15 @@ public class MediaRequest {
     public static class Builder {
         private String token;
         private String playbackInfo;
+        private String mediaId;
+        private boolean autoResume;
+        private String preferredCaptionsLanguage;
+        private int resumeTimeMs;
+        private boolean allowAdbDebugging;
+        private boolean forceLowestBitrate;
+        private boolean forceHighestSupportedBitrate;
+        private int maxVideoBitrateKbps = Integer.MAX_VALUE;
+        private int bufferingGoalMs;
         private String offlineId;
         private HashMap<String, Object> playerOptions;
         private boolean requiresMedia3;
@@ -44,6 +72,51 @@ public class MediaRequest {
 
         public Builder setPlaybackInfo(String playbackInfo) {
             this.playbackInfo = playbackInfo;
+            return this;
+        }
+
+        public Builder setMediaId(String mediaId) {
+            this.mediaId = mediaId;
+            return this;
+        }
+
+        public Builder enableAutoResume() {
+            this.autoResume = true;
+            return this;
+        }
+
+        public Builder setPreferredCaptionsLanguage(String language) {
+            this.preferredCaptionsLanguage = language;
+            return this;
+        }
+
+        public Builder setResumeTimeMs(int resumeTimeMs) {
+            this.resumeTimeMs = resumeTimeMs;
+            return this;
+        }
+
+        public Builder setAllowAdbDebugging(boolean allowAdbDebugging) {
+            this.allowAdbDebugging = allowAdbDebugging;
+            return this;
+        }
+
+        public Builder setForceLowestBitrate(boolean forceLowestBitrate) {
+            this.forceLowestBitrate = forceLowestBitrate;
+            return this;
+        }
+
+        public Builder setForceHighestSupportedBitrate(boolean forceHighestSupportedBitrate) {
+            this.forceHighestSupportedBitrate = forceHighestSupportedBitrate;
+            return this;
+        }
+
+        public Builder setMaxVideoBitrateKbps(int maxVideoBitrateKbps) {
+            this.maxVideoBitrateKbps = maxVideoBitrateKbps;
+            return this;
+        }
+
+        public Builder setBufferingGoalMs(int bufferingGoalMs) {
+            this.bufferingGoalMs = bufferingGoalMs;
             return this;
         }
 
