@@ -1,9 +1,9 @@
 package app.player;
 
-import media.MediaVariant;
-import media.MetaData;
-import media.PlaybackError;
-import media.Token;
+import model.MediaVariant;
+import app.playback.model.MetaData;
+import model.PlaybackError;
+import model.Token;
 import request.CachedSpec;
 import request.MediaRequest;
 import caption.Cues;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.lifecycle.t_2;
 import app.drm.PlaybackUtils;
 import app.playback.ErrorMessages;
-import app.resources.Strings;
+import res.R;
 import com.ralronia.aegis.player.Player;
 import dash.options.ConnectionInfo;
 import license.LicenseGuard;
@@ -84,7 +84,7 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
             @Override
             public void run() {
                 watermark = new TextView(container.getContext());
-                watermark.setText(Strings.WATERMARK);
+                watermark.setText(R.string.WATERMARK);
                 watermark.setTextColor(0xffffffff);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
@@ -153,7 +153,7 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
 
     private void initPlayer(Session session) {
         // Any protocol other than DASH, which today is only HLSE, gets an HlsPlayer.
-        session.player = StreamProtocol.DASH == session.streamProtocol ? new DashPlayer(context, protocol.source, session.listener) : new HlsPlayer(context, protocol.source, session.listener);
+        session.player = StreamProtocol.DASH == session.streamProtocol ? new VdoDashPlayer(context, protocol.source, session.listener) : new HlsPlayer(context, protocol.source, session.listener);
         session.player.setSourceCallback(sourceCallback);
         session.player.setRendererFactory(rendererFactory);
         session.player.setErrorCallback(errorCallback);
