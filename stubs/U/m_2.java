@@ -9,7 +9,7 @@ import java.net.URL;
 
 /**
  * Stand-in for the Media3 engine's default HTTP data source: a GET, or a POST when the spec has a
- * body, over java.net; local files go to the file data source.
+ * body, over java.net; local files (a file: address or a bare path) go to the file data source.
  */
 public final class m_2 implements q_2 {
     private final String userAgent;
@@ -20,7 +20,7 @@ public final class m_2 implements q_2 {
 
     @Override
     public byte[] a(o_2 spec) throws IOException {
-        if ("file".equals(spec.a.getScheme())) {
+        if (spec.a.getScheme() == null || "file".equals(spec.a.getScheme())) {
             return new p_2().a(spec);
         }
         try {

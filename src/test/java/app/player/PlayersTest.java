@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.media.MediaDrm;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.SurfaceView;
@@ -237,20 +238,29 @@ public class PlayersTest {
     }
 
     @Test
-    public void offlinePlaysStoredManifestWithStoredKey() throws Exception {
-        File mpd = new File(context.getFilesDir(), "stored.mpd");
-        Files.write(mpd.toPath(), MPD.getBytes(StandardCharsets.UTF_8));
-        // The download stored an offline licence on the device.
+    public void offlinePlaysStoredEntryWithStoredKey() throws Exception {
+        // The download stored an offline licence on the device, the manifest and a caption file.
         MediaDrm drm = new MediaDrm(O.i_2.d);
         byte[] session = drm.openSession();
         drm.getKeyRequest(session, new byte[] {1}, "video/mp4", MediaDrm.KEY_TYPE_OFFLINE, null);
         byte[] keySetId = drm.provideKeyResponse(session, "licence-1".getBytes());
-        String extras = new JSONObject().put("ext_manf", mpd.getPath())
+        File vtt = new File(context.getFilesDir(), "en.vtt");
+        Files.write(vtt.toPath(), VTT.getBytes(StandardCharsets.UTF_8));
+        String stored = new JSONObject().put("captions", new org.json.JSONArray().put(new JSONObject()
+                .put("path", vtt.getPath()).put("lang", "en").put("label", "English"))).toString();
+        l0.w_2 record = new l0.w_2("vid1", Uri.parse(HOST + "/v/video.mpd"), keySetId, stored.getBytes());
+        File mpd = V.c_2.fileFor(storage.StoreProvider.folderOf(context, record), record.uri);
+        mpd.getParentFile().mkdirs();
+        Files.write(mpd.toPath(), MPD.getBytes(StandardCharsets.UTF_8));
+        String extras = new JSONObject().put("ext_manf", "")
                 .put("ext_k", Base64.encodeToString(keySetId, Base64.NO_WRAP)).toString();
         MediaRequest media = new MediaRequest.Builder().setOfflineMediaId("vid1").build();
-        VdoDashPlayer player = dash(request(media, meta("2", HOST + "/lic/wv"), extras), null);
+        mpdStatus = 404;
+        VdoDashPlayer player = dash(new PlaybackRequest(media, meta("2", HOST + "/lic/wv"), null, 0, "en", null,
+                null, null, extras, new download.DownloadEntry(record), false, false, 1f, true), null);
         await(() -> events.contains("loaded"));
         assertEquals(2000, player.getDuration());
+        assertEquals(1, player.getCaptionTracks().length);
         assertTrue(licenceRequests.isEmpty());
         assertEquals(2, player.getToken().type);
     }
