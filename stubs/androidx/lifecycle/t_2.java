@@ -5,4 +5,14 @@ public class t_2<T> extends MutableLiveData<T> {
     public void i(Observer<? super T> observer) {
         observeForever(observer);
     }
+
+    /** getValue */
+    public T f() {
+        return getValue();
+    }
+
+    /** setValue */
+    public void n(T value) {
+        setValue(value);
+    }
 }
