@@ -9,7 +9,24 @@ import download.DownloadEntry;
 
 /** What a download recorded about its offline licence. */
 public final class ExpiryChecker {
-    private ExpiryChecker() {
+    /** The media the download holds. */
+    public final MediaInfo mediaInfo;
+
+    private ExpiryChecker(String mediaId) {
+        this.mediaInfo = new MediaInfo(mediaId);
+    }
+
+    /** The record of a stored download, known by the id of the media it holds. */
+    public static ExpiryChecker ofMedia(String mediaId) {
+        return new ExpiryChecker(mediaId);
+    }
+
+    public static final class MediaInfo {
+        public final String mediaId;
+
+        MediaInfo(String mediaId) {
+            this.mediaId = mediaId;
+        }
     }
 
     /** The security level recorded with the download ("securityLevel" of its metadata), or NOT_SET. */

@@ -5,9 +5,13 @@ import android.util.Log;
 
 import app.drm.PlaybackUtils;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /** The process's connection details and error reports. */
 public final class ConnectionInfo {
     private static ConnectionInfo instance;
+    private final Set<String> knownMediaIds = new HashSet<>();
 
     private ConnectionInfo() {
     }
@@ -21,6 +25,11 @@ public final class ConnectionInfo {
 
     public static ConnectionInfo from(Context context) {
         return getInstance(context);
+    }
+
+    /** The media ids this process has been told about; downloads of other media are stale. */
+    public Set<String> getKnownMediaIds() {
+        return knownMediaIds;
     }
 
     /** Reports an exception; the log only. */

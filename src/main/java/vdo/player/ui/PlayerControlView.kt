@@ -38,25 +38,25 @@ import androidx.mediarouter.app.MediaRouteButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cast.CastButtons
-import cast.CastContext
+import u4.b_2 as CastContext
 import com.ralronia.aegis.player.VdoPlayer
 import com.ralronia.aegis.ui.view.internal.CustomAppCompatSeekbar
 import app.playback.PlayerUiConfig
 import download.DownloadManager
-import download.ExpiryChecker
-import errors.ErrorMessages
+import app.offline.ExpiryChecker
+import app.playback.ErrorMessages
 import helper.CastHelper
 import listeners.FullscreenListener
 import listeners.VdoParamsGenerator
-import media.MediaVariant
-import media.MetaData
-import media.PlaybackError
-import params.MediaRequest
+import model.MediaVariant
+import app.playback.model.MetaData
+import model.PlaybackError
+import request.MediaRequest
 import res.R
-import search.Cues
+import caption.Cues
 import search.SearchResult
-import session.PlayerListener
-import support.PlaybackSettings
+import analytics.PlayerListener
+import app.playback.util.MessageStore as PlaybackSettings
 import app.playback.util.PlayerUtils
 import app.drm.PlaybackUtils
 import java.lang.ref.WeakReference
@@ -491,7 +491,7 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
             }
             setViewVisibility(speedButton, View.GONE)
         } catch (exception: Exception) {
-            ConnectionInfo.getInstance(getContext()).reportException(exception, null, true)
+            ConnectionInfo.getInstance(getContext()).report(exception, null, true)
         }
     }
 
@@ -744,7 +744,7 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
                 }
                 message = detailsPrefix + error.errorMsg
             } else {
-                message = ErrorMessages.getMessage(error)
+                message = ErrorMessages.getErrorMessage(error.code)
             }
 
             errorText.setText(message)
@@ -1024,7 +1024,7 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
 
         if (currentStep.compareStep(step)!! < 0) {
             this.currentStep = step
-            sessionHandler?.onStepChanged(step.name)
+            sessionHandler?.logEvent("playerStep", step.name)
         }
     }
 
@@ -1762,7 +1762,7 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
 
             // Caption tracks show their language when present; everything else falls back to the
             // track's own string form.
-            val label = if (track.type != 3 || track.language == null) track.toString() else track.language
+            val label = if (track.type != 3 || track.label == null) track.toString() else track.label
             return label.toString()
         }
 
