@@ -148,6 +148,9 @@ public abstract class BasePlayer implements Player, PlaybackData {
         if (sourceCallback != null) {
             sourceCallback.onSourceCreated(request.mediaRequest);
         }
+        if (engine != null) {
+            engine.o();
+        }
         engine = new Y.x_2(Looper.getMainLooper());
         engine.a(new Y.x_2.a_2() {
             @Override
