@@ -21,14 +21,13 @@ import request.MediaRequest;
  * (PlaybackUtils.buildLicenseRequest, with the integrity token and the stored href), posts it
  * through the HTTP callback, hands the licence server's JSON answer to the event listener and
  * gives the DRM the Base64 "license" it carries. Failures reach the engine as IntegrityError.
+ * The request goes to the HTTP callback's URL; licenseUrl and offline only describe the session.
  */
 public final class IntegrityChecker implements e0.T_2 {
     private final Context context;
-    private final boolean offline;
     private final boolean wrapRequest;
     private final MediaRequest mediaRequest;
     private final IntegrityResponse integrity;
-    private final String licenseUrl;
     private final e0.O_2 licConfig;
     private final DashEventListener listener;
     private final String href;
@@ -42,11 +41,9 @@ public final class IntegrityChecker implements e0.T_2 {
             IntegrityResponse integrity, String licenseUrl, e0.O_2 licConfig, DashEventListener listener,
             String href) {
         this.context = context;
-        this.offline = offline;
         this.wrapRequest = wrapRequest;
         this.mediaRequest = mediaRequest;
         this.integrity = integrity;
-        this.licenseUrl = licenseUrl;
         this.licConfig = licConfig;
         this.listener = listener;
         this.href = href;
