@@ -19,4 +19,11 @@ public class PlayerListener {
     public synchronized void release() {
         events.clear();
     }
+
+    /** A session could not be opened. */
+    public static class SessionException extends Exception {
+        public SessionException(String message) {
+            super(message);
+        }
+    }
 }

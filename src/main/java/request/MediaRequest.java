@@ -15,6 +15,12 @@ public class MediaRequest {
     public final HashMap<String, Object> playerOptions;
     /** Set when the app itself requires Media3, so the facade skips its version check. */
     public final boolean requiresMedia3;
+    /** The custom player whose configuration the metadata is fetched with, or null. */
+    public final String playerId;
+    /** Techs to use, in the exclusion-filter form ("*", "dash", "-hlse"); empty keeps all. */
+    public final String[] preferredTechs;
+    public final boolean analyticsDisabled;
+    public final boolean keepAspectRatio;
 
     private MediaRequest(Builder builder) {
         this.token = builder.token;
@@ -23,6 +29,10 @@ public class MediaRequest {
         this.offlineId = builder.offlineId;
         this.playerOptions = builder.playerOptions;
         this.requiresMedia3 = builder.requiresMedia3;
+        this.playerId = builder.playerId;
+        this.preferredTechs = builder.preferredTechs;
+        this.analyticsDisabled = false;
+        this.keepAspectRatio = false;
     }
 
     public static class Builder {
@@ -31,6 +41,8 @@ public class MediaRequest {
         private String offlineId;
         private HashMap<String, Object> playerOptions;
         private boolean requiresMedia3;
+        private String playerId;
+        private String[] preferredTechs = new String[0];
 
         public Builder setOtp(String otp) {
             this.token = otp;
@@ -49,6 +61,16 @@ public class MediaRequest {
 
         public Builder setOfflineMediaId(String mediaId) {
             this.offlineId = mediaId;
+            return this;
+        }
+
+        public Builder setCustomPlayerId(String playerId) {
+            this.playerId = playerId;
+            return this;
+        }
+
+        public Builder setKeySystems(String[] techs) {
+            this.preferredTechs = techs;
             return this;
         }
 

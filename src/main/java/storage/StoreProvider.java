@@ -46,4 +46,9 @@ public final class StoreProvider {
         }
         return files;
     }
+
+    /** The stored download records (see StoreSession). */
+    public static StoreSession get(Context context) {
+        return new StoreSession(context);
+    }
 }

@@ -434,6 +434,14 @@ public abstract class PlaybackUtils {
   }
 
   /**
+   * HLSE keys are asked for with an otp: a request whose token is a jwt (two parts, as
+   * buildLicenseRequest tells them apart) cannot play HLSE.
+   */
+  public static boolean isHlseDisabled(String token) {
+    return isTwoPartVersion(token);
+  }
+
+  /**
    * True for a key of three dot-separated parts, such as "ab.cd.ef", whose middle part is the
    * project id.
    */

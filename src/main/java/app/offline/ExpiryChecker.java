@@ -1,7 +1,10 @@
 package app.offline;
 
+import android.content.Context;
+
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.playback.util.PlayerUtils.SecurityLevel;
@@ -9,7 +12,25 @@ import download.DownloadEntry;
 
 /** What a download recorded about its offline licence. */
 public final class ExpiryChecker {
-    private ExpiryChecker() {
+    private final l0.w_2 request;
+
+    private ExpiryChecker(l0.w_2 request) {
+        this.request = request;
+    }
+
+    public static ExpiryChecker of(DownloadEntry entry) {
+        return new ExpiryChecker(entry.record);
+    }
+
+    /**
+     * Whether the offline licence has run out: "expiresAt" of the download's metadata, in ms since
+     * the epoch, has passed. A download that recorded no end does not expire here (its keys still
+     * expire in the DRM).
+     */
+    public boolean isExpired(Context context) throws JSONException {
+        long expiresAt = new JSONObject(new String(request.metadata, StandardCharsets.UTF_8))
+                .optLong("expiresAt", 0);
+        return expiresAt > 0 && System.currentTimeMillis() >= expiresAt;
     }
 
     /** The security level recorded with the download ("securityLevel" of its metadata), or NOT_SET. */

@@ -194,7 +194,7 @@ public final class MetaSpecPreparer
         } catch (Exception e) {
             PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
             ConnectionInfo.getInstance(context)
-                    .logException(e, null, true);
+                    .report(e, null, true);
             return new Pair<>(false, false);
         }
     }
@@ -383,7 +383,7 @@ public final class MetaSpecPreparer
             processSpecOnThread(json, null, null);
             return;
         }
-        new IntegrityTokenRequester(context, request.authToken, nonce, enableVideoOnSn).start(this);
+        new IntegrityTokenRequester(context, request.token, nonce, enableVideoOnSn).start(this);
     }
 
     /**
@@ -483,7 +483,7 @@ public final class MetaSpecPreparer
                     reportEmptyTech(spec);
                     return;
                 }
-                protocol = selectStreamType(parser, request.preferredTechs, request.authToken);
+                protocol = selectStreamType(parser, request.preferredTechs, request.token);
             } catch (JSONException e) {
                 PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
                 reportParseFailure(e, spec);
@@ -605,10 +605,10 @@ public final class MetaSpecPreparer
         if (!request.analyticsDisabled) {
             try {
                 // True only for a non-blank authToken.
-                boolean fangInit = request.authToken != null
-                        && !request.authToken.trim().isEmpty();
+                boolean fangInit = request.token != null
+                        && !request.token.trim().isEmpty();
                 session = PlayerFactory.createSession(context, otp, request.playbackInfo,
-                        request.authToken, fangInit, PlayerFactory.getClientInfo(context),
+                        request.token, fangInit, PlayerFactory.getClientInfo(context),
                         request.playerId);
             } catch (PlayerListener.SessionException e) {
                 PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
@@ -621,7 +621,7 @@ public final class MetaSpecPreparer
             // A missing or unreadable entry switches to the online path when credentials for it
             // exist; forceOnline also stops preparePlayback from assuming DASH.
             if (!entryLoaded) {
-                if (request.authToken != null && request.playbackInfo != null) {
+                if (request.token != null && request.playbackInfo != null) {
                     forceOnline = true;
                 }
             } else {
@@ -717,7 +717,7 @@ public final class MetaSpecPreparer
         // overwrites entry with a fresh lookup. The offline key above was already built from the
         // previous entry, and PlaybackRequest receives whatever this lookup left.
         boolean includeLocalMeta =
-                !savedOffline && request.authToken != null && request.playbackInfo != null
+                !savedOffline && request.token != null && request.playbackInfo != null
                         && !hasOfflineEntry();
         PlaybackRequest playbackRequest =
                 new PlaybackRequest(request, spec, snr, trackIndex, brightnessTcgManifest, variant, null,
