@@ -144,7 +144,7 @@ public abstract class BasePlayer implements Player, PlaybackData {
         n0.F_2 source = createMediaSource(dataSourceFactory, (uri, bytes) -> {
             stats.merge("bytesLoaded", bytes, (a, b) -> (Long) a + (Long) b);
             stats.put("lastLoaded", uri.toString());
-        }, mainHandler, userAgent, SecurityLevel.NOT_SET);
+        }, mainHandler, userAgent, SecurityLevel.NOT_SET); // no level forced; the DASH player forces L3 when asked
         if (sourceCallback != null) {
             sourceCallback.onSourceCreated(request.mediaRequest);
         }
