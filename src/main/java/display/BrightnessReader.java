@@ -1,9 +1,13 @@
 package display;
 
 import android.content.Context;
-import android.provider.Settings;
 
-/** Reads the screen's current brightness as a fraction from 0 to 1. */
+import app.drm.PreferenceStore;
+
+/**
+ * The last playback speed used, kept across sessions in the preferences, so that a session whose
+ * options conserve the speed starts at the speed option closest to it (1 until a speed is set).
+ */
 public final class BrightnessReader {
     private static final BrightnessReader INSTANCE = new BrightnessReader();
 
@@ -14,10 +18,13 @@ public final class BrightnessReader {
         return INSTANCE;
     }
 
-    /** The system brightness setting (0..255) as a fraction; full brightness when it is unset. */
     public float getBrightness(Context context) {
-        int level = Settings.System.getInt(context.getContentResolver(),
-                Settings.System.SCREEN_BRIGHTNESS, 255);
-        return level / 255f;
+        String speed = PreferenceStore.getInstance(context).getString("playbackSpeed");
+        return speed == null ? 1f : Float.parseFloat(speed);
+    }
+
+    /** Called by the players whenever the speed is set. */
+    public void save(Context context, float speed) {
+        PreferenceStore.getInstance(context).putString("playbackSpeed", String.valueOf(speed));
     }
 }

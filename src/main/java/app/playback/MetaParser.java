@@ -70,12 +70,6 @@ public final class MetaParser {
                 speedOptionsArray.add(Double.parseDouble(speedOptions.get(i).toString()));
             }
 
-            JSONArray brightnessOptions = options.optJSONArray("brightnessLevels");
-            ArrayList<Double> brightnessLevels = new ArrayList<>();
-            for (int i = 0; brightnessOptions != null && i < brightnessOptions.length(); i++) {
-                brightnessLevels.add(brightnessOptions.getDouble(i));
-            }
-
             // Saving offline defaults to enabled when the key is absent.
             Boolean saveOfflineEnabled = isSaveOfflineEnabled(options);
 
@@ -112,9 +106,6 @@ public final class MetaParser {
                     collapsedSettings(new ArrayList<>(), options),
                     speedOptionsArray,
                     osdSkin);
-
-            uiSettings.setBrightnessControl(options.optBoolean("enableBrightnessControl", false),
-                    brightnessLevels);
 
             String manifestOtpId = options.optString("id", "");
             String manifestOtpToken = options.optString("theme", "");

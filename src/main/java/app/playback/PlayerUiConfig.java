@@ -30,8 +30,7 @@ public class PlayerUiConfig {
     private final ArrayList<String> settingsOptions;
     private final ArrayList<Double> speedOptions;
     private final String label;
-    private Boolean brightnessControlEnabled = false;
-    private ArrayList<Double> brightnessLevels = new ArrayList<>();
+    private final boolean conserveSpeed;
 
     public PlayerUiConfig(String primaryColor, boolean showTimeText, boolean showPlayPause,
                           boolean showProgressBar, boolean showSpeedControl, boolean showQualityControl,
@@ -62,6 +61,7 @@ public class PlayerUiConfig {
         this.replayEnabled = showReplayAtEnd;
         this.chaptersEnabled = showChapters;
         this.castEnabled = enableChromecast;
+        this.conserveSpeed = conserveSpeed;
         this.settingsOptions = settingsOptions;
         this.speedOptions = speedOptions;
         this.label = osdSkin;
@@ -151,17 +151,8 @@ public class PlayerUiConfig {
         return label;
     }
 
-    /** Brightness control and its levels (fractions 0..1) from the options; set by MetaParser. */
-    void setBrightnessControl(boolean enabled, ArrayList<Double> levels) {
-        this.brightnessControlEnabled = enabled;
-        this.brightnessLevels = levels;
-    }
-
-    public Boolean isBrightnessControlEnabled() {
-        return brightnessControlEnabled;
-    }
-
-    public ArrayList<Double> getBrightnessLevels() {
-        return brightnessLevels;
+    /** Whether a new session starts at the speed option closest to the last speed used. */
+    public boolean getConserveSpeedEnabled() {
+        return conserveSpeed;
     }
 }

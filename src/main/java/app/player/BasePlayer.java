@@ -331,6 +331,7 @@ public abstract class BasePlayer implements Player, PlaybackData {
     @Override
     public void setPlaybackSpeed(float speed) {
         this.speed = speed;
+        display.BrightnessReader.getInstance().save(context, speed);
         if (engine != null) {
             engine.j(speed);
         }

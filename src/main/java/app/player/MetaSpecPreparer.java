@@ -681,13 +681,13 @@ public final class MetaSpecPreparer
                 ManifestResult manifestResult = parser.buildConfig(request.playerOptions).getPlayerSettings();
                 PlayerUiConfig playerUiConfig = manifestResult.getUiConfig();
                 if (playerUiConfig != null) {
-                    brightnessControlEnabled = Boolean.TRUE.equals(playerUiConfig.isBrightnessControlEnabled());
+                    brightnessControlEnabled = Boolean.TRUE.equals(playerUiConfig.getConserveSpeedEnabled());
                     if (brightnessControlEnabled) {
                         // pick the configured level closest to the current value
                         float currentBrightness = BrightnessReader.getInstance().getBrightness(context);
                         double minOffset = 1023;
                         double adjustedBrightness = currentBrightness;
-                        for (double level : playerUiConfig.getBrightnessLevels()) {
+                        for (double level : playerUiConfig.getSpeedOptions()) {
                             double offset = level - adjustedBrightness;
                             if (Math.abs(offset) < minOffset) {
                                 initialBrightness = (float) level;

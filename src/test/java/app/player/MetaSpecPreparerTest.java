@@ -120,7 +120,9 @@ public class MetaSpecPreparerTest {
 
     @Test
     public void onlineSessionAsksForIntegrityTokenAndIsReady() throws Exception {
-        String meta = META.replace("{\"title\"", "{\"integrityCloudId\":\"123456\",\"title\"");
+        String meta = META.replace("{\"title\"", "{\"integrityCloudId\":\"123456\",\"playerConfig\":"
+                + "{\"options\":{\"conserveSpeedAcrossSession\":true,\"playbackSpeedOptions\":[0.5,1.25,2]}},\"title\"");
+        display.BrightnessReader.getInstance().save(context, 1.4f);
         serve(meta);
         PackageInfo services = new PackageInfo();
         services.packageName = "com.google.android.gms";
@@ -130,6 +132,7 @@ public class MetaSpecPreparerTest {
         assertEquals(meta, request.payload);
         assertTrue(request.integrity.isValid());
         assertNull(request.extras);
+        assertEquals(1.25f, request.speed, 0);
         assertTrue(session.getEvents().stream().anyMatch(e -> "streamType".equals(e[0]) && "dash".equals(e[1])));
     }
 
