@@ -29,6 +29,7 @@ import app.player.PlaybackData.PlaybackPosition;
 import app.player.PlaybackData.PlaybackRequest;
 import caption.Cues;
 import com.ralronia.aegis.player.Player;
+import com.ralronia.aegis.player.VdoPlayer;
 import event.Event;
 import model.MediaVariant;
 import model.PlaybackError;
@@ -44,7 +45,7 @@ import watermark.TextOverlay;
  * the subclass's media source and reports to its listeners. Tracks, speed, seeking and caption
  * search go to the engine; engine errors are mapped through toPlaybackError.
  */
-public abstract class BasePlayer implements Player, PlaybackData {
+public abstract class BasePlayer implements Player, PlaybackData, VdoPlayer {
     protected final Context context;
     protected final SurfaceView surfaceView;
     protected PlayerListener analytics;
@@ -61,6 +62,10 @@ public abstract class BasePlayer implements Player, PlaybackData {
     protected Token subtitleSource;
     protected MetaData captionProvider;
     private final CopyOnWriteArraySet<Player.Listener> listeners = new CopyOnWriteArraySet<>();
+    private final CopyOnWriteArraySet<VdoPlayer.EventListener> eventListeners = new CopyOnWriteArraySet<>();
+    /** Reports the position to the controls, each second while playing. */
+    private final Runnable progressTick = this::tick;
+    private boolean autoQuality = true;
     private final List<String> pendingEvents = new ArrayList<>();
     private final Map<String, Object> stats = new HashMap<>();
     private final List<TextView> overlayViews = new ArrayList<>();
@@ -122,6 +127,9 @@ public abstract class BasePlayer implements Player, PlaybackData {
             for (Player.Listener l : listeners) {
                 l.onLoadStarted(request.mediaRequest);
             }
+            for (VdoPlayer.EventListener l : eventListeners) {
+                l.onLoading(request.mediaRequest);
+            }
             applyRequest(request);
         }
     }
@@ -162,6 +170,9 @@ public abstract class BasePlayer implements Player, PlaybackData {
 
             @Override
             public void c(O.S_2 tracks) {
+                for (VdoPlayer.EventListener l : eventListeners) {
+                    l.onTracksChanged(getTracks(), getSelectedTracks());
+                }
             }
         });
         engine.b(source);
@@ -190,12 +201,24 @@ public abstract class BasePlayer implements Player, PlaybackData {
             for (Player.Listener l : listeners) {
                 l.onLoaded(request.mediaRequest);
             }
+            for (VdoPlayer.EventListener l : eventListeners) {
+                l.onLoaded(request.mediaRequest);
+                l.onBufferUpdate(getDuration()); // the engine loads the whole source at once
+            }
         }
         for (Player.Listener l : listeners) {
             l.onStateChanged(playWhenReady, state);
         }
+        for (VdoPlayer.EventListener l : eventListeners) {
+            l.onPlayerStateChanged(playWhenReady, state);
+        }
+        mainHandler.removeCallbacks(progressTick);
+        mainHandler.post(progressTick);
         if (state == 4) {
             for (Player.Listener l : listeners) {
+                l.onMediaEnded(request.mediaRequest);
+            }
+            for (VdoPlayer.EventListener l : eventListeners) {
                 l.onMediaEnded(request.mediaRequest);
             }
         }
@@ -221,6 +244,13 @@ public abstract class BasePlayer implements Player, PlaybackData {
         }
         for (Player.Listener l : listeners) {
             l.onError(mediaRequest, error);
+        }
+        for (VdoPlayer.EventListener l : eventListeners) {
+            if (loaded) {
+                l.onError(mediaRequest, error);
+            } else {
+                l.onLoadError(mediaRequest, error);
+            }
         }
     }
 
@@ -334,6 +364,9 @@ public abstract class BasePlayer implements Player, PlaybackData {
         if (engine != null) {
             engine.j(speed);
         }
+        for (VdoPlayer.EventListener l : eventListeners) {
+            l.onPlaybackSpeedChanged(speed);
+        }
     }
 
     /** The engine here does not repeat. */
@@ -386,6 +419,7 @@ public abstract class BasePlayer implements Player, PlaybackData {
                     engine.m(caption.groupIndex, -1);
                 }
             } else {
+                autoQuality &= v.type != 2;
                 engine.m(PlaybackUtils.unpackSecondIndex(v.id), PlaybackUtils.unpackThirdIndex(v.id));
             }
         }
@@ -489,6 +523,90 @@ public abstract class BasePlayer implements Player, PlaybackData {
         mainHandler.removeCallbacksAndMessages(null);
         listeners.clear();
         analytics = null;
+    }
+
+    private void tick() {
+        for (VdoPlayer.EventListener l : eventListeners) {
+            l.onProgress(getPosition());
+        }
+        if (isPlaying()) {
+            mainHandler.postDelayed(progressTick, 1000);
+        }
+    }
+
+    // VdoPlayer, for the controls: the same player under the names PlayerControlView calls.
+
+    @Override
+    public void addPlaybackEventListener(VdoPlayer.EventListener listener) {
+        eventListeners.add(listener);
+    }
+
+    @Override
+    public void removePlaybackEventListener(VdoPlayer.EventListener listener) {
+        eventListeners.remove(listener);
+    }
+
+    @Override
+    public long getCurrentTime() {
+        return getPosition();
+    }
+
+    @Override
+    public boolean getPlayWhenReady() {
+        return isAutoPlay();
+    }
+
+    @Override
+    public void setPlayWhenReady(boolean playWhenReady) {
+        setAutoPlay(playWhenReady);
+    }
+
+    @Override
+    public int getPlaybackState() {
+        return engine != null ? engine.f() : 1;
+    }
+
+    @Override
+    public boolean isSpeedControlSupported() {
+        return true;
+    }
+
+    @Override
+    public MediaVariant[] getAvailableTracks() {
+        return getTracks();
+    }
+
+    /** The tracks the engine plays; each id packs (0, group, track). */
+    @Override
+    public MediaVariant[] getSelectedTracks() {
+        List<MediaVariant> selected = new ArrayList<>();
+        int group = 0;
+        for (java.util.Iterator<O.S_2.a_2> it = engine != null ? engine.l().a().u_3() : java.util.Collections.emptyIterator(); it.hasNext(); group++) {
+            O.S_2.a_2 g = it.next();
+            for (int track = 0; track < g.a; track++) {
+                if (g.f(track)) {
+                    selected.add(PlaybackUtils.createTrackFormat(0, group, track, g.c(), g.b(track)));
+                }
+            }
+        }
+        return selected.toArray(new MediaVariant[0]);
+    }
+
+    /** True until a video track is chosen. */
+    @Override
+    public boolean isAutoQualityEnabled() {
+        return autoQuality;
+    }
+
+    @Override
+    public void searchCaptions(String query, Cues callback) {
+        addCaptions(query, callback);
+    }
+
+    /** Loads the request again. */
+    @Override
+    public void retry() {
+        handleEvent(null);
     }
 
     /** Told when a player has created the media source of its request. */
