@@ -84,6 +84,19 @@ public class PlayerUtilsTest {
     }
 
     @Test
+    public void playbackNeedsPlayServicesAndNoTv() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        assertFalse(utils.isPlaybackSupported(context));
+        android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(context.getPackageManager()).installPackage(gms);
+        assertTrue(utils.isPlaybackSupported(context));
+        shadowOf((android.app.UiModeManager) context.getSystemService(android.content.Context.UI_MODE_SERVICE))
+                .setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION);
+        assertFalse(utils.isPlaybackSupported(context));
+    }
+
+    @Test
     public void formatDurationShowsHoursOnlyWhenThereAreSome() {
         assertEquals("00:00", utils.formatDuration(999));
         assertEquals("00:59", utils.formatDuration(59_999));

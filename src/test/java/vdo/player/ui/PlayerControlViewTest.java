@@ -202,6 +202,12 @@ public class PlayerControlViewTest {
         RecyclerView results = dialog.findViewById(R.id.rv_search_result);
         search.setQuery("cells", false);
         await(() -> results.getAdapter().getItemCount() == 1);
+        results.measure(0, 0);
+        results.layout(0, 0, 400, 400);
+        results.getChildAt(0).performClick();
+        // The chosen cue's start is where playback goes, and the dialog closes.
+        assertEquals(1500, player.getCurrentTime());
+        assertFalse(dialog.isShowing());
         search.setQuery("mitosis", false);
         await(() -> results.getAdapter().getItemCount() == 0);
         assertEquals("No results", ((TextView) dialog.findViewById(R.id.tv_error_msg)).getText().toString());
