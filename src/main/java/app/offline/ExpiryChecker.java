@@ -12,14 +12,22 @@ import download.DownloadEntry;
 
 /** What a download recorded about its offline licence. */
 public final class ExpiryChecker {
+    /** The media the download holds. */
+    public final MediaInfo mediaInfo;
     private final l0.w_2 request;
 
-    private ExpiryChecker(l0.w_2 request) {
+    private ExpiryChecker(String mediaId, l0.w_2 request) {
+        this.mediaInfo = new MediaInfo(mediaId);
         this.request = request;
     }
 
+    /** The record of a stored download, known by the id of the media it holds. */
+    public static ExpiryChecker ofMedia(String mediaId) {
+        return new ExpiryChecker(mediaId, null);
+    }
+
     public static ExpiryChecker of(DownloadEntry entry) {
-        return new ExpiryChecker(entry.record);
+        return new ExpiryChecker(entry.record.id, entry.record);
     }
 
     /**
@@ -31,6 +39,14 @@ public final class ExpiryChecker {
         long expiresAt = new JSONObject(new String(request.metadata, StandardCharsets.UTF_8))
                 .optLong("expiresAt", 0);
         return expiresAt > 0 && System.currentTimeMillis() >= expiresAt;
+    }
+
+    public static final class MediaInfo {
+        public final String mediaId;
+
+        MediaInfo(String mediaId) {
+            this.mediaId = mediaId;
+        }
     }
 
     /** The security level recorded with the download ("securityLevel" of its metadata), or NOT_SET. */
