@@ -175,6 +175,9 @@ public class MetaSpecPreparerTest {
         server.close();
         serve("{\"title\":");
         assertEquals(3102, errorOf(online()));
+        server.close();
+        serve(META.replace("{\"title\"", "{\"integrityCloudId\":\"123456\",\"title\""));
+        assertEquals(1271, errorOf(online())); // no Play services
     }
 
     @Test
