@@ -5,15 +5,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.offline.ExpiryChecker;
+import storage.StoreProvider;
+import storage.StoreSession;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Answers queries for the app's downloads from the download store (StoreProvider keeps a folder
- * per download, named by its id, under the app's files/downloads). Answers arrive on the main
- * thread.
+ * Answers queries for the app's downloads from the download store (StoreSession: a record per
+ * download in its folder under the app's files/downloads). Answers arrive on the main thread.
  */
 public final class DownloadManager {
 
@@ -25,19 +27,15 @@ public final class DownloadManager {
     public static final class Query {
     }
 
-    private static DownloadManager instance;
-    private final File storeFolder;
+    private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private DownloadManager(Context context) {
-        storeFolder = new File(context.getFilesDir(), "downloads");
+        this.context = context;
     }
 
-    public static synchronized DownloadManager getInstance(Context context) {
-        if (instance == null || !instance.storeFolder.equals(new File(context.getFilesDir(), "downloads"))) {
-            instance = new DownloadManager(context.getApplicationContext());
-        }
-        return instance;
+    public static DownloadManager getInstance(Context context) {
+        return new DownloadManager(context.getApplicationContext());
     }
 
     /** The downloads in the store. */
@@ -52,9 +50,15 @@ public final class DownloadManager {
 
     private void deliver(Callback callback) {
         List<ExpiryChecker> downloads = new ArrayList<>();
-        File[] folders = storeFolder.listFiles(File::isDirectory);
+        StoreSession store = StoreProvider.get(context);
+        File[] folders = new File(context.getFilesDir(), "downloads").listFiles(File::isDirectory);
         for (int i = 0; folders != null && i < folders.length; i++) {
-            downloads.add(ExpiryChecker.ofMedia(folders[i].getName()));
+            try {
+                DownloadEntry entry = store.find(folders[i].getName());
+                if (entry != null) downloads.add(ExpiryChecker.of(entry));
+            } catch (IOException e) {
+                // An unreadable record is not a download the controls can offer to clear.
+            }
         }
         mainHandler.post(() -> callback.onResult(downloads));
     }
