@@ -64,11 +64,6 @@ public class JavaOnlyMap implements WritableMap {
     }
 
     @Override
-    public void putArray(String key, ReadableArray value) {
-        values.put(key, value);
-    }
-
-    @Override
     public String toString() {
         return values.toString();
     }
