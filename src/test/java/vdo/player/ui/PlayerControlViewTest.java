@@ -36,6 +36,7 @@ import app.player.HlsPlayer;
 import app.player.PlaybackData.PlaybackRequest;
 import app.player.VdoDashPlayer;
 import request.MediaRequest;
+import storage.StoreProvider;
 import res.R;
 import testing.LocalHttpsServer;
 
@@ -154,12 +155,18 @@ public class PlayerControlViewTest {
 
     @Test
     public void settingsListDropsWhatThePlayerCannotOffer() throws Exception {
+        // A stored download that no earlier version knows of can be cleared.
+        StoreProvider.get(activity).put(new l0.w_2("vid9", android.net.Uri.parse(HOST), null, "{}".getBytes()));
         playHls(new JSONObject().put("collapseInSettings",
                 new JSONArray("[\"captions\",\"quality\",\"speed\",\"chapters\",\"clearOfflineVideos\"]")));
+        ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, view(R.id.vdo_speed).getVisibility());
         view(R.id.settings).performClick();
-        // One video track: no quality; no chapters; nothing stored to clear.
-        assertEquals("4  [captions, speed, aboutPlayer]", menus.get(0));
+        // One video track: no quality; no chapters.
+        assertEquals("4  [captions, speed, clearOfflineVideos, aboutPlayer]", menus.get(0));
+        controls.setShowClearStorageOption(false);
+        view(R.id.settings).performClick();
+        assertEquals("4  [captions, speed, aboutPlayer]", menus.get(1));
     }
 
     @Test
