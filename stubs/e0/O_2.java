@@ -1,16 +1,25 @@
 package e0;
 
-import U.q_2;
+import android.net.Uri;
 
-/** Stand-in for the Media3 engine's HTTP licence callback: the licence URL and its data source. */
-public class O_2 {
-    public final String licenseUrl;
-    public final boolean forceDefaultLicenseUrl;
-    public final q_2.b_2 dataSourceFactory;
+import java.util.UUID;
 
-    public O_2(String licenseUrl, boolean forceDefaultLicenseUrl, q_2.b_2 dataSourceFactory) {
-        this.licenseUrl = licenseUrl;
-        this.forceDefaultLicenseUrl = forceDefaultLicenseUrl;
-        this.dataSourceFactory = dataSourceFactory;
+/** Stand-in for the Media3 engine's HTTP DRM callback: POSTs the key request to the licence URL. */
+public final class O_2 implements T_2 {
+    private final String url;
+    private final U.q_2.b_2 factory;
+
+    public O_2(String url, boolean forceDefaultUrl, U.q_2.b_2 factory) {
+        this.url = url;
+        this.factory = factory;
+    }
+
+    @Override
+    public byte[] b(UUID uuid, byte[] keyRequest) throws S_2 {
+        try {
+            return factory.a().a(new U.o_2(Uri.parse(url), keyRequest));
+        } catch (Exception e) {
+            throw new S_2(e);
+        }
     }
 }

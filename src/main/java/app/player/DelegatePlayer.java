@@ -1,9 +1,9 @@
 package app.player;
 
-import media.MediaVariant;
-import media.MetaData;
-import media.PlaybackError;
-import media.Token;
+import model.MediaVariant;
+import app.playback.model.MetaData;
+import model.PlaybackError;
+import model.Token;
 import request.CachedSpec;
 import request.MediaRequest;
 import caption.Cues;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.lifecycle.t_2;
 import app.drm.PlaybackUtils;
 import app.playback.ErrorMessages;
-import app.resources.Strings;
+import res.R;
 import com.ralronia.aegis.player.Player;
 import dash.options.ConnectionInfo;
 import license.LicenseGuard;
@@ -33,7 +33,7 @@ import render.RendererFactory;
  * Wraps one Session at a time behind the Player interface and moves through CREATED, UNPACKED,
  * PACKED and RELEASED. Almost every public call runs the license guard check first.
  */
-public class DelegatePlayer implements Player, SessionLoader.PreparerCallback {
+public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback {
     private final RendererFactory rendererFactory;
     private final BasePlayer.SourceCallback sourceCallback;
     private final BasePlayer.ErrorCallback errorCallback;
@@ -84,7 +84,7 @@ public class DelegatePlayer implements Player, SessionLoader.PreparerCallback {
             @Override
             public void run() {
                 watermark = new TextView(container.getContext());
-                watermark.setText(Strings.WATERMARK);
+                watermark.setText(R.string.WATERMARK);
                 watermark.setTextColor(0xffffffff);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
@@ -153,7 +153,7 @@ public class DelegatePlayer implements Player, SessionLoader.PreparerCallback {
 
     private void initPlayer(Session session) {
         // Any protocol other than DASH, which today is only HLSE, gets an HlsPlayer.
-        session.player = StreamProtocol.DASH == session.streamProtocol ? new DashPlayer(context, protocol.source, session.listener) : new HlsPlayer(context, protocol.source, session.listener);
+        session.player = StreamProtocol.DASH == session.streamProtocol ? new VdoDashPlayer(context, protocol.source, session.listener) : new HlsPlayer(context, protocol.source, session.listener);
         session.player.setSourceCallback(sourceCallback);
         session.player.setRendererFactory(rendererFactory);
         session.player.setErrorCallback(errorCallback);
@@ -467,7 +467,7 @@ public class DelegatePlayer implements Player, SessionLoader.PreparerCallback {
     }
 
     @Override
-    public void onSpecError(Object body, PlaybackError error) {
+    public void onError(Object body, PlaybackError error) {
         guard.check();
         PlaybackUtils.logMessage("PDelegate", "not prepared " + error.toString());
         if (state == State.UNPACKED && session != null) {
@@ -559,7 +559,7 @@ public class DelegatePlayer implements Player, SessionLoader.PreparerCallback {
     }
 
     @Override
-    public void onPlaybackReady(Object body, BasePlayer.PlaybackRequest playbackParams, StreamProtocol protocol, PlayerListener listener) {
+    public void onReady(Object body, BasePlayer.PlaybackRequest playbackParams, StreamProtocol protocol, PlayerListener listener) {
         guard.check();
         PlaybackUtils.logInfo("PDelegate", "prepared");
         if (state != State.UNPACKED || session == null) {
@@ -612,7 +612,7 @@ public class DelegatePlayer implements Player, SessionLoader.PreparerCallback {
     private static class Session {
         final MediaRequest request;
         final CachedSpec cachedSpec;
-        final SessionLoader loader;
+        final MetaSpecPreparer loader;
 
         BasePlayer player;
 
@@ -622,11 +622,11 @@ public class DelegatePlayer implements Player, SessionLoader.PreparerCallback {
 
         PlayerListener listener;
 
-        Session(MediaRequest request, CachedSpec cachedContent, Context context, SessionLoader.PreparerCallback readyListener) {
+        Session(MediaRequest request, CachedSpec cachedContent, Context context, MetaSpecPreparer.PreparerCallback readyListener) {
             this.request = request;
             this.cachedSpec = cachedContent;
             // Each session builds its own loader from the connection info at creation time.
-            this.loader = new SessionLoader(context, request, cachedContent, ConnectionInfo.from(context), readyListener);
+            this.loader = new MetaSpecPreparer(context, request, cachedContent, ConnectionInfo.from(context), readyListener);
         }
 
         void close() {
