@@ -13,9 +13,20 @@ import download.DownloadEntry;
 /** What a download recorded about its offline licence. */
 public final class ExpiryChecker {
     private final l0.w_2 request;
+    /** The media the download holds. */
+    public final MediaInfo mediaInfo;
 
     private ExpiryChecker(l0.w_2 request) {
         this.request = request;
+        this.mediaInfo = new MediaInfo(request.id);
+    }
+
+    public static final class MediaInfo {
+        public final String mediaId;
+
+        MediaInfo(String mediaId) {
+            this.mediaId = mediaId;
+        }
     }
 
     public static ExpiryChecker of(DownloadEntry entry) {

@@ -83,11 +83,11 @@ public class MetaFetcherTest {
                 + "\"language\":{\"code\":\"fr\"}}";
         server.handle("/api/meta/", ex -> LocalHttpsServer.reply(ex, 200, json));
         fetcher.start("https://meta.example/api/meta/v1", "tag", listener);
-        await(() -> result != null && "from server".equals(MessageStore.getInstance(context).getErrorMessages().get(4242)));
+        await(() -> result != null && "{\"code\":\"fr\"}".equals(MessageStore.getInstance(context).getLanguage()));
+        assertEquals("from server", MessageStore.getInstance(context).getErrorMessages().get(4242));
         assertEquals(List.of("success 200 https://meta.example/api/meta/v1"), events);
         assertEquals(json, body);
         assertSame(Looper.getMainLooper().getThread(), callbackThread);
-        assertEquals("{\"code\":\"fr\"}", MessageStore.getInstance(context).getLanguage());
     }
 
     @Test
