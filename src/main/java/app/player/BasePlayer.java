@@ -429,7 +429,7 @@ public abstract class BasePlayer implements Player, PlaybackData, VdoPlayer {
         }
     }
 
-    /** Searches the selected caption's cues for the text, case-insensitively, off the main thread. */
+    /** Searches the selected caption's cues for the text, case-insensitively, off the main thread; answers on it. */
     @Override
     public void addCaptions(String query, Cues cues) {
         String language = PlaybackUtils.getSelectedTrackId(engine != null ? engine.l() : null);
@@ -450,7 +450,7 @@ public abstract class BasePlayer implements Player, PlaybackData, VdoPlayer {
             try {
                 vtt = new String(factory.a().a(new U.o_2(uri, null)), StandardCharsets.UTF_8);
             } catch (Exception e) {
-                cues.onSearchError(Cues.Error.LOAD_FAILED);
+                mainHandler.post(() -> cues.onSearchError(Cues.Error.LOAD_FAILED));
                 return;
             }
             List<SearchResult> results = new ArrayList<>();
@@ -463,7 +463,7 @@ public abstract class BasePlayer implements Player, PlaybackData, VdoPlayer {
                     results.add(new SearchResult(cueTime(start), block.substring(text + 1)));
                 }
             }
-            cues.onSearchResults(results);
+            mainHandler.post(() -> cues.onSearchResults(results));
         }, "caption-search").start();
     }
 

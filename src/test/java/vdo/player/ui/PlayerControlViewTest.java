@@ -35,6 +35,7 @@ import app.player.BasePlayer;
 import app.player.HlsPlayer;
 import app.player.PlaybackData.PlaybackRequest;
 import app.player.VdoDashPlayer;
+import model.MediaVariant;
 import request.MediaRequest;
 import storage.StoreProvider;
 import res.R;
@@ -203,6 +204,16 @@ public class PlayerControlViewTest {
     @Test
     public void captionSearchShowsResultsOrSaysThereAreNone() throws Exception {
         playHls(new JSONObject());
+        // The search button follows the caption selection, checked with a sample search whose
+        // answer must reach the views on the main thread (elsewhere it would crash the app).
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        player.selectTracks(new MediaVariant[] {MediaVariant.NONE});
+        assertEquals(View.GONE, view(R.id.vdo_search).getVisibility());
+        player.selectTracks(player.getCaptionTracks());
+        await(() -> view(R.id.vdo_search).getVisibility() == View.VISIBLE);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(List.of(), crashes);
         controls.openSearch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         SearchView search = dialog.findViewById(R.id.et_search);
