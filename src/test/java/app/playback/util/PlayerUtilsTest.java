@@ -7,10 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.UiModeManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -70,29 +77,26 @@ public class PlayerUtilsTest {
         }
     }
 
-    private static android.view.View findEditText(android.view.View view) {
-        if (view instanceof android.widget.NumberPicker) return null;
-        if (view instanceof EditText) return view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.view.View found = findEditText(group.getChildAt(i));
-                if (found != null) return found;
-            }
+    /** The description field (NumberPicker has an EditText of its own). */
+    private static View findEditText(View view) {
+        if (view instanceof EditText || view instanceof NumberPicker) return view instanceof EditText ? view : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findEditText(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
         }
         return null;
     }
 
     @Test
     public void playbackNeedsPlayServicesAndNoTv() {
-        android.content.Context context = RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         assertFalse(utils.isPlaybackSupported(context));
-        android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
+        PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
         shadowOf(context.getPackageManager()).installPackage(gms);
         assertTrue(utils.isPlaybackSupported(context));
-        shadowOf((android.app.UiModeManager) context.getSystemService(android.content.Context.UI_MODE_SERVICE))
-                .setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION);
+        shadowOf((UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE))
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         assertFalse(utils.isPlaybackSupported(context));
     }
 
