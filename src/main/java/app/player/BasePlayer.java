@@ -154,7 +154,7 @@ public abstract class BasePlayer implements Player, PlaybackData, VdoPlayer {
             stats.put("lastLoaded", uri.toString());
         }, mainHandler, userAgent, SecurityLevel.NOT_SET); // no level forced; the DASH player forces L3 when asked
         if (sourceCallback != null) {
-            sourceCallback.onSourceCreated(request.mediaRequest);
+            sourceCallback.onSourceCreated(request.mediaRequest, this);
         }
         if (engine != null) {
             engine.o();
@@ -613,9 +613,9 @@ public abstract class BasePlayer implements Player, PlaybackData, VdoPlayer {
         handleEvent(null);
     }
 
-    /** Told when a player has created the media source of its request. */
+    /** Told when a player has created the media source of its request, with that player. */
     public interface SourceCallback {
-        void onSourceCreated(MediaRequest request);
+        void onSourceCreated(MediaRequest request, BasePlayer player);
     }
 
     /** Told of each playback error, before the listeners. */

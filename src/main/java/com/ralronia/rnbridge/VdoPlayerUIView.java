@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import model.MediaVariant;
+import app.player.BasePlayer;
 import request.MediaRequest;
 import vdo.player.ui.PlayerControlView;
 
@@ -22,6 +23,12 @@ public class VdoPlayerUIView extends VdoPlayerView {
         super(context);
         controls = new PlayerControlView(context, null, 0) {};
         addView(controls, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** The controls drive the player the facade has created for the current request. */
+    @Override
+    protected void onSourceCreated(MediaRequest request, BasePlayer source) {
+        controls.setPlayer(source);
     }
 
     public void initialize(MediaRequest request) {

@@ -3,6 +3,7 @@ package com.ralronia.rnbridge;
 import android.util.SparseArray;
 import android.widget.FrameLayout;
 
+import app.player.BasePlayer;
 import app.player.DelegatePlayer;
 import app.player.PlayerContainer;
 import com.facebook.react.bridge.Arguments;
@@ -36,7 +37,11 @@ public class VdoPlayerView extends FrameLayout implements Player.Listener {
         super(context);
         PlayerContainer container = new PlayerContainer(context);
         addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        player = new DelegatePlayer(context, container, new RendererFactory() {}, null, null, null);
+        player = new DelegatePlayer(context, container, new RendererFactory() {}, this::onSourceCreated, null, null);
+    }
+
+    /** The facade's current player has its source; the plain view has nothing to hand it to. */
+    protected void onSourceCreated(MediaRequest request, BasePlayer source) {
     }
 
     public void destroy() {
