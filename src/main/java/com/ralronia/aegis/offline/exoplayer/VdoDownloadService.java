@@ -10,8 +10,8 @@ import androidx.media3.exoplayer.scheduler.PlatformScheduler;
 
 import app.notification.NotificationHelper;
 import app.offline.ExpiryChecker;
-import app.resources.Strings;
-import app.store.StoreProvider;
+import res.R;
+import storage.StoreProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class VdoDownloadService extends x_2 {
         // Checked once when the service object is constructed: 1 is passed when the process is in
         // the foreground, otherwise 0. Completion notifications start at id 2 so they never reuse
         // id 1.
-        super(isAppInForeground() ? 1 : 0, 1000, "download_channel", Strings.download_channel_name, 0);
+        super(isAppInForeground() ? 1 : 0, 1000, "download_channel", R.string.download_channel_name, 0);
     }
 
     @Override

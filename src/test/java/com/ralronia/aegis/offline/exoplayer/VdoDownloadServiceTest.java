@@ -1,0 +1,108 @@
+package com.ralronia.aegis.offline.exoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import l0.w_2;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+import storage.StoreProvider;
+import testing.LocalHttpsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VdoDownloadServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final CountDownLatch entered = new CountDownLatch(1);
+    private final CountDownLatch release = new CountDownLatch(1);
+    private LocalHttpsServer server;
+    private ShadowNotificationManager notifications;
+
+    @Before
+    public void startService() throws Exception {
+        server = new LocalHttpsServer()
+                .handle("/video", ex -> LocalHttpsServer.reply(ex, 200, "segment"))
+                .handle("/missing", ex -> LocalHttpsServer.reply(ex, 404, ""))
+                .handle("/held", ex -> {
+                    entered.countDown();
+                    try {
+                        release.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    LocalHttpsServer.reply(ex, 200, "segment");
+                });
+        notifications = shadowOf(app.getSystemService(NotificationManager.class));
+        Robolectric.setupService(VdoDownloadService.class);
+    }
+
+    @After
+    public void stop() {
+        release.countDown();
+        server.close();
+    }
+
+    private void download(String id, String path) {
+        byte[] data = ("{\"title\":\"Video " + id + "\"}").getBytes(StandardCharsets.UTF_8);
+        StoreProvider.getDownloadManager(app).a(new w_2(id, Uri.parse("https://dev.video-host.example" + path), data));
+    }
+
+    private Notification await(int id) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (notifications.getNotification(id) != null) {
+                return notifications.getNotification(id);
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no notification " + id);
+    }
+
+    private static String text(Notification n, String key) {
+        return String.valueOf(n.extras.getCharSequence(key));
+    }
+
+    @Test
+    public void completedDownloadPostsItsNotification() throws Exception {
+        download("a", "/video");
+        Notification done = await(2);
+        assertEquals("download_channel", done.getChannelId());
+        assertEquals("Download complete", text(done, Notification.EXTRA_TITLE));
+        assertEquals("Video a", text(done, Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void failedDownloadPostsFailureAndIdsKeepGrowing() throws Exception {
+        download("a", "/missing");
+        assertEquals("Download failed", text(await(2), Notification.EXTRA_TITLE));
+        download("b", "/video");
+        assertEquals("Video b", text(await(3), Notification.EXTRA_TEXT));
+        assertEquals("Video a", text(notifications.getNotification(2), Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void runningDownloadIsListedAndPostsNothingOfItsOwn() throws Exception {
+        download("a", "/held");
+        assertTrue(entered.await(5, TimeUnit.SECONDS));
+        assertEquals("Downloading 1 video", text(await(1), Notification.EXTRA_TITLE));
+        assertEquals(1, notifications.size());
+        release.countDown();
+        assertEquals("Video a", text(await(2), Notification.EXTRA_TEXT));
+    }
+}

@@ -1,0 +1,27 @@
+package l0;
+
+import m0.b_2;
+
+/** Stand-in for the default bodies of the Media3 engine's download manager listener: no-ops. */
+public final class u_2 {
+    private u_2() {
+    }
+
+    public static void a(s_2.d_2 listener, s_2 manager, c_2 download) {
+    }
+
+    public static void b(s_2.d_2 listener, s_2 manager, boolean downloadsPaused) {
+    }
+
+    public static void c(s_2.d_2 listener, s_2 manager) {
+    }
+
+    public static void d(s_2.d_2 listener, s_2 manager) {
+    }
+
+    public static void e(s_2.d_2 listener, s_2 manager, b_2 requirements, int notMetRequirements) {
+    }
+
+    public static void f(s_2.d_2 listener, s_2 manager, boolean waitingForRequirements) {
+    }
+}
