@@ -1,12 +1,14 @@
 package e0;
 
 import android.media.MediaDrm;
+import android.util.Pair;
 
+import java.util.Map;
 import java.util.UUID;
 
-/** Stand-in for the Media3 engine's DRM on the device's android.media.MediaDrm. */
-public class N_2 implements F_2 {
-    /** Opens the device DRM, or the placeholder when the device has none for the scheme. */
+/** Stand-in for the Media3 engine's framework DRM: hands on to the device's android.media.MediaDrm. */
+public final class N_2 implements F_2 {
+    /** The default provider: the framework DRM, or the dummy one when the device has none. */
     public static final F_2.c_2 d = uuid -> {
         try {
             return C(uuid);
@@ -31,5 +33,37 @@ public class N_2 implements F_2 {
 
     public void D(String key, String value) {
         drm.setPropertyString(key, value);
+    }
+
+    @Override
+    public byte[] a() throws Exception {
+        return drm.openSession();
+    }
+
+    @Override
+    public byte[] b(byte[] sessionId, byte[] initData) throws Exception {
+        return drm.getKeyRequest(sessionId, initData, "video/mp4", MediaDrm.KEY_TYPE_STREAMING, null).getData();
+    }
+
+    @Override
+    public byte[] c(byte[] sessionId, byte[] response) throws Exception {
+        return drm.provideKeyResponse(sessionId, response);
+    }
+
+    @Override
+    public void e(byte[] sessionId, byte[] keySetId) {
+        drm.restoreKeys(sessionId, keySetId);
+    }
+
+    @Override
+    public Pair<Long, Long> g(byte[] sessionId) {
+        Map<String, String> status = drm.queryKeyStatus(sessionId);
+        return Pair.create(Long.parseLong(status.get("LicenseDurationRemaining")),
+                Long.parseLong(status.get("PlaybackDurationRemaining")));
+    }
+
+    @Override
+    public void f(byte[] sessionId) {
+        drm.closeSession(sessionId);
     }
 }

@@ -1,41 +1,25 @@
 package e0;
 
-import android.media.MediaDrm;
 import android.util.Pair;
 
-import java.util.Map;
-
-/**
- * Stand-in for the Media3 engine's offline licence helper: j() restores a stored key set on the
- * manager's DRM and answers its remaining licence and playback seconds.
- */
-public class Y_2 {
+/** Stand-in for the Media3 engine's offline licence helper: queries a stored key set. */
+public final class Y_2 {
     private final h_2 manager;
 
-    public Y_2(h_2 manager, v_2.a_2 eventDispatcher) {
+    public Y_2(h_2 manager, v_2.a_2 dispatcher) {
         this.manager = manager;
     }
 
-    public Pair<Long, Long> j(byte[] keySetId) throws n_2.a_2 {
-        F_2 drm = manager.provider.a(manager.uuid);
-        if (!(drm instanceof N_2)) {
-            throw new n_2.a_2(new Z_2(null));
-        }
-        MediaDrm mediaDrm = ((N_2) drm).drm;
-        try {
-            byte[] session = mediaDrm.openSession();
-            try {
-                mediaDrm.restoreKeys(session, keySetId);
-                Map<String, String> status = mediaDrm.queryKeyStatus(session);
-                return Pair.create(Long.parseLong(status.get("LicenseDurationRemaining")),
-                        Long.parseLong(status.get("PlaybackDurationRemaining")));
-            } finally {
-                mediaDrm.closeSession(session);
-            }
-        } catch (Exception e) {
-            throw new n_2.a_2(e);
-        } finally {
-            mediaDrm.close();
-        }
+    public static Y_2 p(String licenseUrl, U.q_2.b_2 factory, v_2.a_2 dispatcher) {
+        return new Y_2(new h_2.b_2().a(new O_2(licenseUrl, false, factory)), dispatcher);
+    }
+
+    /** Remaining licence and playback seconds of the key set. */
+    public Pair j(byte[] keySetId) throws n_2.a_2 {
+        manager.F(0, keySetId);
+        return manager.remaining();
+    }
+
+    public void s() {
     }
 }

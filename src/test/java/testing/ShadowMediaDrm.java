@@ -1,26 +1,33 @@
 package testing;
 
+import android.media.DeniedByServerException;
 import android.media.MediaDrm;
 import android.media.UnsupportedSchemeException;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Device stand-in: the DRM module of a device (MediaDrm), which Robolectric does not have. It
  * knows only the Widevine scheme, answers the device's properties (an unknown one throws, as on
- * a device) and holds no stored licence keys. It lives in the tests because it needs Robolectric;
- * robolectric.properties registers it.
+ * a device). Its key request carries the security level and the stream's init data; a licence of
+ * an offline request is stored under a new key set id, which restoreKeys takes back. It lives in
+ * the tests because it needs Robolectric; robolectric.properties registers it.
  */
 @Implements(MediaDrm.class)
 public class ShadowMediaDrm {
     private static final UUID WIDEVINE = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
+    /** The device's stored offline licences, by key set id. */
+    private static final Map<String, byte[]> STORED = new HashMap<>();
     private final Map<String, String> properties = new HashMap<>();
+    private final Map<Byte, Boolean> offline = new HashMap<>();
     private int sessions;
 
     @Implementation
@@ -82,7 +89,41 @@ public class ShadowMediaDrm {
     protected void release() {}
 
     @Implementation
+    protected MediaDrm.KeyRequest getKeyRequest(byte[] scope, byte[] init, String mimeType, int keyType,
+            HashMap<String, String> optionalParameters) {
+        offline.put(scope[0], keyType == MediaDrm.KEY_TYPE_OFFLINE);
+        MediaDrm.KeyRequest request = ReflectionHelpers.callConstructor(MediaDrm.KeyRequest.class);
+        ReflectionHelpers.setField(request, "mData", ("{\"securityLevel\":\"" + properties.get("securityLevel")
+                + "\",\"pssh\":\"" + Base64.getEncoder().encodeToString(init) + "\"}").getBytes(StandardCharsets.UTF_8));
+        return request;
+    }
+
+    @Implementation
+    protected byte[] provideKeyResponse(byte[] scope, byte[] response) throws DeniedByServerException {
+        if (response == null || response.length == 0) {
+            throw new DeniedByServerException("Failed to handle key response: empty licence");
+        }
+        if (!Boolean.TRUE.equals(offline.get(scope[0]))) {
+            return new byte[0];
+        }
+        byte[] keySetId = ("ks" + STORED.size()).getBytes(StandardCharsets.UTF_8);
+        STORED.put(new String(keySetId, StandardCharsets.UTF_8), response);
+        return keySetId;
+    }
+
+    @Implementation
     protected void restoreKeys(byte[] sessionId, byte[] keySetId) {
-        throw new IllegalArgumentException("no stored keys for this key set");
+        if (!STORED.containsKey(new String(keySetId, StandardCharsets.UTF_8))) {
+            throw new IllegalArgumentException("no stored keys for this key set");
+        }
+    }
+
+    /** The licences stored here carry no time limit. */
+    @Implementation
+    protected HashMap<String, String> queryKeyStatus(byte[] sessionId) {
+        HashMap<String, String> status = new HashMap<>();
+        status.put("LicenseDurationRemaining", String.valueOf(Long.MAX_VALUE));
+        status.put("PlaybackDurationRemaining", String.valueOf(Long.MAX_VALUE));
+        return status;
     }
 }
