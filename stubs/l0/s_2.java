@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the Media3 engine's download manager. Downloads are kept in a SQLite index
- * (dir/index.db, table downloads: id, uri, state, data); each request's uri is fetched into
+ * (dir/index.db, table downloads: id, uri, state, key_set_id, data); each request's uri is fetched into
  * dir/<id> on a worker thread, and listeners hear of every state change on the main thread.
  */
 public final class s_2 {
@@ -59,10 +59,10 @@ public final class s_2 {
         this.dir = dir;
         dir.mkdirs();
         index = SQLiteDatabase.openOrCreateDatabase(new File(dir, "index.db"), null);
-        index.execSQL("CREATE TABLE IF NOT EXISTS downloads (id TEXT PRIMARY KEY, uri TEXT, state INTEGER, data BLOB)");
-        try (Cursor c = index.rawQuery("SELECT id, uri, state, data FROM downloads", null)) {
+        index.execSQL("CREATE TABLE IF NOT EXISTS downloads (id TEXT PRIMARY KEY, uri TEXT, state INTEGER, key_set_id BLOB, data BLOB)");
+        try (Cursor c = index.rawQuery("SELECT id, uri, state, key_set_id, data FROM downloads", null)) {
             while (c.moveToNext()) {
-                w_2 request = new w_2(c.getString(0), Uri.parse(c.getString(1)), c.getBlob(3));
+                w_2 request = new w_2(c.getString(0), Uri.parse(c.getString(1)), c.getBlob(3), c.getBlob(4));
                 downloads.put(request.a, new c_2(request, c.getInt(2)));
             }
         }
@@ -87,7 +87,7 @@ public final class s_2 {
         return current;
     }
 
-    /** The stored download with this id, or null. */
+    /** The stored download with this id, or null (the offline entries the session store reads). */
     public synchronized c_2 h(String id) {
         return downloads.get(id);
     }
@@ -121,6 +121,7 @@ public final class s_2 {
             values.put("id", request.a);
             values.put("uri", request.b.toString());
             values.put("state", state);
+            values.put("key_set_id", request.e);
             values.put("data", request.g);
             index.insertWithOnConflict("downloads", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }

@@ -10,6 +10,10 @@ import android.app.NotificationManager;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -31,23 +35,25 @@ public class VdoDownloadServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final CountDownLatch entered = new CountDownLatch(1);
     private final CountDownLatch release = new CountDownLatch(1);
-    private LocalHttpsServer server;
+    private HttpServer server;
     private ShadowNotificationManager notifications;
 
     @Before
     public void startService() throws Exception {
-        server = new LocalHttpsServer()
-                .handle("/video", ex -> LocalHttpsServer.reply(ex, 200, "segment"))
-                .handle("/missing", ex -> LocalHttpsServer.reply(ex, 404, ""))
-                .handle("/held", ex -> {
-                    entered.countDown();
-                    try {
-                        release.await();
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                    LocalHttpsServer.reply(ex, 200, "segment");
-                });
+        // Plain HTTP on a free port: the shared HTTPS port may be taken by another test run.
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/video", ex -> LocalHttpsServer.reply(ex, 200, "segment"));
+        server.createContext("/missing", ex -> LocalHttpsServer.reply(ex, 404, ""));
+        server.createContext("/held", ex -> {
+            entered.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            LocalHttpsServer.reply(ex, 200, "segment");
+        });
+        server.start();
         notifications = shadowOf(app.getSystemService(NotificationManager.class));
         Robolectric.setupService(VdoDownloadService.class);
     }
@@ -55,12 +61,12 @@ public class VdoDownloadServiceTest {
     @After
     public void stop() {
         release.countDown();
-        server.close();
+        server.stop(0);
     }
 
     private void download(String id, String path) {
         byte[] data = ("{\"title\":\"Video " + id + "\"}").getBytes(StandardCharsets.UTF_8);
-        StoreProvider.getDownloadManager(app).a(new w_2(id, Uri.parse("https://dev.video-host.example" + path), data));
+        StoreProvider.getDownloadManager(app).a(new w_2(id, Uri.parse("http://dev.video-host.example:" + server.getAddress().getPort() + path), null, data));
     }
 
     private Notification await(int id) throws InterruptedException {
