@@ -1,71 +1,34 @@
 package l0;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Handler;
-import android.os.Looper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the Media3 engine's download manager. Downloads are kept in a SQLite index
- * (dir/index.db, table downloads: id, uri, state, key_set_id, data); each request's uri is fetched into
- * dir/<id> on a worker thread, and listeners hear of every state change on the main thread.
+ * Stand-in for the Media3 engine's download manager: a download loads its manifest through the
+ * upstream data source on its own thread and stores it in the download's folder (folder/id) under
+ * the name the cache data source reads (V.c_2.fileFor); listeners hear each change on the main
+ * thread, and that all downloads are done.
  */
 public final class s_2 {
-
-    /** Stand-in for the download manager's listener; u_2 holds its default bodies. */
-    public interface d_2 {
-        void a(s_2 downloadManager, c_2 download, Exception finalException);
-
-        void b(s_2 downloadManager, c_2 download);
-
-        void c(s_2 downloadManager);
-
-        void d(s_2 downloadManager, boolean downloadsPaused);
-
-        void e(s_2 downloadManager);
-
-        void f(s_2 downloadManager, boolean waitingForRequirements);
-
-        void g(s_2 downloadManager, m0.b_2 requirements, int notMetRequirements);
-    }
-
-    public final Context context;
-    private final File dir;
-    private final SQLiteDatabase index;
-    private final Map<String, c_2> downloads = new LinkedHashMap<>();
+    private final Handler handler;
+    private final File folder;
+    private final U.g_2.a_2 upstream;
     private final List<d_2> listeners = new CopyOnWriteArrayList<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final Map<String, c_2> downloads = new LinkedHashMap<>();
 
-    public s_2(Context context, File dir) {
-        this.context = context.getApplicationContext();
-        this.dir = dir;
-        dir.mkdirs();
-        index = SQLiteDatabase.openOrCreateDatabase(new File(dir, "index.db"), null);
-        index.execSQL("CREATE TABLE IF NOT EXISTS downloads (id TEXT PRIMARY KEY, uri TEXT, state INTEGER, key_set_id BLOB, data BLOB)");
-        try (Cursor c = index.rawQuery("SELECT id, uri, state, key_set_id, data FROM downloads", null)) {
-            while (c.moveToNext()) {
-                w_2 request = new w_2(c.getString(0), Uri.parse(c.getString(1)), c.getBlob(3), c.getBlob(4));
-                downloads.put(request.a, new c_2(request, c.getInt(2)));
-            }
-        }
+    public s_2(Context context, File folder, U.g_2.a_2 upstream) {
+        handler = new Handler(context.getMainLooper());
+        this.folder = folder;
+        this.upstream = upstream;
     }
 
     public void d(d_2 listener) {
@@ -76,59 +39,61 @@ public final class s_2 {
         listeners.remove(listener);
     }
 
-    /** The downloads not yet completed or failed, in the order they were added. */
-    public synchronized List<c_2> e() {
-        List<c_2> current = new ArrayList<>();
-        for (c_2 download : downloads.values()) {
-            if (download.b != 3 && download.b != 4) {
-                current.add(download);
-            }
-        }
-        return current;
+    /** The downloads, in the order they were added. */
+    public List<c_2> e() {
+        return new ArrayList<>(downloads.values());
     }
 
-    /** The stored download with this id, or null (the offline entries the session store reads). */
-    public synchronized c_2 h(String id) {
-        return downloads.get(id);
-    }
-
-    /** Adds a download: queued, then fetched on the worker thread. */
-    public void a(w_2 request) {
-        update(request, 0, null);
-        worker.execute(() -> {
-            update(request, 2, null);
-            File file = new File(dir, request.a);
-            try (InputStream in = new URL(request.b.toString()).openStream();
-                 OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
+    /** Adds a download and starts it. */
+    public void b(w_2 request) {
+        changed(new c_2(request, 2), null);
+        new Thread(() -> {
+            IOException error = null;
+            try {
+                byte[] data = upstream.a().a(new U.o_2(request.uri, null));
+                File file = V.c_2.fileFor(new File(folder, request.id), request.uri);
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), data);
             } catch (IOException e) {
-                file.delete();
-                update(request, 4, e);
+                error = e;
+            }
+            IOException failure = error;
+            handler.post(() -> changed(new c_2(request, failure == null ? 3 : 4), failure));
+        }, "download-" + request.id).start();
+    }
+
+    private void changed(c_2 download, Exception failure) {
+        downloads.put(download.a.id, download);
+        for (d_2 l : listeners) {
+            l.a(this, download, failure);
+        }
+        for (c_2 d : downloads.values()) {
+            if (d.b == 2) {
                 return;
             }
-            update(request, 3, null);
-        });
+        }
+        for (d_2 l : listeners) {
+            l.c(this);
+        }
     }
 
-    private void update(w_2 request, int state, Exception finalException) {
-        c_2 download = new c_2(request, state);
-        synchronized (this) {
-            downloads.put(request.a, download);
-            ContentValues values = new ContentValues();
-            values.put("id", request.a);
-            values.put("uri", request.b.toString());
-            values.put("state", state);
-            values.put("key_set_id", request.e);
-            values.put("data", request.g);
-            index.insertWithOnConflict("downloads", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        }
-        mainHandler.post(() -> {
-            for (d_2 listener : listeners) {
-                listener.a(this, download, finalException);
-            }
-        });
+    /**
+     * Listener: a a download changed (with its failure), b one was removed, c all are done, d and f
+     * waiting for requirements changed, e the manager is ready, g the requirements changed.
+     */
+    public interface d_2 {
+        void a(s_2 manager, c_2 download, Exception finalException);
+
+        void b(s_2 manager, c_2 download);
+
+        void c(s_2 manager);
+
+        void d(s_2 manager, boolean waitingForRequirements);
+
+        void e(s_2 manager);
+
+        void f(s_2 manager, boolean waitingForRequirements);
+
+        void g(s_2 manager, m0.b_2 requirements, int notMetRequirements);
     }
 }

@@ -3,19 +3,19 @@ package l0;
 import android.net.Uri;
 
 /**
- * Stand-in for the Media3 engine's download request: id (a), uri (b), offline licence key set id
- * (e) and app data (g).
+ * Stand-in for the Media3 engine's download request: the download's id, the manifest it was
+ * downloaded from, the offline key set id and the app's metadata for it.
  */
 public final class w_2 {
-    public final String a;
-    public final Uri b;
-    public final byte[] e;
-    public final byte[] g;
+    public final String id;
+    public final Uri uri;
+    public final byte[] keySetId;
+    public final byte[] metadata;
 
-    public w_2(String id, Uri uri, byte[] keySetId, byte[] data) {
-        this.a = id;
-        this.b = uri;
-        this.e = keySetId;
-        this.g = data;
+    public w_2(String id, Uri uri, byte[] keySetId, byte[] metadata) {
+        this.id = id;
+        this.uri = uri;
+        this.keySetId = keySetId;
+        this.metadata = metadata;
     }
 }

@@ -1,6 +1,7 @@
 package l0;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
@@ -12,27 +13,61 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import R.E_2;
-
 /**
- * Stand-in for the Media3 engine's download service. On create it makes the notification channel,
- * takes the download manager from l() (once per application and service class) and, unless the
- * foreground notification id is 0, runs in the foreground with the notification from m(), renewed
- * on every download change. The stand-in's downloads have no requirements, so notMet is always 0.
+ * Stand-in for the Media3 engine's download service: on creation it makes the notification
+ * channel and gets its download manager and scheduler from the subclass; when started it runs in
+ * the foreground with the subclass's notification (unless its id is 0), which it refreshes as
+ * downloads change, and it stops being foreground once all are done. Like the engine, it asks the
+ * subclass for its download manager once per process (per application here) and service class.
  */
 public abstract class x_2 extends Service {
     private static final Map<Class<?>, s_2> managers = new HashMap<>();
-
+    private static Object managersOwner;
     private final int foregroundNotificationId;
     private final String channelId;
-    private final int channelNameResourceId;
-    private final int channelDescriptionResourceId;
+    private final int channelNameResId;
     private s_2 downloadManager;
+
+    protected x_2(int foregroundNotificationId, long updateIntervalMs, String channelId, int channelNameResId,
+            int channelDescriptionResId) {
+        this.foregroundNotificationId = foregroundNotificationId;
+        this.channelId = channelId;
+        this.channelNameResId = channelNameResId;
+    }
+
+    protected abstract s_2 l();
+
+    protected abstract PlatformScheduler p();
+
+    protected abstract Notification m(List<c_2> downloads, int notMetRequirements);
+
+    @Override
+    public void onCreate() {
+        if (channelId != null) {
+            getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel(channelId, getString(channelNameResId), NotificationManager.IMPORTANCE_LOW));
+        }
+        p();
+        synchronized (managers) {
+            if (managersOwner != getApplicationContext()) {
+                managers.clear();
+                managersOwner = getApplicationContext();
+            }
+            downloadManager = managers.get(getClass());
+            if (downloadManager == null) {
+                downloadManager = l();
+                managers.put(getClass(), downloadManager);
+            }
+        }
+        downloadManager.d(foregroundUpdater);
+    }
 
     private final s_2.d_2 foregroundUpdater = new s_2.d_2() {
         @Override
         public void a(s_2 manager, c_2 download, Exception finalException) {
-            E_2.b(x_2.this, foregroundNotificationId, m(manager.e(), 0));
+            if (foregroundNotificationId != 0) {
+                R.E_2.b(x_2.this, foregroundNotificationId, m(manager.e(), 0));
+            }
         }
 
         @Override
@@ -41,10 +76,11 @@ public abstract class x_2 extends Service {
 
         @Override
         public void c(s_2 manager) {
+            stopForeground(STOP_FOREGROUND_DETACH);
         }
 
         @Override
-        public void d(s_2 manager, boolean downloadsPaused) {
+        public void d(s_2 manager, boolean waitingForRequirements) {
         }
 
         @Override
@@ -60,50 +96,17 @@ public abstract class x_2 extends Service {
         }
     };
 
-    protected x_2(int foregroundNotificationId, long foregroundNotificationUpdateInterval, String channelId,
-            int channelNameResourceId, int channelDescriptionResourceId) {
-        this.foregroundNotificationId = foregroundNotificationId;
-        this.channelId = channelId;
-        this.channelNameResourceId = channelNameResourceId;
-        this.channelDescriptionResourceId = channelDescriptionResourceId;
-    }
-
-    protected abstract s_2 l();
-
-    protected abstract Notification m(List<c_2> downloads, int notMetRequirements);
-
-    protected abstract PlatformScheduler p();
-
     @Override
-    public void onCreate() {
-        if (channelId != null) {
-            E_2.a(this, channelId, channelNameResourceId, channelDescriptionResourceId, NotificationManager.IMPORTANCE_LOW);
-        }
-        synchronized (managers) {
-            downloadManager = managers.get(getClass());
-            if (downloadManager == null || downloadManager.context != getApplicationContext()) {
-                downloadManager = l();
-                managers.put(getClass(), downloadManager);
-            }
-        }
-        PlatformScheduler scheduler = p();
-        if (scheduler != null) {
-            scheduler.cancel();
-        }
-        if (foregroundNotificationId != 0) {
-            downloadManager.d(foregroundUpdater);
-            startForeground(foregroundNotificationId, m(downloadManager.e(), 0));
-        }
+    public void onDestroy() {
+        downloadManager.k(foregroundUpdater);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (foregroundNotificationId != 0) {
+            startForeground(foregroundNotificationId, m(downloadManager.e(), 0));
+        }
         return START_STICKY;
-    }
-
-    @Override
-    public void onDestroy() {
-        downloadManager.k(foregroundUpdater);
     }
 
     @Override

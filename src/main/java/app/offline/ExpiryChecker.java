@@ -1,16 +1,19 @@
 package app.offline;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import android.content.Context;
 
 import java.nio.charset.StandardCharsets;
 
-import l0.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-/** A stored download as the library shows it: its media info and its state. */
+import app.playback.util.PlayerUtils.SecurityLevel;
+import download.DownloadEntry;
+
+/** What a download recorded about its offline licence. */
 public final class ExpiryChecker {
 
-    /** The media id (the download id) and the title from the download's JSON data. */
+    /** The download's media id and title ("title" of its metadata, else the id). */
     public static final class MediaInfo {
         public final String mediaId;
         public final String title;
@@ -21,25 +24,51 @@ public final class ExpiryChecker {
         }
     }
 
+    private final l0.w_2 request;
     public final MediaInfo mediaInfo;
-    public final int status;
 
-    private ExpiryChecker(MediaInfo mediaInfo, int status) {
-        this.mediaInfo = mediaInfo;
-        this.status = status;
+    private ExpiryChecker(l0.w_2 request) {
+        this.request = request;
+        String title = request.id;
+        try {
+            title = new JSONObject(new String(request.metadata, StandardCharsets.UTF_8)).optString("title", title);
+        } catch (Exception e) {
+            // no JSON metadata: the id is the title
+        }
+        mediaInfo = new MediaInfo(request.id, title);
     }
 
-    /** Data that is not JSON, or has no title, gives the media id as title. */
-    public static ExpiryChecker fromDownload(c_2 download) {
-        String id = download.a.a;
-        String title = id;
-        if (download.a.g != null) {
-            try {
-                title = new JSONObject(new String(download.a.g, StandardCharsets.UTF_8)).optString("title", id);
-            } catch (JSONException e) {
-                // not JSON: the id stays the title
-            }
+    public static ExpiryChecker fromDownload(l0.c_2 download) {
+        return new ExpiryChecker(download.a);
+    }
+
+    public static ExpiryChecker of(DownloadEntry entry) {
+        return new ExpiryChecker(entry.record);
+    }
+
+    /**
+     * Whether the offline licence has run out: "expiresAt" of the download's metadata, in ms since
+     * the epoch, has passed. A download that recorded no end does not expire here (its keys still
+     * expire in the DRM).
+     */
+    public boolean isExpired(Context context) throws JSONException {
+        long expiresAt = new JSONObject(new String(request.metadata, StandardCharsets.UTF_8))
+                .optLong("expiresAt", 0);
+        return expiresAt > 0 && System.currentTimeMillis() >= expiresAt;
+    }
+
+    /** The security level recorded with the download ("securityLevel" of its metadata), or NOT_SET. */
+    public static SecurityLevel levelOf(l0.w_2 request) {
+        try {
+            return SecurityLevel.valueOf(new JSONObject(new String(request.metadata, StandardCharsets.UTF_8))
+                    .getString("securityLevel"));
+        } catch (Exception e) {
+            return SecurityLevel.NOT_SET;
         }
-        return new ExpiryChecker(new MediaInfo(id, title), download.b);
+    }
+
+    /** The download's id. */
+    public static String keyOf(DownloadEntry entry) {
+        return entry.record.id;
     }
 }

@@ -1,6 +1,7 @@
 package com.ralronia.aegis.offline.exoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,7 @@ public class VdoDownloadServiceTest {
         });
         server.start();
         notifications = shadowOf(app.getSystemService(NotificationManager.class));
-        Robolectric.setupService(VdoDownloadService.class);
+        Robolectric.buildService(VdoDownloadService.class).create().startCommand(0, 1);
     }
 
     @After
@@ -66,7 +67,7 @@ public class VdoDownloadServiceTest {
 
     private void download(String id, String path) {
         byte[] data = ("{\"title\":\"Video " + id + "\"}").getBytes(StandardCharsets.UTF_8);
-        StoreProvider.getDownloadManager(app).a(new w_2(id, Uri.parse("http://dev.video-host.example:" + server.getAddress().getPort() + path), null, data));
+        StoreProvider.getDownloadManager(app).b(new w_2(id, Uri.parse("http://dev.video-host.example:" + server.getAddress().getPort() + path), null, data));
     }
 
     private Notification await(int id) throws InterruptedException {
@@ -91,12 +92,14 @@ public class VdoDownloadServiceTest {
         assertEquals("download_channel", done.getChannelId());
         assertEquals("Download complete", text(done, Notification.EXTRA_TITLE));
         assertEquals("Video a", text(done, Notification.EXTRA_TEXT));
+        assertEquals("a", StoreProvider.get(app).find("a").record.id);
     }
 
     @Test
     public void failedDownloadPostsFailureAndIdsKeepGrowing() throws Exception {
         download("a", "/missing");
         assertEquals("Download failed", text(await(2), Notification.EXTRA_TITLE));
+        assertNull(StoreProvider.get(app).find("a"));
         download("b", "/video");
         assertEquals("Video b", text(await(3), Notification.EXTRA_TEXT));
         assertEquals("Video a", text(notifications.getNotification(2), Notification.EXTRA_TEXT));
