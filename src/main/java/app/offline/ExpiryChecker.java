@@ -12,38 +12,35 @@ import download.DownloadEntry;
 
 /** What a download recorded about its offline licence. */
 public final class ExpiryChecker {
+    /** The media the download holds. */
+    public final MediaInfo mediaInfo;
+    private final l0.w_2 request;
 
-    /** The download's media id and title ("title" of its metadata, else the id). */
-    public static final class MediaInfo {
-        public final String mediaId;
-        public final String title;
-
-        MediaInfo(String mediaId, String title) {
-            this.mediaId = mediaId;
-            this.title = title;
-        }
+    private ExpiryChecker(String mediaId, l0.w_2 request) {
+        this.mediaInfo = new MediaInfo(mediaId, titleOf(mediaId, request));
+        this.request = request;
     }
 
-    private final l0.w_2 request;
-    public final MediaInfo mediaInfo;
-
-    private ExpiryChecker(l0.w_2 request) {
-        this.request = request;
-        String title = request.id;
+    /** "title" of the download's metadata, else the media id. */
+    private static String titleOf(String mediaId, l0.w_2 request) {
         try {
-            title = new JSONObject(new String(request.metadata, StandardCharsets.UTF_8)).optString("title", title);
+            return new JSONObject(new String(request.metadata, StandardCharsets.UTF_8)).optString("title", mediaId);
         } catch (Exception e) {
-            // no JSON metadata: the id is the title
+            return mediaId;
         }
-        mediaInfo = new MediaInfo(request.id, title);
     }
 
     public static ExpiryChecker fromDownload(l0.c_2 download) {
-        return new ExpiryChecker(download.a);
+        return new ExpiryChecker(download.a.id, download.a);
+    }
+
+    /** The record of a stored download, known by the id of the media it holds. */
+    public static ExpiryChecker ofMedia(String mediaId) {
+        return new ExpiryChecker(mediaId, null);
     }
 
     public static ExpiryChecker of(DownloadEntry entry) {
-        return new ExpiryChecker(entry.record);
+        return new ExpiryChecker(entry.record.id, entry.record);
     }
 
     /**
@@ -55,6 +52,16 @@ public final class ExpiryChecker {
         long expiresAt = new JSONObject(new String(request.metadata, StandardCharsets.UTF_8))
                 .optLong("expiresAt", 0);
         return expiresAt > 0 && System.currentTimeMillis() >= expiresAt;
+    }
+
+    public static final class MediaInfo {
+        public final String mediaId;
+        public final String title;
+
+        MediaInfo(String mediaId, String title) {
+            this.mediaId = mediaId;
+            this.title = title;
+        }
     }
 
     /** The security level recorded with the download ("securityLevel" of its metadata), or NOT_SET. */
