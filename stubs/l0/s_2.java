@@ -39,9 +39,15 @@ public final class s_2 {
         listeners.remove(listener);
     }
 
-    /** The downloads, in the order they were added. */
+    /** The downloads not yet completed or failed, in the order they were added. */
     public List<c_2> e() {
-        return new ArrayList<>(downloads.values());
+        List<c_2> current = new ArrayList<>();
+        for (c_2 d : downloads.values()) {
+            if (d.b == 2) {
+                current.add(d);
+            }
+        }
+        return current;
     }
 
     /** Adds a download and starts it. */

@@ -113,5 +113,6 @@ public class VdoDownloadServiceTest {
         assertEquals(1, notifications.size());
         release.countDown();
         assertEquals("Video a", text(await(2), Notification.EXTRA_TEXT));
+        assertEquals("Downloading 0 videos", text(notifications.getNotification(1), Notification.EXTRA_TITLE));
     }
 }
