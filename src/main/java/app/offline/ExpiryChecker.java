@@ -12,35 +12,40 @@ import download.DownloadEntry;
 
 /** What a download recorded about its offline licence. */
 public final class ExpiryChecker {
+    private final l0.w_2 request;
     /** The media the download holds. */
     public final MediaInfo mediaInfo;
-    private final l0.w_2 request;
 
-    private ExpiryChecker(String mediaId, l0.w_2 request) {
-        this.mediaInfo = new MediaInfo(mediaId, titleOf(mediaId, request));
+    private ExpiryChecker(l0.w_2 request) {
         this.request = request;
+        this.mediaInfo = new MediaInfo(request.id, titleOf(request));
     }
 
     /** "title" of the download's metadata, else the media id. */
-    private static String titleOf(String mediaId, l0.w_2 request) {
+    private static String titleOf(l0.w_2 request) {
         try {
-            return new JSONObject(new String(request.metadata, StandardCharsets.UTF_8)).optString("title", mediaId);
-        } catch (Exception e) {
-            return mediaId;
+            return new JSONObject(new String(request.metadata, StandardCharsets.UTF_8)).optString("title", request.id);
+        } catch (JSONException e) {
+            return request.id;
+        }
+    }
+
+    public static final class MediaInfo {
+        public final String mediaId;
+        public final String title;
+
+        MediaInfo(String mediaId, String title) {
+            this.mediaId = mediaId;
+            this.title = title;
         }
     }
 
     public static ExpiryChecker fromDownload(l0.c_2 download) {
-        return new ExpiryChecker(download.a.id, download.a);
-    }
-
-    /** The record of a stored download, known by the id of the media it holds. */
-    public static ExpiryChecker ofMedia(String mediaId) {
-        return new ExpiryChecker(mediaId, null);
+        return new ExpiryChecker(download.a);
     }
 
     public static ExpiryChecker of(DownloadEntry entry) {
-        return new ExpiryChecker(entry.record.id, entry.record);
+        return new ExpiryChecker(entry.record);
     }
 
     /**
@@ -52,16 +57,6 @@ public final class ExpiryChecker {
         long expiresAt = new JSONObject(new String(request.metadata, StandardCharsets.UTF_8))
                 .optLong("expiresAt", 0);
         return expiresAt > 0 && System.currentTimeMillis() >= expiresAt;
-    }
-
-    public static final class MediaInfo {
-        public final String mediaId;
-        public final String title;
-
-        MediaInfo(String mediaId, String title) {
-            this.mediaId = mediaId;
-            this.title = title;
-        }
     }
 
     /** The security level recorded with the download ("securityLevel" of its metadata), or NOT_SET. */
