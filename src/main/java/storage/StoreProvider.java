@@ -1,9 +1,11 @@
 package storage;
 
 import android.content.Context;
+import android.util.Log;
 import android.util.Pair;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,11 +13,82 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.notification.NotificationHelper;
 import app.playback.model.Caption;
+
+import l0.c_2;
+import l0.s_2;
+import l0.u_2;
 
 /** Where downloads are kept: a folder per download under the app's files. */
 public final class StoreProvider {
+    private static s_2 downloadManager;
+    private static Context downloadContext;
+    private static NotificationHelper notificationHelper;
+
     private StoreProvider() {
+    }
+
+    /**
+     * The application's download manager: it downloads into the download folders, and the record
+     * of each completed download is stored (StoreSession.put) for the player to find.
+     */
+    public static synchronized s_2 getDownloadManager(Context context) {
+        Context app = context.getApplicationContext();
+        if (downloadManager == null || downloadContext != app) {
+            downloadContext = app;
+            downloadManager = new s_2(app, new File(app.getFilesDir(), "downloads"), new U.m_2.b_2());
+            downloadManager.d(new s_2.d_2() {
+                @Override
+                public void a(s_2 manager, c_2 download, Exception finalException) {
+                    if (download.b == 3) {
+                        try {
+                            get(app).put(download.a);
+                        } catch (IOException e) {
+                            Log.e("StoreProvider", "download record not stored", e);
+                        }
+                    }
+                }
+
+                @Override
+                public void b(s_2 manager, c_2 download) {
+                    u_2.a(this, manager, download);
+                }
+
+                @Override
+                public void c(s_2 manager) {
+                    u_2.c(this, manager);
+                }
+
+                @Override
+                public void d(s_2 manager, boolean waitingForRequirements) {
+                    u_2.b(this, manager, waitingForRequirements);
+                }
+
+                @Override
+                public void e(s_2 manager) {
+                    u_2.d(this, manager);
+                }
+
+                @Override
+                public void f(s_2 manager, boolean waitingForRequirements) {
+                    u_2.f(this, manager, waitingForRequirements);
+                }
+
+                @Override
+                public void g(s_2 manager, m0.b_2 requirements, int notMetRequirements) {
+                    u_2.e(this, manager, requirements, notMetRequirements);
+                }
+            });
+        }
+        return downloadManager;
+    }
+
+    public static synchronized NotificationHelper getNotificationHelper(Context context) {
+        if (notificationHelper == null) {
+            notificationHelper = new NotificationHelper();
+        }
+        return notificationHelper;
     }
 
     public static File folderOf(Context context, l0.w_2 request) {

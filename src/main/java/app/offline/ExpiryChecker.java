@@ -18,15 +18,30 @@ public final class ExpiryChecker {
 
     private ExpiryChecker(l0.w_2 request) {
         this.request = request;
-        this.mediaInfo = new MediaInfo(request.id);
+        this.mediaInfo = new MediaInfo(request.id, titleOf(request));
+    }
+
+    /** "title" of the download's metadata, else the media id. */
+    private static String titleOf(l0.w_2 request) {
+        try {
+            return new JSONObject(new String(request.metadata, StandardCharsets.UTF_8)).optString("title", request.id);
+        } catch (JSONException e) {
+            return request.id;
+        }
     }
 
     public static final class MediaInfo {
         public final String mediaId;
+        public final String title;
 
-        MediaInfo(String mediaId) {
+        MediaInfo(String mediaId, String title) {
             this.mediaId = mediaId;
+            this.title = title;
         }
+    }
+
+    public static ExpiryChecker fromDownload(l0.c_2 download) {
+        return new ExpiryChecker(download.a);
     }
 
     public static ExpiryChecker of(DownloadEntry entry) {
