@@ -422,6 +422,8 @@ public abstract class BasePlayer implements Player, PlaybackData, VdoPlayer {
                 for (MediaVariant caption : getCaptionTracks()) {
                     engine.m(caption.groupIndex, -1);
                 }
+            } else if (v == MediaVariant.AUTO) {
+                autoQuality = true;
             } else {
                 autoQuality &= v.type != 2;
                 engine.m(PlaybackUtils.unpackSecondIndex(v.id), PlaybackUtils.unpackThirdIndex(v.id));
