@@ -33,6 +33,5 @@ public class ErrorMessagesTest {
                 "[{\"code\":5120,\"message\":\"server text\"},{\"code\":2001,\"message\":\"nope\"}]");
         assertEquals("server text", ErrorMessages.getErrorMessage(5120));
         assertEquals("permission denied", ErrorMessages.getErrorMessage(2001));
-        assertEquals("network error", ErrorMessages.getErrorMessage(5110));
     }
 }

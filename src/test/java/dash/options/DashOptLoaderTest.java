@@ -35,7 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import testing.LocalHttpsServer;
-import testing.ShadowMediaDrm;
+import shadows.ShadowMediaDrm;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashOptLoaderTest {

@@ -1,4 +1,4 @@
-package testing;
+package shadows;
 
 import android.media.DeniedByServerException;
 import android.media.MediaDrm;
@@ -18,8 +18,8 @@ import org.robolectric.util.ReflectionHelpers;
  * Device stand-in: the DRM module of a device (MediaDrm), which Robolectric does not have. It
  * knows only the Widevine scheme, answers the device's properties (an unknown one throws, as on
  * a device). Its key request carries the security level and the stream's init data; a licence of
- * an offline request is stored under a new key set id, which restoreKeys takes back. It lives in
- * the tests because it needs Robolectric; robolectric.properties registers it.
+ * an offline request is stored under a new key set id, which restoreKeys takes back. A Robolectric
+ * shadow (Robolectric is provided at compile time); robolectric.properties registers it.
  */
 @Implements(MediaDrm.class)
 public class ShadowMediaDrm {
