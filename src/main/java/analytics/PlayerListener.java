@@ -11,6 +11,11 @@ public class PlayerListener {
         events.add(new String[] {name, value});
     }
 
+    /** The controls moved to another step (loading, playing, error ...): kept as a "playerStep" event. */
+    public void onStepChanged(String step) {
+        logEvent("playerStep", step);
+    }
+
     /** The events logged so far, as name and value. */
     public synchronized List<String[]> getEvents() {
         return new ArrayList<>(events);

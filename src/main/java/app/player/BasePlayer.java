@@ -124,6 +124,9 @@ public abstract class BasePlayer implements Player, PlaybackData, VdoPlayer {
         if (event == null && request != null) {
             stopped = false;
             loaded = false;
+            if (sourceCallback != null) {
+                sourceCallback.onSourceCreated(request.mediaRequest, this);
+            }
             for (Player.Listener l : listeners) {
                 l.onLoadStarted(request.mediaRequest);
             }
@@ -153,9 +156,6 @@ public abstract class BasePlayer implements Player, PlaybackData, VdoPlayer {
             stats.merge("bytesLoaded", bytes, (a, b) -> (Long) a + (Long) b);
             stats.put("lastLoaded", uri.toString());
         }, mainHandler, userAgent, SecurityLevel.NOT_SET); // no level forced; the DASH player forces L3 when asked
-        if (sourceCallback != null) {
-            sourceCallback.onSourceCreated(request.mediaRequest, this);
-        }
         if (engine != null) {
             engine.o();
         }
@@ -615,7 +615,7 @@ public abstract class BasePlayer implements Player, PlaybackData, VdoPlayer {
         handleEvent(null);
     }
 
-    /** Told when a player has created the media source of its request, with that player. */
+    /** Told when a player takes up its request, before it loads it, with that player. */
     public interface SourceCallback {
         void onSourceCreated(MediaRequest request, BasePlayer player);
     }

@@ -18,6 +18,8 @@ public class VdoPlayerUIView extends VdoPlayerView {
     private float aspectRatio;
     private String resizeMode;
     private boolean fullscreen;
+    /** The last playWhenReady prop, for the player the facade creates later; null until set. */
+    private Boolean playWhenReady;
 
     public VdoPlayerUIView(ThemedReactContext context) {
         super(context);
@@ -29,6 +31,9 @@ public class VdoPlayerUIView extends VdoPlayerView {
     @Override
     protected void onSourceCreated(MediaRequest request, BasePlayer source) {
         controls.setPlayer(source);
+        if (playWhenReady != null) {
+            source.setAutoPlay(playWhenReady);
+        }
     }
 
     public void initialize(MediaRequest request) {
@@ -65,6 +70,7 @@ public class VdoPlayerUIView extends VdoPlayerView {
     }
 
     public void setPlayWhenReady(boolean toPlay) {
+        playWhenReady = toPlay;
         run(() -> player.setAutoPlay(toPlay));
     }
 

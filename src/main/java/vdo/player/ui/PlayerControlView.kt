@@ -1024,7 +1024,7 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
 
         if (currentStep.compareStep(step)!! < 0) {
             this.currentStep = step
-            sessionHandler?.logEvent("playerStep", step.name)
+            sessionHandler?.onStepChanged(step.name)
         }
     }
 
