@@ -3,12 +3,17 @@ package shadows;
 import android.media.DeniedByServerException;
 import android.media.MediaDrm;
 import android.media.UnsupportedSchemeException;
+import android.os.SystemClock;
+import android.util.Pair;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -24,8 +29,10 @@ import org.robolectric.util.ReflectionHelpers;
 @Implements(MediaDrm.class)
 public class ShadowMediaDrm {
     private static final UUID WIDEVINE = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
-    /** The device's stored offline licences, by key set id. */
-    private static final Map<String, byte[]> STORED = new HashMap<>();
+    /** The device's stored offline licences, by key set id, with the time they were stored. */
+    private static final Map<String, Pair<byte[], Long>> STORED = new HashMap<>();
+    /** The licence (with the time it came) that each session holds. */
+    private final Map<Byte, Pair<byte[], Long>> held = new HashMap<>();
     private final Map<String, String> properties = new HashMap<>();
     private final Map<Byte, Boolean> offline = new HashMap<>();
     private int sessions;
@@ -103,27 +110,47 @@ public class ShadowMediaDrm {
         if (response == null || response.length == 0) {
             throw new DeniedByServerException("Failed to handle key response: empty licence");
         }
+        held.put(scope[0], Pair.create(response, SystemClock.elapsedRealtime()));
         if (!Boolean.TRUE.equals(offline.get(scope[0]))) {
             return new byte[0];
         }
         byte[] keySetId = ("ks" + STORED.size()).getBytes(StandardCharsets.UTF_8);
-        STORED.put(new String(keySetId, StandardCharsets.UTF_8), response);
+        STORED.put(new String(keySetId, StandardCharsets.UTF_8), held.get(scope[0]));
         return keySetId;
     }
 
     @Implementation
     protected void restoreKeys(byte[] sessionId, byte[] keySetId) {
-        if (!STORED.containsKey(new String(keySetId, StandardCharsets.UTF_8))) {
+        Pair<byte[], Long> licence = STORED.get(new String(keySetId, StandardCharsets.UTF_8));
+        if (licence == null) {
             throw new IllegalArgumentException("no stored keys for this key set");
         }
+        held.put(sessionId[0], licence);
     }
 
-    /** The licences stored here carry no time limit. */
+    /**
+     * The seconds left of the session's licence: a JSON licence's "license_duration_seconds" and
+     * "playback_duration_seconds", less the time since the licence came on the Robolectric clock
+     * (SystemClock), never below 0. A licence that names no duration (or 0, as in a Widevine
+     * policy) has no limit, like the tests' plain licences: MAX_VALUE.
+     */
     @Implementation
     protected HashMap<String, String> queryKeyStatus(byte[] sessionId) {
+        Pair<byte[], Long> licence = held.get(sessionId[0]);
+        JSONObject policy;
+        try {
+            policy = new JSONObject(new String(licence.first, StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            policy = new JSONObject();
+        }
+        long elapsed = (SystemClock.elapsedRealtime() - licence.second) / 1000;
         HashMap<String, String> status = new HashMap<>();
-        status.put("LicenseDurationRemaining", String.valueOf(Long.MAX_VALUE));
-        status.put("PlaybackDurationRemaining", String.valueOf(Long.MAX_VALUE));
+        status.put("LicenseDurationRemaining", remaining(policy.optLong("license_duration_seconds"), elapsed));
+        status.put("PlaybackDurationRemaining", remaining(policy.optLong("playback_duration_seconds"), elapsed));
         return status;
+    }
+
+    private static String remaining(long duration, long elapsed) {
+        return String.valueOf(duration == 0 ? Long.MAX_VALUE : Math.max(0, duration - elapsed));
     }
 }

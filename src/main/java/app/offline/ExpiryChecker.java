@@ -1,6 +1,7 @@
 package app.offline;
 
 import android.content.Context;
+import android.util.Pair;
 
 import java.nio.charset.StandardCharsets;
 
@@ -49,14 +50,12 @@ public final class ExpiryChecker {
     }
 
     /**
-     * Whether the offline licence has run out: "expiresAt" of the download's metadata, in ms since
-     * the epoch, has passed. A download that recorded no end does not expire here (its keys still
-     * expire in the DRM).
+     * Whether the offline licence has run out: the DRM has no licence time left on the download's
+     * key set. A key set the DRM cannot restore throws.
      */
-    public boolean isExpired(Context context) throws JSONException {
-        long expiresAt = new JSONObject(new String(request.metadata, StandardCharsets.UTF_8))
-                .optLong("expiresAt", 0);
-        return expiresAt > 0 && System.currentTimeMillis() >= expiresAt;
+    public boolean isExpired(Context context) throws e0.n_2.a_2 {
+        Pair remaining = e0.Y_2.p(null, new U.m_2.b_2().d("VdoDash"), new e0.v_2.a_2()).j(request.keySetId);
+        return (long) remaining.first <= 0;
     }
 
     /** The security level recorded with the download ("securityLevel" of its metadata), or NOT_SET. */

@@ -11,8 +11,10 @@ import analytics.PlayerListener;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.media.MediaDrm;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Base64;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -113,9 +115,17 @@ public class MetaSpecPreparerTest {
                 keySetId, metadata.getBytes(StandardCharsets.UTF_8)));
     }
 
-    private static String downloaded(long expiresAt) throws Exception {
+    private static String downloaded() throws Exception {
         return new JSONObject().put("dlspec", new JSONObject().put("dss.meta", META).toString())
-                .put("annotationCode", "ac1").put("expiresAt", expiresAt).toString();
+                .put("annotationCode", "ac1").toString();
+    }
+
+    /** Stores an offline licence on the device, as a download does; its key set id. */
+    private static byte[] licence(String body) throws Exception {
+        MediaDrm drm = new MediaDrm(O.i_2.d);
+        byte[] session = drm.openSession();
+        drm.getKeyRequest(session, new byte[] {1}, "video/mp4", MediaDrm.KEY_TYPE_OFFLINE, null);
+        return drm.provideKeyResponse(session, body.getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
@@ -138,13 +148,13 @@ public class MetaSpecPreparerTest {
 
     @Test
     public void offlineSessionReadsTheStoredDownload() throws Exception {
-        byte[] keySetId = {1, 2, 3};
-        store("v1", downloaded(0), keySetId);
+        byte[] keySetId = licence("licence-1");
+        store("v1", downloaded(), keySetId);
         PlaybackData.PlaybackRequest request = (PlaybackData.PlaybackRequest) prepare(offline("v1"));
         assertEquals(StreamProtocol.DASH, protocol);
         assertEquals(META, request.payload);
         assertEquals("ac1", request.annotationCode);
-        assertEquals("AQID", new JSONObject(request.extras).getString("ext_k").trim());
+        assertEquals(Base64.encodeToString(keySetId, 0), new JSONObject(request.extras).getString("ext_k"));
         assertEquals("v1", request.download.record.id);
     }
 
@@ -185,7 +195,8 @@ public class MetaSpecPreparerTest {
         assertEquals(4102, errorOf(offline("none")));
         store("bad", "{\"annotationCode\":\"a\"}", new byte[] {1});
         assertEquals(3101, errorOf(offline("bad")));
-        store("old", downloaded(1000), new byte[] {1});
+        store("old", downloaded(), licence("{\"license_duration_seconds\":1}"));
+        SystemClock.sleep(2000);
         assertEquals(6187, errorOf(offline("old")));
         context.getSharedPreferences("vdo_offline_media", 0).edit()
                 .putString("legacy", new JSONObject().put("spec", META).toString()).commit();
