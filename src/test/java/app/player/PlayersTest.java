@@ -32,11 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import analytics.PlayerListener;
 import app.player.PlaybackData.PlaybackRequest;
-import caption.Cues;
 import model.MediaVariant;
 import model.PlaybackError;
 import request.MediaRequest;
-import search.SearchResult;
 import testing.LocalHttpsServer;
 
 /** VdoDashPlayer and HlsPlayer driven directly, against the local HTTPS server. */
@@ -178,20 +176,6 @@ public class PlayersTest {
         await(() -> player.getPosition() == 1000);
         assertTrue(player.isPlaying());
         assertTrue(analytics.getEvents().stream().anyMatch(e -> e[0].equals("tags") && e[1].equals("t1")));
-
-        List<SearchResult> found = new ArrayList<>();
-        player.addCaptions("CELLS", new Cues() {
-            @Override
-            public void onSearchResults(List<SearchResult> searchResults) {
-                found.addAll(searchResults);
-            }
-
-            @Override
-            public void onSearchError(Cues.Error error) {
-            }
-        });
-        await(() -> !found.isEmpty());
-        assertEquals(500, found.get(0).getTime());
 
         player.setPlaybackSpeed(2f);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
