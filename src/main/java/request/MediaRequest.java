@@ -1,6 +1,11 @@
 package request;
 
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
+
+import org.json.JSONException;
+
+import app.drm.PlaybackUtils;
 
 /**
  * What to play: token is the OTP, or a JWT, and playbackInfo goes with it. Built with Builder.
@@ -87,8 +92,14 @@ public class MediaRequest {
             return this;
         }
 
+        /** A JWT's video id travels as the playbackInfo an OTP comes with; an empty id leaves it unset. */
         public Builder setMediaId(String mediaId) {
             this.mediaId = mediaId;
+            try {
+                this.playbackInfo = PlaybackUtils.encodeVideoIdToken(mediaId);
+            } catch (UnsupportedEncodingException | JSONException | IllegalArgumentException e) {
+                this.playbackInfo = null;
+            }
             return this;
         }
 

@@ -127,9 +127,7 @@ public abstract class BasePlayer implements Player, PlaybackData, VdoPlayer {
             if (sourceCallback != null) {
                 sourceCallback.onSourceCreated(request.mediaRequest, this);
             }
-            for (Player.Listener l : listeners) {
-                l.onLoadStarted(request.mediaRequest);
-            }
+            // The facade has told its listeners of the load already.
             for (VdoPlayer.EventListener l : eventListeners) {
                 l.onLoading(request.mediaRequest);
             }

@@ -297,7 +297,7 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
         if (session != null && session.player != null) {
             position = session.player.getPosition();
             if (!session.player.isPlaying()) {
-                tracks = session.player.getTracks();
+                tracks = session.player.getSelectedTracks();
             }
         }
         return (session != null) ? new CachedSpec(session.request, position, captionLanguage, tracks, getPlaybackSpeed(), isAutoPlay()) : null;

@@ -8,6 +8,8 @@ import android.view.SurfaceView;
 
 import androidx.media3.exoplayer.hls.HlsMediaSource;
 
+import java.io.UnsupportedEncodingException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,16 +40,23 @@ public final class HlsPlayer extends BasePlayer {
             MetaParser parser = new MetaParser(playbackRequest.payload);
             manifestUrl = new JSONObject(playbackRequest.payload).getJSONObject("hlse").getString("manifest");
             subtitleTracks.clear();
-            parser.parseCaptions(subtitleTracks);
+            try {
+                parser.parseCaptions(subtitleTracks);
+            } catch (Exception ex) {
+                // As for DASH, metadata without captions plays without them (parseCaptions throws
+                // its JSONException undeclared).
+                PlaybackUtils.logMessage("VdoHls", Log.getStackTraceString(ex));
+            }
             durationMillis = (int) parser.getDurationMillis();
-            subtitleSource = new Token(1, null, parser.getTitle(), parser.getDescription(), durationMillis);
+            String videoId = PlaybackUtils.getVideoIdFromToken(playbackRequest.mediaRequest.playbackInfo);
+            subtitleSource = new Token(1, videoId, parser.getTitle(), parser.getDescription(), durationMillis);
             try {
                 captionProvider = parser.buildConfigFor(playbackRequest.mediaRequest.playerOptions, "");
             } catch (Exception ex) {
                 // As for DASH, a config failure falls back to an empty MetaData.
                 captionProvider = new MetaData();
             }
-        } catch (JSONException | RuntimeException ex) {
+        } catch (JSONException | UnsupportedEncodingException | RuntimeException ex) {
             PlaybackUtils.logMessage("VdoHls", Log.getStackTraceString(ex));
             ErrorInfo errorInfo = new ErrorInfo(ex.getClass().getSimpleName(), -1, null, ex.getMessage());
             mainHandler.obtainMessage(1, new AttestationResult(3100, ErrorMessages.getErrorMessage(3100), errorInfo))
@@ -68,9 +77,9 @@ public final class HlsPlayer extends BasePlayer {
             sources[i + 1] = new n0.i0_2.b_2(dataSourceFactory).a(new O.z_2.k_2.a_2(Uri.parse(c.uri()))
                     .m("text/vtt").l(c.language()).k(c.label()).i(), -9223372036854775807L);
         }
-        n0.F_2 source = sources.length == 1 ? sources[0] : new n0.Q_2(sources);
-        source.c(playerHandler, eventListener);
-        return source;
+        // The listener counts the main source's loads, as for DASH.
+        sources[0].c(playerHandler, eventListener);
+        return sources.length == 1 ? sources[0] : new n0.Q_2(sources);
     }
 
     /** Source errors: HTTP 4xx 5112, 5xx 5113, a bad playlist 6130, else 5110; renderer 6120; else 6101. */

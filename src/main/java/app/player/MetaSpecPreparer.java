@@ -239,7 +239,7 @@ public final class MetaSpecPreparer
      */
     private String buildOfflineKeyJson() throws JSONException {
         if (savedOffline) return new JSONObject().toString();
-        String keybase64 = Base64.encodeToString(entry.record.keySetId, 0);
+        String keybase64 = (entry.record.keySetId == null) ? null : Base64.encodeToString(entry.record.keySetId, 0);
         if (keybase64 == null) throw new IllegalStateException("Invalid entry");
         JSONObject o = new JSONObject();
         o.put("ext_manf", "");

@@ -729,7 +729,7 @@ public final class VdoDashPlayer extends BasePlayer {
         if ((!playbackRequest.mediaRequest.offline &&
                 !playbackRequest.external) || playbackRequest.refresh) {
             try {
-                resourceKey = PlaybackUtils.getVideoIdFromToken(playbackRequest.mediaRequest.token);
+                resourceKey = PlaybackUtils.getVideoIdFromToken(playbackRequest.mediaRequest.playbackInfo);
                 baseUrl = stripWvSuffix(widevineLicenseUrl);
             } catch (JSONException | UnsupportedEncodingException | IllegalArgumentException ex) {
                 PlaybackUtils.logMessage("VdoDash", Log.getStackTraceString(ex));

@@ -188,6 +188,12 @@ public class PlaybackUtilsTest {
   }
 
   @Test
+  public void theLinkedEngineIsTheMedia3VersionTheFacadeExpects() {
+    // DelegatePlayer.loadSession runs this before each load; a mismatch ends the load in 1203.
+    PlaybackUtils.checkMedia3Version();
+  }
+
+  @Test
   public void cronetSupportFlagFollowsWhatIsStored() {
     // the store is one per process, so other tests may have set the flag before this one
     PlaybackUtils.setCronetSupport(context, false);

@@ -201,5 +201,8 @@ public class MetaSpecPreparerTest {
         context.getSharedPreferences("vdo_offline_media", 0).edit()
                 .putString("legacy", new JSONObject().put("spec", META).toString()).commit();
         assertEquals(6102, errorOf(offline("legacy")));
+        // A download stored without a key set id and not saved offline.
+        store("nokey", downloaded(), null);
+        assertEquals(6102, errorOf(offline("nokey")));
     }
 }

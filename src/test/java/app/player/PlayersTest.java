@@ -17,6 +17,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -31,9 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import analytics.PlayerListener;
+import dash.options.ConnectionInfo;
 import app.player.PlaybackData.PlaybackRequest;
 import model.MediaVariant;
 import model.PlaybackError;
+import request.CachedSpec;
 import request.MediaRequest;
 import testing.LocalHttpsServer;
 
@@ -50,7 +53,8 @@ public class PlayersTest {
             + "<AdaptationSet contentType=\"audio\" mimeType=\"audio/mp4\" lang=\"en\">"
             + "<Representation id=\"a1\" bandwidth=\"64000\"/></AdaptationSet></Period></MPD>";
     private static final String VTT = "WEBVTT\n\n00:00.500 --> 00:01.000\nHello cells\n\n00:01.000 --> 00:02.000\nBye\n";
-    private static final String TOKEN = Base64.encodeToString("{\"videoId\":\"vid1\"}".getBytes(), Base64.NO_WRAP);
+    private static final String OTP = "20240601otpA1b2C3";
+    private static final String INFO = Base64.encodeToString("{\"videoId\":\"vid-7\"}".getBytes(), Base64.NO_WRAP);
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
@@ -61,6 +65,8 @@ public class PlayersTest {
     private int licStatus = 200;
     private String licBody;
     private int keyLoads;
+    private String metaJson;
+    private final List<String> metaPaths = new ArrayList<>();
 
     private final Player.Listener listener = new Player.Listener() {
         @Override
@@ -103,6 +109,10 @@ public class PlayersTest {
                         + "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=854x480\nlow.m3u8\n"))
                 .handle("/h/low.m3u8", ex -> LocalHttpsServer.reply(ex, 200, "#EXTM3U\n"
                         + "#EXT-X-KEY:METHOD=AES-128,URI=\"key\"\n#EXTINF:1.5,\ns1.ts\n#EXTINF:1.5,\ns2.ts\n"))
+                .handle("/api/meta/", ex -> {
+                    metaPaths.add(ex.getRequestURI().getPath());
+                    LocalHttpsServer.reply(ex, 200, metaJson);
+                })
                 .handle("/h/key", ex -> {
                     keyLoads++;
                     LocalHttpsServer.reply(ex, 200, "0123456789abcdef");
@@ -115,7 +125,7 @@ public class PlayersTest {
     }
 
     private static String meta(String duration, String licenseUrl) throws Exception {
-        return new JSONObject().put("title", "Cells").put("description", "Biology").put("duration", duration)
+        return new JSONObject().put("title", "Cells").put("tech", new org.json.JSONArray().put("dash")).put("description", "Biology").put("duration", duration)
                 .put("dash", new JSONObject().put("manifest", HOST + "/v/video.mpd")
                         .put("licenseServers", new JSONObject().put("com.widevine.alpha", licenseUrl)))
                 .put("hlse", new JSONObject().put("manifest", HOST + "/h/main.m3u8"))
@@ -130,7 +140,7 @@ public class PlayersTest {
     }
 
     private static MediaRequest online() {
-        return new MediaRequest.Builder().setOtp(TOKEN).setPlaybackInfo("pi-1").build();
+        return new MediaRequest.Builder().setOtp(OTP).setPlaybackInfo(INFO).build();
     }
 
     private BasePlayer start(BasePlayer player, PlaybackRequest request) {
@@ -138,6 +148,26 @@ public class PlayersTest {
         player.setPlaybackRequest(request);
         player.handleEvent(null);
         return player;
+    }
+
+    /** As the facade joins them: the preparer's ready request goes to a new player of its protocol. */
+    private BasePlayer prepareAndPlay(MediaRequest media, CachedSpec spec) throws InterruptedException {
+        events.clear();
+        BasePlayer[] player = new BasePlayer[1];
+        new MetaSpecPreparer(context, media, spec, ConnectionInfo.from(context), new MetaSpecPreparer.PreparerCallback() {
+            @Override
+            public void onError(Object token, PlaybackError error) {
+                errors.add(error);
+            }
+
+            @Override
+            public void onReady(Object token, PlaybackRequest request, StreamProtocol protocol, PlayerListener session) {
+                player[0] = start(protocol == StreamProtocol.DASH ? new VdoDashPlayer(context, new SurfaceView(context), session)
+                        : new HlsPlayer(context, new SurfaceView(context), session), request);
+            }
+        }).prepare(context, "tag");
+        await(() -> events.contains("loaded"));
+        return player[0];
     }
 
     private VdoDashPlayer dash(PlaybackRequest request, PlayerListener analytics) {
@@ -165,10 +195,10 @@ public class PlayersTest {
         await(() -> events.contains("loaded"));
         // Sent through PlaybackUtils.buildLicenseRequest to the licence URL without "/wv".
         JSONObject sent = new JSONObject(new String(Base64.decode(licenceRequests.get(0), Base64.DEFAULT)));
-        assertEquals(TOKEN, sent.getString("otp"));
+        assertEquals(OTP, sent.getString("otp"));
         assertTrue(sent.getString("licenseRequest").length() > 0);
         assertEquals(2000, player.getDuration());
-        assertEquals("vid1", player.getToken().videoId);
+        assertEquals("vid-7", player.getToken().videoId);
         MediaVariant[] tracks = player.getTracks();
         assertEquals(4, tracks.length);
         assertEquals(1, player.getCaptionTracks().length);
@@ -179,8 +209,33 @@ public class PlayersTest {
 
         player.setPlaybackSpeed(2f);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        assertEquals(List.of("loading", "loaded", "ended"), events);
+        // The facade tells its listeners of the load; the player does not again.
+        assertEquals(List.of("loaded", "ended"), events);
         assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void jwtWithMediaIdFetchesItsMetadataAndSendsItsVideoId() throws Exception {
+        metaJson = meta("2", HOST + "/lic/wv");
+        prepareAndPlay(new MediaRequest.Builder().setToken("hdr.claims").setMediaId("vidA").build(), null);
+        assertEquals(List.of("/api/meta/vidA"), metaPaths);
+        JSONObject sent = new JSONObject(new String(Base64.decode(licenceRequests.get(0), Base64.DEFAULT)));
+        assertEquals("hdr.claims", sent.getString("jwt"));
+        assertEquals("vidA", sent.getString("videoId"));
+    }
+
+    @Test
+    public void resumeSelectsTheTracksSelectedWhenPaused() throws Exception {
+        metaJson = meta("60", HOST + "/lic/wv");
+        BasePlayer first = prepareAndPlay(online(), null);
+        first.setAutoPlay(false);
+        first.selectTracks(new MediaVariant[] {MediaVariant.NONE});
+        // What DelegatePlayer.getPlaybackInfo keeps while paused; the facade's caption language.
+        MediaVariant[] selected = first.getSelectedTracks();
+        BasePlayer resumed = prepareAndPlay(online(), new CachedSpec(online(), first.getPosition(), "none", selected, 1f, false));
+        assertEquals(List.of(360, 0), Arrays.stream(selected).map(v -> v.height).toList());
+        assertEquals(Arrays.stream(selected).map(v -> v.id).toList(),
+                Arrays.stream(resumed.getSelectedTracks()).map(v -> v.id).toList());
     }
 
     @Test
@@ -191,6 +246,14 @@ public class PlayersTest {
         assertEquals(3000, player.getDuration());
         assertEquals(1, keyLoads);
         assertEquals(480, player.getTracks()[0].height);
+        assertEquals("vid-7", player.getToken().videoId);
+        assertNotNull(player.getStat("bytesLoaded"));
+        assertTrue(errors.isEmpty());
+        // Metadata without captions plays.
+        events.clear();
+        start(new HlsPlayer(context, new SurfaceView(context), null),
+                request(online(), new JSONObject(meta("3", HOST + "/lic/wv")).put("captions", null).toString(), null));
+        await(() -> events.contains("loaded"));
         assertTrue(errors.isEmpty());
     }
 
