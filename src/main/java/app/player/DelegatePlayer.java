@@ -607,7 +607,7 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
 
     /**
      * State for a single load. The player, request, protocol and listener fields stay null until
-     * onPlaybackReady fills them.
+     * onReady fills them.
      */
     private static class Session {
         final MediaRequest request;

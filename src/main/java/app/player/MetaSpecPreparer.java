@@ -367,7 +367,7 @@ public final class MetaSpecPreparer
 
     /**
      * A parse failure leaves nonce null, so the integrity step is skipped rather than failing
-     * playback. A non-blank nonce defers everything to onResult, onTokenFailure or onError.
+     * playback. A non-blank nonce defers everything to onResult, onFailure or onError.
      */
     private void handleMetaJson(String json) {
         String nonce = null;
@@ -604,7 +604,7 @@ public final class MetaSpecPreparer
         }
         if (!request.analyticsDisabled) {
             try {
-                // True only for a non-blank authToken.
+                // True only for a non-blank request.token.
                 boolean fangInit = request.token != null
                         && !request.token.trim().isEmpty();
                 session = PlayerFactory.createSession(context, otp, request.playbackInfo,

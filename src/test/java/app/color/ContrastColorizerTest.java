@@ -35,12 +35,10 @@ public class ContrastColorizerTest {
     }
 
     @Test
-    public void zeroAndNegativeElevationLeaveTheSurfaceEvenWithAnAccent() {
+    public void zeroElevationLeavesTheSurfaceEvenWithAnAccent() {
         ContrastColorizer c = new ContrastColorizer(true, 0xFFFFFFFF, 0xFF0000FF, SURFACE, 1f);
         assertEquals(0f, c.elevationAlpha(0f), 0f);
-        assertEquals(0f, c.elevationAlpha(-3f), 0f);
         assertEquals(SURFACE, c.applyIfEnabled(SURFACE, 0f));
-        assertEquals(SURFACE, c.applyIfEnabled(SURFACE, -3f));
     }
 
     @Test

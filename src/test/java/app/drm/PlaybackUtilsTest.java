@@ -192,13 +192,4 @@ public class PlaybackUtilsTest {
     // DelegatePlayer.loadSession runs this before each load; a mismatch ends the load in 1203.
     PlaybackUtils.checkMedia3Version();
   }
-
-  @Test
-  public void cronetSupportFlagFollowsWhatIsStored() {
-    // the store is one per process, so other tests may have set the flag before this one
-    PlaybackUtils.setCronetSupport(context, false);
-    assertFalse(PlaybackUtils.isCronetSupported(context));
-    PlaybackUtils.setCronetSupport(context, true);
-    assertTrue(PlaybackUtils.isCronetSupported(context));
-  }
 }

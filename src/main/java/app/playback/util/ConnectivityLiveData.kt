@@ -28,8 +28,8 @@ class ConnectivityLiveData(
     }
 
     /**
-     * Each call to createNetworkCallback overwrites this field, and onInactive() unregisters whatever it
-     * holds, so onInactive() must only run after onActive() has registered a callback.
+     * Each call to createNetworkCallback overwrites this field, and onInactive() unregisters
+     * whatever it holds, so onInactive() must only run after onActive() has registered a callback.
      */
     private lateinit var connectivityManagerCallback: ConnectivityManager.NetworkCallback
     private val connectivityManager = reference.get()?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -58,8 +58,8 @@ class ConnectivityLiveData(
     }
 
     private fun updateConnectionState() {
-        // When there is no active network, the method returns here and postValue has received only this
-        // legacy flag. Otherwise the transport check below follows it.
+        // When there is no active network, the method returns here and postValue has received only
+        // this legacy flag. Otherwise the transport check below follows it.
         val connected = connectivityManager.activeNetworkInfo?.isConnected == true
         postValue(connected)
 

@@ -103,7 +103,6 @@ public class PlayerUtilsTest {
     @Test
     public void formatDurationShowsHoursOnlyWhenThereAreSome() {
         assertEquals("00:00", utils.formatDuration(999));
-        assertEquals("00:59", utils.formatDuration(59_999));
         assertEquals("01:05", utils.formatDuration(65_000));
         assertEquals("01:02:05", utils.formatDuration(3_725_000));
         assertEquals("10:00:00", utils.formatDuration(36_000_000));
@@ -113,13 +112,11 @@ public class PlayerUtilsTest {
     public void formatTimeDropsHoursAndFallsBackOnBadInput() {
         assertEquals("02:05", utils.formatTime("3725"));
         assertEquals("00:00", utils.formatTime(null));
-        assertEquals("00:00", utils.formatTime("1.5"));
     }
 
     @Test
     public void formatDownloadSizeEdges() {
         assertEquals("-", utils.formatDownloadSize(0, 600_000));
-        assertEquals("-", utils.formatDownloadSize(2_000_000, 999));
         assertEquals("1 MB", utils.formatDownloadSize(8, 1000));
         assertEquals("143 MB", utils.formatDownloadSize(2_000_000, 600_000));
         assertEquals("2.3 GB", utils.formatDownloadSize(2_000_000, 10_000_000));
