@@ -17,8 +17,9 @@ import java.util.Map;
  * Stand-in for the Media3 engine's download service: on creation it makes the notification
  * channel and gets its download manager and scheduler from the subclass; when started it runs in
  * the foreground with the subclass's notification (unless its id is 0), which it refreshes as
- * downloads change, and it stops being foreground once all are done. Like the engine, it asks the
- * subclass for its download manager once per process (per application here) and service class.
+ * downloads change, and once all are done it leaves the foreground, removing that notification,
+ * and stops itself. Like the engine, it asks the subclass for its download manager once per
+ * process (per application here) and service class.
  */
 public abstract class x_2 extends Service {
     private static final Map<Class<?>, s_2> managers = new HashMap<>();
@@ -76,7 +77,8 @@ public abstract class x_2 extends Service {
 
         @Override
         public void c(s_2 manager) {
-            stopForeground(STOP_FOREGROUND_DETACH);
+            stopForeground(STOP_FOREGROUND_REMOVE);
+            stopSelf();
         }
 
         @Override

@@ -38,6 +38,7 @@ public class VdoDownloadServiceTest {
     private final CountDownLatch release = new CountDownLatch(1);
     private HttpServer server;
     private ShadowNotificationManager notifications;
+    private VdoDownloadService service;
 
     @Before
     public void startService() throws Exception {
@@ -56,7 +57,7 @@ public class VdoDownloadServiceTest {
         });
         server.start();
         notifications = shadowOf(app.getSystemService(NotificationManager.class));
-        Robolectric.buildService(VdoDownloadService.class).create().startCommand(0, 1);
+        service = Robolectric.buildService(VdoDownloadService.class).create().startCommand(0, 1).get();
     }
 
     @After
@@ -106,13 +107,16 @@ public class VdoDownloadServiceTest {
     }
 
     @Test
-    public void runningDownloadIsListedAndPostsNothingOfItsOwn() throws Exception {
+    public void runningDownloadIsListedThenTheServiceLeavesTheForegroundAndStops() throws Exception {
         download("a", "/held");
         assertTrue(entered.await(5, TimeUnit.SECONDS));
         assertEquals("Downloading 1 video", text(await(1), Notification.EXTRA_TITLE));
         assertEquals(1, notifications.size());
         release.countDown();
         assertEquals("Video a", text(await(2), Notification.EXTRA_TEXT));
-        assertEquals("Downloading 0 videos", text(notifications.getNotification(1), Notification.EXTRA_TITLE));
+        assertNull(notifications.getNotification(1));
+        assertEquals(1, notifications.size());
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
