@@ -1,10 +1,14 @@
 package com.ralronia.aegis.cast.internal;
 
+import static com.google.android.gms.cast.framework.media.b_2.STATE_PAUSED;
+import static com.google.android.gms.cast.framework.media.b_2.STATE_PLAYING;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,19 +54,32 @@ public class CastConnectViewTest {
     }
 
     @Test
-    public void showsTheCastVideoOpensControlsAndStops() throws Exception {
+    public void showsTheCastVideoAndStops() throws Exception {
         load("pi-1");
         view.refreshState(true, "pi-1", null);
         assertEquals("Big Movie", text(R.id.status_text).getText().toString());
         assertEquals(View.VISIBLE, text(R.id.status_text).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.play_button).getVisibility());
         assertEquals("Casting to TV", text(R.id.device_name).getText().toString());
-
-        text(R.id.device_name).performClick();
-        assertEquals(CustomExpandedControlsActivity.class.getName(),
-            shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         view.findViewById(R.id.stop_button).performClick();
         assertNull(cast.d().c());
+    }
+
+    @Test
+    public void tapOpensExpandedControlsThatShowTheTitlePlayPauseAndStop() throws Exception {
+        session.s().load(new MediaInfo(new JSONObject().put("meta", "{\"title\":\"Ocean Depths\"}")));
+        text(R.id.device_name).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomExpandedControlsActivity.class.getName(), intent.getComponent().getClassName());
+        Activity controls = Robolectric.buildActivity(CustomExpandedControlsActivity.class, intent).setup().get();
+        assertEquals("Ocean Depths", ((TextView) controls.findViewById(android.R.id.title)).getText().toString());
+        controls.findViewById(android.R.id.toggle).performClick();
+        assertEquals(STATE_PAUSED, session.s().l());
+        controls.findViewById(android.R.id.toggle).performClick();
+        assertEquals(STATE_PLAYING, session.s().l());
+        controls.findViewById(android.R.id.closeButton).performClick();
+        assertNull(cast.d().c());
+        assertTrue(controls.isFinishing());
     }
 
     @Test

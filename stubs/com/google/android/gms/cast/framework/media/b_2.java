@@ -7,6 +7,7 @@ import com.google.android.gms.cast.MediaInfo;
 public final class b_2 {
     public static final int STATE_IDLE = 0;
     public static final int STATE_PLAYING = 1;
+    public static final int STATE_PAUSED = 2;
 
     private final u4.e_2 session;
     private MediaInfo media;
