@@ -3,6 +3,8 @@ package model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * One audio, video or text track the player offers. id packs its (period, group, track) indices
  * (PlaybackUtils.packIndices); type is 1 audio, 2 video, 3 text.
@@ -40,6 +42,23 @@ public class MediaVariant implements Parcelable {
         this.label = label;
         this.groupIndex = groupIndex;
         this.trackIndex = trackIndex;
+    }
+
+    /** The same track however often the player builds it; the controls find the selected one so. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof MediaVariant)) {
+            return false;
+        }
+        MediaVariant v = (MediaVariant) o;
+        return id == v.id && type == v.type && Objects.equals(mimeType, v.mimeType) && Objects.equals(codecs, v.codecs)
+                && bitrate == v.bitrate && width == v.width && height == v.height && frameRate == v.frameRate
+                && Objects.equals(label, v.label) && groupIndex == v.groupIndex && trackIndex == v.trackIndex;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, type, mimeType, codecs, bitrate, width, height, frameRate, label, groupIndex, trackIndex);
     }
 
     @Override

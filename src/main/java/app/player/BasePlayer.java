@@ -321,10 +321,13 @@ public abstract class BasePlayer implements Player, PlaybackData, VdoPlayer {
         setAutoPlay(true);
     }
 
+    /** The new position is reported at once, so paused controls follow the seek too. */
     @Override
     public void seekTo(long position) {
         if (engine != null) {
             engine.i(position);
+            mainHandler.removeCallbacks(progressTick);
+            tick();
         }
     }
 

@@ -1,14 +1,14 @@
 package com.ralronia.rnbridge;
 
-import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.ViewGroupManager;
 
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-/** Creates the plain player views (no controls) and tells its listeners of each one. */
-public class ReactVdoPlayerViewManager extends ViewGroupManager<VdoPlayerView> {
+/**
+ * Creates the plain player views (no controls), which take the media and player props, and tells
+ * its listeners of each one.
+ */
+public class ReactVdoPlayerViewManager extends PlayerViewManager<VdoPlayerView> {
     private final CopyOnWriteArraySet<PlayerViewListener> listeners = new CopyOnWriteArraySet<>();
 
     @Override
@@ -32,15 +32,6 @@ public class ReactVdoPlayerViewManager extends ViewGroupManager<VdoPlayerView> {
 
     public void addListener(PlayerViewListener listener) {
         listeners.add(listener);
-    }
-
-    @Override
-    public Map<String, Object> getExportedCustomDirectEventTypeConstants() {
-        MapBuilder.Builder<String, Object> builder = MapBuilder.builder();
-        for (String event : PlayerEvents.EVENTS) {
-            builder.put(event, MapBuilder.of("registrationName", event));
-        }
-        return builder.build();
     }
 
     public interface PlayerViewListener {

@@ -9,6 +9,7 @@ import app.player.PlayerContainer;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -24,14 +25,18 @@ import java.util.function.Supplier;
 
 /**
  * The plain player view: the library's player, the facade behind its licence check, playing into
- * its container. It answers the modules' queries through their callbacks, error first: (null,
- * value), or the message alone when the player refuses or fails the call. It sends the player's
- * events to JavaScript under the names in PlayerEvents.
+ * its container what the media and player props give it. It answers the modules' queries through
+ * their callbacks, error first: (null, value), or the message alone when the player refuses or
+ * fails the call. It sends the player's events to JavaScript under the names in PlayerEvents.
  */
 public class VdoPlayerView extends FrameLayout implements Player.Listener {
     protected final DelegatePlayer player;
     /** The tracks chosen through this view, by type (1 audio, 2 video, 3 text). */
     protected final SparseArray<MediaVariant> selected = new SparseArray<>();
+    private float aspectRatio;
+    private String resizeMode;
+    /** The last playWhenReady prop, for the player the facade creates later; null until set. */
+    private Boolean playWhenReady;
 
     public VdoPlayerView(ThemedReactContext context) {
         super(context);
@@ -40,12 +45,86 @@ public class VdoPlayerView extends FrameLayout implements Player.Listener {
         player = new DelegatePlayer(context, container, new RendererFactory() {}, this::onSourceCreated, null, null);
     }
 
-    /** The facade's current player has its source; the plain view has nothing to hand it to. */
+    /** The facade's current player takes up its request: it gets the last playWhenReady prop. */
     protected void onSourceCreated(MediaRequest request, BasePlayer source) {
+        if (playWhenReady != null) {
+            source.setAutoPlay(playWhenReady);
+        }
     }
 
     public void destroy() {
         player.release();
+    }
+
+    public void initialize(MediaRequest request) {
+        run(() -> {
+            player.addListener(this);
+            player.loadMedia(request);
+        });
+    }
+
+    /** The properties arrive as an onPlaybackProperties event. */
+    public void getPlaybackProperties() {
+        run(() -> send(PlayerEvents.ON_PLAYBACK_PROPERTIES, playbackProperties()));
+    }
+
+    public void disableCaptions() {
+        run(() -> select(MediaVariant.NONE));
+    }
+
+    public void enableAdaptiveVideo() {
+        run(() -> select(MediaVariant.AUTO));
+    }
+
+    /** Chooses the track whose "id" the config gives, or the caption track of its "language". */
+    public void setSelectedTrack(ReadableMap config) {
+        run(() -> {
+            for (MediaVariant track : player.getTracks()) {
+                if ((config.hasKey("id") && config.getInt("id") == track.id) || (track.type == 3
+                        && config.hasKey("language") && config.getString("language").equals(track.label))) {
+                    select(track);
+                    return;
+                }
+            }
+        });
+    }
+
+    public void setPlayWhenReady(boolean toPlay) {
+        playWhenReady = toPlay;
+        run(() -> player.setAutoPlay(toPlay));
+    }
+
+    public void setPlaybackSpeed(float speed) {
+        run(() -> player.setPlaybackSpeed(speed));
+    }
+
+    public void seekTo(int position) {
+        run(() -> player.seekTo(position));
+    }
+
+    public void setAspectRatio(float ratio) {
+        aspectRatio = ratio;
+        requestLayout();
+    }
+
+    public void setResizeMode(String resizeMode) {
+        this.resizeMode = resizeMode;
+        requestLayout();
+    }
+
+    /** With an aspect ratio, the height follows the width unless the video is stretched to fill. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (aspectRatio > 0 && !"stretch".equals(resizeMode)) {
+            int height = (int) (MeasureSpec.getSize(widthMeasureSpec) / aspectRatio);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    private void select(MediaVariant track) {
+        player.selectTracks(new MediaVariant[] {track});
+        selected.put(track.type, track);
     }
 
     public void getPlaybackProperties(Callback cb) {

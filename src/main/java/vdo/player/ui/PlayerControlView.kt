@@ -634,7 +634,9 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
 
     fun showChaptersMenu() {
         if (playerOption?.getChapters() != null) {
-            menuListener.onShowMenu(2, selectedSpeedIndex.toString(), playerOption?.getChapters()!!)
+            // The chapter playing is marked: the last one whose start has been reached.
+            val position = vdoPlayer?.getCurrentTime() ?: 0L
+            menuListener.onShowMenu(2, playerOption?.getChapters()!!.indexOfLast { position >= it.getStartTime().toLong() * 1000 }.toString(), playerOption?.getChapters()!!)
         }
     }
 
