@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.drm.PlaybackUtils;
 import app.player.PlaybackData.PlaybackRequest;
 import app.player.VdoDashPlayer;
 import request.MediaRequest;
@@ -116,10 +117,10 @@ public class RnBridgeTest {
                 .put("playerConfig", new JSONObject().put("options", new JSONObject().put("skipDuration", 1)
                         .put("playbackSpeedOptions", new JSONArray("[0.5, 1, 1.5, 2]"))
                         .put("collapseInSettings", new JSONArray("[\"chapters\"]")))).toString();
-        String otp = Base64.encodeToString("{\"videoId\":\"vid1\"}".getBytes(), Base64.NO_WRAP);
+        String info = Base64.encodeToString("{\"videoId\":\"vid1\"}".getBytes(), Base64.NO_WRAP);
         VdoDashPlayer player = new VdoDashPlayer(context, new SurfaceView(context), null);
         player.setSourceCallback(view::onSourceCreated);
-        player.setPlaybackRequest(new PlaybackRequest(new MediaRequest.Builder().setOtp(otp).setPlaybackInfo("pi").build(),
+        player.setPlaybackRequest(new PlaybackRequest(new MediaRequest.Builder().setOtp("otp-1").setPlaybackInfo(info).build(),
                 meta, null, 0, null, null, null, null, null, null, false, false, 1f, false));
         player.handleEvent(null);
         for (long end = System.currentTimeMillis() + 10000; player.getPlaybackState() != 3; Thread.sleep(5)) {
@@ -217,11 +218,12 @@ public class RnBridgeTest {
     }
 
     @Test
-    public void tokenAndMediaIdWinOverOtpAndPlaybackInfo() {
+    public void tokenAndMediaIdWinOverOtpAndPlaybackInfo() throws Exception {
         MediaRequest request = embed(JavaOnlyMap.of("otp", "o", "playbackInfo", "p", "token", "t", "mediaId", "m"));
         assertEquals("t", request.token);
         assertEquals("m", request.mediaId);
-        assertNull(request.playbackInfo);
+        // The media id travels as the playbackInfo that the preparer and the licence request read.
+        assertEquals("m", PlaybackUtils.getVideoIdFromToken(request.playbackInfo));
         assertEquals("o", embed(JavaOnlyMap.of("otp", "o", "playbackInfo", "p", "token", "t")).token);
     }
 

@@ -97,7 +97,7 @@ public class PlayerControlViewTest {
                 .put("posters", new JSONArray()).put("playerConfig", new JSONObject().put("options", options)).toString();
         player = newPlayer;
         controls.setPlayer(player);
-        player.setPlaybackRequest(new PlaybackRequest(new MediaRequest.Builder().setOtp(token).setPlaybackInfo("pi").build(),
+        player.setPlaybackRequest(new PlaybackRequest(new MediaRequest.Builder().setOtp("otp-1").setPlaybackInfo(token).build(),
                 meta, null, 0, "en", null, null, null, null, null, false, false, 1f, true));
         player.handleEvent(null);
     }
