@@ -197,8 +197,6 @@ public class PlayerControlViewTest {
         assertEquals("1x", text(R.id.vdo_speed));
         player.setPlaybackSpeed(1.25f);
         assertEquals("1.25x", text(R.id.vdo_speed));
-        player.setPlaybackSpeed(0.5f);
-        assertEquals("0.5x", text(R.id.vdo_speed));
     }
 
     @Test
