@@ -587,16 +587,16 @@ public abstract class PlaybackUtils {
   }
 
   /**
-   * Compares only the first two numbers. Both strings need at least two dots and numeric parts, or
-   * substring or parseInt throws. Example: "1.3.1" against "1.3.0" is true; against "1.4.0" it is
-   * false.
+   * Compares only the first two numbers. A v2 without a dot, such as "none", is false; otherwise
+   * both strings need at least two dots and numeric parts, or substring or parseInt throws.
+   * Example: "1.3.1" against "1.3.0" is true; against "1.4.0" it is false.
    */
   private static boolean isSameMajorMinorVersion(String v1, String v2) {
     // in case a version is null
     if (v1 == null) {
       return false;
     }
-    if (v2 == null) {
+    if (v2 == null || v2.indexOf(".") < 0) {
       return false;
     }
 

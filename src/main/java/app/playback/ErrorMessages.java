@@ -98,7 +98,7 @@ public abstract class ErrorMessages {
         messages.put(5123, "error getting meta, server error");
         messages.put(5124, "error getting meta, network io error");
         messages.put(5125, "error getting meta data");
-        messages.put(5126, "error getting meta data");
+        messages.put(5126, "error getting meta, network unreachable");
         messages.put(5127, "error getting meta, invalid request");
         messages.put(5128, "error getting meta, server error");
         messages.put(5129, "error getting meta, network io error");

@@ -132,7 +132,7 @@ public final class MetaFetcher {
                     fetchMeta();
                 } else {
                     InputStream errIs = conn.getErrorStream();
-                    String errData = readStream(errIs);
+                    String errData = errIs != null ? readStream(errIs) : null;
                     postFailure(responseCode, errData, null);
                     retryCount = 0;
                 }
@@ -232,6 +232,11 @@ public final class MetaFetcher {
         this.url = url;
         this.listenerTag = tag;
         this.listener = listener;
+        // Each fetch starts with the full retry budget and time, on Cronet and the given host.
+        retryCount = 0;
+        elapsedMs = 0;
+        useFallbackHost = false;
+        useProxy = true;
         workerHandler.post(this::runFetch);
     }
 

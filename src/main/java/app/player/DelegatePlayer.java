@@ -441,7 +441,8 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
         delayHandler.removeCallbacksAndMessages(null);
         if (watermark != null) {
             watermark.setVisibility(View.GONE);
-            protocol.removeView(watermark);
+            ((ViewGroup) watermark.getParent()).removeView(watermark);
+            watermark = null;
         }
     }
 
@@ -453,7 +454,8 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
         delayHandler.removeCallbacksAndMessages(null);
         if (watermark != null) {
             watermark.setVisibility(View.GONE);
-            protocol.removeView(watermark);
+            ((ViewGroup) watermark.getParent()).removeView(watermark);
+            watermark = null;
         }
 
         // Outside UNPACKED, the request is only logged and dropped.
@@ -515,6 +517,7 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
     @Override
     public void release() {
         // Runs without the license check, as stop does.
+        delayHandler.removeCallbacksAndMessages(null);
         try {
             transition(State.RELEASED, null);
         } catch (Exception e) {

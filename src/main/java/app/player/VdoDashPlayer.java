@@ -472,10 +472,12 @@ public final class VdoDashPlayer extends BasePlayer {
             licenseRemaining = (long) remaining.first;
             playbackRemaining = (long) remaining.second;
             PlaybackUtils.logInfo("VdoDash", "lic rem " + licenseRemaining + ", playback " + playbackRemaining);
-            source.s();
         }
         catch (Exception ex) {
             PlaybackUtils.logMessage("VdoDash", Log.getStackTraceString(ex));
+        }
+        finally {
+            if (source != null) source.s();
         }
         try {
             Telemetry.recordSessionEnd(this.analytics, licenseRemaining, playbackRemaining);

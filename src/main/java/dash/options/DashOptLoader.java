@@ -190,6 +190,8 @@ public final class DashOptLoader implements DashManifestFetcher.Callback {
             new Handler(Looper.getMainLooper()).post(() -> startDashRequest(mimeType));
         } catch (Exception exc) {
             PlaybackUtils.logMessage("DOptF", Log.getStackTraceString(exc));
+            // A technology list that fails to parse is a JSON failure, 3106.
+            postError(new PlaybackError(3106, ErrorMessages.getErrorMessage(3106), -1), exc);
         }
     }
 

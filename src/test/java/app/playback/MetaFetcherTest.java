@@ -98,8 +98,15 @@ public class MetaFetcherTest {
         });
         fetcher.start("https://dev.video-host.example/api/meta/v2", null, listener);
         await(() -> result != null);
+        List<String> first = List.copyOf(events);
         assertEquals(List.of("retry -1 cronet=true", "retry -1 cronet=false",
-                "success 200 https://meta.video-host.example/api/meta/v2"), events);
+                "success 200 https://meta.video-host.example/api/meta/v2"), first);
+        // A second start begins afresh: Cronet, the given host, the full retry budget.
+        events.clear();
+        result = null;
+        fetcher.start("https://dev.video-host.example/api/meta/v2", null, listener);
+        await(() -> result != null);
+        assertEquals(first, events);
     }
 
     @Test

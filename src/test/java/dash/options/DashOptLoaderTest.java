@@ -167,7 +167,10 @@ public class DashOptLoaderTest {
     }
 
     @Test
-    public void missingTokenGives3106() throws Exception {
+    public void missingTokenOrTechListGives3106() throws Exception {
         assertEquals(3106, errorCode(load(meta("/v1/video.mpd"), null)));
+        JSONObject noTech = new JSONObject(meta("/v1/video.mpd"));
+        noTech.remove("tech");
+        assertEquals(3106, errorCode(load(noTech.toString(), "otp")));
     }
 }

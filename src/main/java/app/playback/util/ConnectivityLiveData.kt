@@ -41,7 +41,10 @@ class ConnectivityLiveData(
             }
 
             override fun onLost(network: Network) {
-                setState(this@ConnectivityLiveData, false)
+                // Below N the callback follows every cellular and Wi-Fi network, so another one
+                // may still be connected.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) refreshState(this@ConnectivityLiveData)
+                else setState(this@ConnectivityLiveData, false)
             }
         }.also { connectivityManagerCallback = it }
     }

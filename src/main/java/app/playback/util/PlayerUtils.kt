@@ -383,6 +383,8 @@ object PlayerUtils {
             .let {
                 val handler = Handler(it.looper) { processMessage(generatedReport, it) }
                 handler.sendEmptyMessage(0)
+                // The message already queued is still handled before the thread ends.
+                it.quitSafely()
             }
     }
 

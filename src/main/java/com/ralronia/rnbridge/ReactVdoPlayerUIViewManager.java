@@ -68,6 +68,10 @@ public class ReactVdoPlayerUIViewManager extends PlayerViewManager<VdoPlayerUIVi
 
     @ReactProp(name = "keyDownEvent")
     public void setKeyDownEvent(VdoPlayerUIView playerUIView, ReadableMap event) {
+        // A prop removed from JavaScript arrives as null and sends no key.
+        if (event == null) {
+            return;
+        }
         // Expects integer "action" and "code" keys, which are passed to KeyEvent(action, code).
         KeyEvent keyEvent = new KeyEvent(event.getInt("action"), event.getInt("code"));
         playerUIView.setKeyDownEvent(keyEvent);

@@ -176,6 +176,8 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
         }
     }
 
+    private val sessionHandlerObserver = Observer<PlayerListener> { playerListener -> applySessionHandler(playerListener) }
+
     /**
      * Active only while attached. observeForever delivers the latest value on registration, so a
      * visibility set while detached takes effect on attach.
@@ -547,7 +549,7 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
 
     private fun updateChapters() {
         val playerOption = playerOption
-        if (playerOption != null && !playerOption.getChapters()!!.isEmpty()) {
+        if (playerOption != null && !playerOption.getChapters().isNullOrEmpty()) {
             // With chapters listed in the settings panel, the toolbar button stays hidden.
             if (!playerOptions?.getSettingsOptions()!!.contains("chapters")) {
                 setViewVisibility(chaptersButton, View.VISIBLE)
@@ -1347,10 +1349,11 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
     }
 
     fun setMutableSessionHandler(sessionHandlerMutableLiveData: MutableLiveData<PlayerListener>) {
+        sessionHandlerLiveData?.removeObserver(sessionHandlerObserver)
         this.sessionHandlerLiveData = sessionHandlerMutableLiveData
         // Each new listener published through the LiveData becomes the session handler that
         // recordStep notifies.
-        sessionHandlerMutableLiveData.observeForever { playerListener -> applySessionHandler(playerListener) }
+        sessionHandlerMutableLiveData.observeForever(sessionHandlerObserver)
     }
 
     fun setPictureInPictureMode(pictureInPictureMode: Boolean) {
@@ -1561,12 +1564,12 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
                     seekBackward()
                 } else if (v === playPauseButton) {
                     // When the media has ended with play still requested, the position goes back
-                    // to the start before playWhenReady is toggled.
+                    // to the start and play stays requested; otherwise playWhenReady is toggled.
                     if (vdoPlayer!!.getPlayWhenReady() && vdoPlayer!!.getPlaybackState() == 4) {
                         vdoPlayer!!.seekTo(0L)
+                    } else {
+                        vdoPlayer!!.setPlayWhenReady(!vdoPlayer!!.getPlayWhenReady())
                     }
-
-                    vdoPlayer!!.setPlayWhenReady(!vdoPlayer!!.getPlayWhenReady())
 
                     // When paused, controls stay on screen with no hide timer.
                     if (!vdoPlayer!!.getPlayWhenReady()) {
@@ -1786,10 +1789,12 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        // Both observers are forever-observers and must be removed in onDetachedFromWindow, or
-        // they keep this view reachable.
+        // These observers are forever-observers and must be removed in onDetachedFromWindow, or
+        // they keep this view reachable. The cast helper released there is set up again.
         observeFullscreen()
         observeControlVisibility()
+        sessionHandlerLiveData?.observeForever(sessionHandlerObserver)
+        if (castHelper == null) setupCastButton()
         this.attached = true
         // A fresh handler thread is created for each attach and quit on detach.
         this.handlerThread = HandlerThread("VdoPlayerControlView")
@@ -1803,6 +1808,7 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
 
         removeFullscreenObserver()
         removeVisibilityObserver()
+        sessionHandlerLiveData?.removeObserver(sessionHandlerObserver)
         releaseCastButton()
         this.attached = false
 

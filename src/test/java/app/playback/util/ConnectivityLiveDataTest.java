@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Build;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,7 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityLiveDataTest {
@@ -78,5 +81,22 @@ public class ConnectivityLiveDataTest {
         assertEquals(Boolean.FALSE, liveData.getValue());
         liveData.removeObserver(observer);
         assertEquals(0, shadowOf(manager).getNetworkCallbacks().size());
+    }
+
+    @Test
+    public void belowNLosingWifiKeepsTheConnectedCellularNetwork() {
+        setTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            ConnectivityLiveData liveData = new ConnectivityLiveData(new WeakReference<>(context));
+            liveData.observeForever(values::add);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+                callback.onLost(ShadowNetwork.newInstance(7));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Boolean.TRUE, liveData.getValue());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
     }
 }

@@ -187,6 +187,8 @@ public class RnBridgeTest {
         manager.setBackpressCalled(view, 1);
         assertEquals(View.VISIBLE, view.findViewById(R.id.vdo_enter_fullscreen).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.vdo_exit_fullscreen).getVisibility());
+        // A keyDownEvent prop removed from JavaScript arrives as null and changes nothing.
+        manager.setKeyDownEvent(view, null);
     }
 
     @Test

@@ -34,7 +34,7 @@ public final class SeekBarCastAwareVolumizer implements CastSessionListener, See
         // strategy reports.
         seekBar.setSaveEnabled(false);
         // The initial strategy depends on castSessionManager.c() at construction time. It is not
-        // started until m() runs.
+        // started: m() chooses again and starts that one.
         this.volumeStrategy = castSessionManager.c() != null ? new CastVolumeStrategy(castSessionManager.c(), this) :
                 new DeviceVolumeStrategy(context, this);
     }
@@ -205,6 +205,9 @@ public final class SeekBarCastAwareVolumizer implements CastSessionListener, See
     @Override
     public void m(o_2 owner) {
         androidx.lifecycle.b_2.e(this, owner);
+        // Sessions may have started or ended while detached, so the strategy is chosen again.
+        volumeStrategy = castSessionManager.c() != null ? new CastVolumeStrategy(castSessionManager.c(), this) :
+                new DeviceVolumeStrategy(context, this);
         volumeStrategy.start();
         seekBar.setOnSeekBarChangeListener(this);
         castSessionManager.a(this, e_2.class);

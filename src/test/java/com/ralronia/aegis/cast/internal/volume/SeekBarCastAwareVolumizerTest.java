@@ -81,6 +81,18 @@ public class SeekBarCastAwareVolumizerTest {
     }
 
     @Test
+    public void sessionEndedWhileStoppedGivesDeviceVolumeOnStart() {
+        e_2 session = sessions.resumeSession(new CastDevice("TV"));
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        sessions.b(true);
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), seekBar.getMax());
+        seekBar.setProgress(3);
+        assertEquals(3, deviceVolume());
+        assertEquals(1.0, session.getVolume(), 1e-9);
+    }
+
+    @Test
     public void seekBarMovesWithoutFeedingBack() {
         e_2 session = sessions.resumeSession(new CastDevice("TV"));
         session.setVolume(0.33);
