@@ -10,7 +10,7 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public abstract class BasePlayer implements Player, PlaybackData, VdoPlayer {
     protected PlayerListener analytics;
     protected final Handler mainHandler = new Handler(Looper.getMainLooper(), this::handleMessage);
     /** The resume position the licence server sends, recorded once. */
-    protected final t_2<PlaybackPosition> stateObservable = new t_2<>();
+    protected final MutableLiveData<PlaybackPosition> stateObservable = new MutableLiveData<>();
     protected final ArrayList<Caption> subtitleTracks = new ArrayList<>();
     protected PlaybackRequest request;
     protected boolean stopped;
@@ -191,7 +191,7 @@ public abstract class BasePlayer implements Player, PlaybackData, VdoPlayer {
     private void onEngineState(boolean playWhenReady, int state) {
         if (state == 3 && !loaded) {
             loaded = true;
-            PlaybackPosition resume = stateObservable.f();
+            PlaybackPosition resume = stateObservable.getValue();
             if (request.startPosition <= 0 && resume != null && resume.resumeTime > 0) {
                 engine.i(resume.resumeTime);
             }

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 import app.drm.PlaybackUtils;
 import app.playback.ErrorMessages;
 import res.R;
@@ -56,7 +56,7 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
     private boolean captionsVisible = false;
     private boolean autoPlay;
     private String captionLanguage = null;
-    private t_2 eventBus = new t_2();
+    private MutableLiveData eventBus = new MutableLiveData();
     private PlayerListener listener;
     private TextView watermark;
 
@@ -282,7 +282,7 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
         }
     }
 
-    public t_2 getEventBus() {
+    public MutableLiveData getEventBus() {
         return eventBus;
     }
 
@@ -573,7 +573,7 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
             session.playbackRequest = playbackParams;
             session.streamProtocol = protocol;
             session.listener = listener;
-            eventBus.n(listener);
+            eventBus.setValue(listener);
             initPlayer(session);
         }
     }

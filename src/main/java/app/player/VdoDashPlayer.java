@@ -103,8 +103,8 @@ public final class VdoDashPlayer extends BasePlayer {
     private void initSessionStats() {
         // Seeds a zero position only when nothing is recorded yet. recordResumeTime uses the same
         // guard, so whichever main-thread post runs first wins and later values are ignored.
-        if (stateObservable.f() == null) {
-            stateObservable.n(new PlaybackPosition(0L, 0L));
+        if (stateObservable.getValue() == null) {
+            stateObservable.setValue(new PlaybackPosition(0L, 0L));
         }
     }
 
@@ -365,8 +365,8 @@ public final class VdoDashPlayer extends BasePlayer {
     }
 
     private void recordResumeTime(long resumeTime, long syncDelta) {
-        if (stateObservable.f() == null) {
-            stateObservable.n(new PlaybackPosition(resumeTime, syncDelta));
+        if (stateObservable.getValue() == null) {
+            stateObservable.setValue(new PlaybackPosition(resumeTime, syncDelta));
         }
     }
 

@@ -275,7 +275,7 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
             }
             CastButtons.setUpMediaRouteButton(context.applicationContext, mediaRouteButton!!)
         } else {
-            Log.e("er.PlayerKit", context.resources?.getString(R.string.vdo_error_prefix) + Integer.toHexString(PlaybackUtils.resolveThemeColor(context, 0, d.a_2.v)))
+            Log.e("er.PlayerKit", context.resources?.getString(R.string.vdo_error_prefix) + Integer.toHexString(PlaybackUtils.resolveThemeColor(context, 0, androidx.appcompat.R.attr.colorPrimary)))
         }
         setupCastButton()
     }
@@ -291,7 +291,7 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
     }
 
     private fun hasOpaqueBackground(): Boolean {
-        return Color.alpha(PlaybackUtils.resolveThemeColor(getContext(), 0, d.a_2.v)) == 255
+        return Color.alpha(PlaybackUtils.resolveThemeColor(getContext(), 0, androidx.appcompat.R.attr.colorPrimary)) == 255
     }
 
     private fun isTelevisionMode(): Boolean {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.drm.PlaybackUtils;
 import app.playback.MetaParser;
@@ -137,7 +137,7 @@ public class CastConnectView extends FrameLayout {
         }
     }
 
-    public void refreshState(boolean highlighted, String playbackInfo, t_2 callBack) {
+    public void refreshState(boolean highlighted, String playbackInfo, MutableLiveData callBack) {
         castContainer.setVisibility(highlighted ? VISIBLE : GONE);
         // This call sits outside the try, so a null castContext throws to the caller instead of
         // being logged.
@@ -162,7 +162,7 @@ public class CastConnectView extends FrameLayout {
             } else if (callBack != null) {
                 // With no remote media info, the status text arrives through callBack, and
                 // showSessionStatus also hides the play button.
-                callBack.i(status -> showSessionStatus(castSession, (String) status));
+                callBack.observeForever(status -> showSessionStatus(castSession, (String) status));
             }
         } catch (Exception e) {
             PlaybackUtils.logMessage("CastConnectView", Log.getStackTraceString(e));

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaInfo;
@@ -96,7 +96,7 @@ public class CastConnectViewTest {
 
     @Test
     public void withoutMediaTheStatusComesThroughTheCallback() {
-        t_2<String> status = new t_2<>();
+        MutableLiveData<String> status = new MutableLiveData<>();
         view.refreshState(true, "pi-1", status);
         status.setValue("Connecting");
         assertEquals("Connecting", text(R.id.status_text).getText().toString());

@@ -3,8 +3,8 @@ package com.ralronia.aegis.cast.internal.volume;
 import android.content.Context;
 import android.widget.SeekBar;
 
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.volume.CastSessionListener;
 import app.volume.CastVolumeStrategy;
@@ -19,7 +19,7 @@ import u4.t_2;
  * Drives one SeekBar from either cast volume or device volume, switching between the two as cast
  * sessions end or resume.
  */
-public final class SeekBarCastAwareVolumizer implements CastSessionListener, SeekBar.OnSeekBarChangeListener, VolumeStrategy.Listener, c_2 {
+public final class SeekBarCastAwareVolumizer implements CastSessionListener, SeekBar.OnSeekBarChangeListener, VolumeStrategy.Listener, DefaultLifecycleObserver {
 
     private final t_2 castSessionManager;
     private final SeekBar seekBar;
@@ -34,7 +34,7 @@ public final class SeekBarCastAwareVolumizer implements CastSessionListener, See
         // strategy reports.
         seekBar.setSaveEnabled(false);
         // The initial strategy depends on castSessionManager.c() at construction time. It is not
-        // started: m() chooses again and starts that one.
+        // started: onStart() chooses again and starts that one.
         this.volumeStrategy = castSessionManager.c() != null ? new CastVolumeStrategy(castSessionManager.c(), this) :
                 new DeviceVolumeStrategy(context, this);
     }
@@ -108,7 +108,7 @@ public final class SeekBarCastAwareVolumizer implements CastSessionListener, See
 
     /**
      * These overrides forward to the named callbacks, casting the session to e_2. The registration
-     * in m() passes e_2.class.
+     * in onStart() passes e_2.class.
      */
     @Override
     public void p(s_2 session, boolean wasSuspended) {
@@ -176,35 +176,17 @@ public final class SeekBarCastAwareVolumizer implements CastSessionListener, See
     public void onStopTrackingTouch(SeekBar seekBar) {}
 
     /**
-     * Undoes m(): it stops the strategy, clears the seek bar listener and removes the session
+     * Undoes onStart(): it stops the strategy, clears the seek bar listener and removes the session
      * listener, so no callbacks switch or start strategies while detached.
      */
     @Override
-    public void h(o_2 owner) {
-        androidx.lifecycle.b_2.f(this, owner);
+    public void onStop(LifecycleOwner owner) {
         volumeStrategy.stop();
         seekBar.setOnSeekBarChangeListener(null);
         castSessionManager.e(this, e_2.class);
     }
     @Override
-    public void b(o_2 owner) {
-        androidx.lifecycle.b_2.d(this, owner);
-    }
-    @Override
-    public void c(o_2 owner) {
-        androidx.lifecycle.b_2.a(this, owner);
-    }
-    @Override
-    public void e(o_2 owner) {
-        androidx.lifecycle.b_2.c(this, owner);
-    }
-    @Override
-    public void j(o_2 owner) {
-        androidx.lifecycle.b_2.b(this, owner);
-    }
-    @Override
-    public void m(o_2 owner) {
-        androidx.lifecycle.b_2.e(this, owner);
+    public void onStart(LifecycleOwner owner) {
         // Sessions may have started or ended while detached, so the strategy is chosen again.
         volumeStrategy = castSessionManager.c() != null ? new CastVolumeStrategy(castSessionManager.c(), this) :
                 new DeviceVolumeStrategy(context, this);
