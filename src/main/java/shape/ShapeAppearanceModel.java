@@ -413,8 +413,8 @@ public class ShapeAppearanceModel {
             Context context,
             AttributeSet attributeSet,
             int attrId,
-            int themeId) {
-        return builderFromAttributesWithDefault(context, attributeSet, attrId, themeId, 0);
+            int styleId) {
+        return builderFromAttributesWithDefault(context, attributeSet, attrId, styleId, 0);
     }
 
     public static Builder builderFromAttributesWithDefault(
@@ -440,9 +440,9 @@ public class ShapeAppearanceModel {
             CornerSize defaultCornerSize) {
         TypedArray shapeTypedArray = context.obtainStyledAttributes(attributeSet, R.styleable.MaterialShape, attrId, styleId);
         int shapeThemeId = shapeTypedArray.getResourceId(R.styleable.MaterialShape_shapeAppearance, 0);
-        int shapeDefineId = shapeTypedArray.getResourceId(R.styleable.MaterialShape_shapeAppearanceOverlay, 0);
+        int shapeOverlayId = shapeTypedArray.getResourceId(R.styleable.MaterialShape_shapeAppearanceOverlay, 0);
         shapeTypedArray.recycle();
-        return createBuilder(context, shapeThemeId, shapeDefineId, defaultCornerSize);
+        return createBuilder(context, shapeThemeId, shapeOverlayId, defaultCornerSize);
     }
 
     /**

@@ -13,7 +13,7 @@ public class ContrastColorizer {
 
     private final int baseColor;
     private final int tintColor;
-    private final int baseAlpha;
+    private final int themeSurfaceColor;
     private final float density;
     /**
      * 255 / 50.0 rounds to 5, so the accent tint is composited at alpha 5 of 255, about 2%.
@@ -29,20 +29,17 @@ public class ContrastColorizer {
                 context.getResources().getDisplayMetrics().density);
     }
 
-    public ContrastColorizer(boolean enabled, int baseColor, int tintColor, int baseAlpha, float density) {
+    public ContrastColorizer(boolean enabled, int baseColor, int tintColor, int themeSurfaceColor, float density) {
         this.enabled = enabled;
         this.baseColor = baseColor;
         this.tintColor = tintColor;
-        this.baseAlpha = baseAlpha;
+        this.themeSurfaceColor = themeSurfaceColor;
         this.density = density;
     }
 
-    /**
-     * baseAlpha holds the theme surface color, so this compares opaque RGB against it.
-     */
-    private boolean matchesBaseAlpha(int color) {
+    private boolean isThemeSurfaceColor(int color) {
         // only colors equal to the theme surface color, ignoring their alpha, get the overlay
-        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0xFF) == baseAlpha;
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0xFF) == themeSurfaceColor;
     }
 
     /** Layers the overlay color over the surface at the elevation's alpha, adds the accent tint when one is set, and keeps the surface's alpha. */
@@ -63,7 +60,7 @@ public class ContrastColorizer {
 
     /** Returns the overlaid color when enabled and the color matches the surface color; otherwise the color unchanged. */
     public int applyIfEnabled(int surfaceColor, float elevationDp) {
-        return enabled && matchesBaseAlpha(surfaceColor) ? blendOverlay(surfaceColor, elevationDp) : surfaceColor;
+        return enabled && isThemeSurfaceColor(surfaceColor) ? blendOverlay(surfaceColor, elevationDp) : surfaceColor;
     }
 
     /** `true` when elevation overlays are enabled in the theme. */

@@ -34,7 +34,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import j0.o_2
 import j0.y_2
 
-import kotlin.jvm.internal.Ref
 
 import O.v_2
 
@@ -58,7 +57,6 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import java.net.HttpURLConnection
 import java.net.URL
-import java.text.DecimalFormat
 
 object PlayerUtils {
 
@@ -67,13 +65,13 @@ object PlayerUtils {
     }
 
     fun isPlaybackSupported(context: Context): Boolean {
-        val supportedDrm = isNotTv(context) && h_2.o().g(context) == 0
+        val servicesAvailable = isNotTv(context) && h_2.o().g(context) == 0
 
-        // supportedDrm is evaluated before the try, so exceptions from isNotTv or h_2 propagate.
+        // servicesAvailable is evaluated before the try, so exceptions from isNotTv or h_2 propagate.
         // Only a throw from b_2.g turns into false.
         return try {
             b_2.g(context)
-            supportedDrm
+            servicesAvailable
         } catch (e: Exception) {
             false
         }
@@ -125,9 +123,9 @@ object PlayerUtils {
 
     @Suppress("SpellCheckingInspection")
     private fun fitsScreen(context: Context, width: Int, height: Int): Boolean {
-        val mWindowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val displayMetrics = DisplayMetrics()
-        mWindowManager.defaultDisplay.getMetrics(displayMetrics)
+        windowManager.defaultDisplay.getMetrics(displayMetrics)
         // Compares against the display size in its current orientation, not the device's natural
         // one.
         return displayMetrics.widthPixels >= width && displayMetrics.heightPixels >= height
@@ -142,20 +140,20 @@ object PlayerUtils {
         val hours = seconds / 3600
         val remaining = seconds - hours * 3600
         val min = remaining / 60
-        val remaining1 = remaining - min * 60
+        val secs = remaining - min * 60
 
-        val builder = StringBuilder()
+        val hourBuilder = StringBuilder()
         val hourStr = if (hours > 0) {
-            if (hours < 10) builder.append('0')
-            builder.append(hours).append(':').toString()
+            if (hours < 10) hourBuilder.append('0')
+            hourBuilder.append(hours).append(':').toString()
         } else {
             ""
         }
 
-        val builder1 = StringBuilder()
+        val minuteBuilder = StringBuilder()
         val minStr = if (min > 0) {
-            if (min < 10) builder1.append('0')
-            builder1.append(min).append(':').toString()
+            if (min < 10) minuteBuilder.append('0')
+            minuteBuilder.append(min).append(':').toString()
         } else {
             "00:"
         }
@@ -165,12 +163,12 @@ object PlayerUtils {
             .append(minStr)
             .toString()
 
-        val builder2 = StringBuilder()
-        builder2.append(timeStr)
-        if (remaining1 < 10) builder2.append('0')
-        builder2.append(remaining1)
+        val resultBuilder = StringBuilder()
+        resultBuilder.append(timeStr)
+        if (secs < 10) resultBuilder.append('0')
+        resultBuilder.append(secs)
 
-        return builder2.toString()
+        return resultBuilder.toString()
     }
 
     /**
@@ -193,32 +191,30 @@ object PlayerUtils {
 
         // duration is truncated to whole seconds before multiplying, and /8 converts bits to
         // bytes. For example, bitrate 2_000_000 over 600_000 ms gives 150_000_000 bytes.
-        val diff = bitrate * (duration / 1000) / 8L
+        val bytes = bitrate * (duration / 1000) / 8L
 
         // Zero when bitrate is zero or duration is under 1000 ms.
-        return if (diff == 0L) {
+        return if (bytes == 0L) {
             "-"
         } else {
 
             // Bytes / 1048576, so this value is in MiB. 150_000_000 bytes gives about 143.05,
             // shown as "143 MB".
-            val gb = diff / 1048576.0F
+            val megabytes = bytes / 1048576.0F
 
             when {
                 // Anything under 1 MiB is still shown as "1 MB".
-                gb < 1 -> {
+                megabytes < 1 -> {
                     String.format("%1\$d MB", 1)
                 }
-                gb < 1000 -> {
-                    String.format("%1\$.0f MB", gb)
+                megabytes < 1000 -> {
+                    String.format("%1\$.0f MB", megabytes)
                 }
                 else -> {
-                    DecimalFormat("#.#")
-                        .apply { roundingMode = RoundingMode.CEILING }
                     // For 1000 MiB and above, the value is divided by 1024, so 2048 gives "2.0
                     // GB". String.format uses the default locale, so the decimal separator may be
                     // a comma.
-                    String.format("%1\$.1f GB", (gb / 1024).toDouble())
+                    String.format("%1\$.1f GB", (megabytes / 1024).toDouble())
                 }
             }
 
@@ -298,35 +294,34 @@ object PlayerUtils {
 
     fun createReportDialog(
         context: Context,
-        mOtp: String,
-        mPlaybackInfo: String
+        otp: String,
+        playbackInfo: String
     ): Dialog {
 
-        // The picker listener and the send button share the selection through this ref. It starts
-        // at 0, matching minValue, so sending without scrolling reports the first reason.
-        val pos = Ref.IntRef()
-        pos.element = 0
+        // The picker listener and the send button share the selection through this variable. It
+        // starts at 0, matching minValue, so sending without scrolling reports the first reason.
+        var selectedReason = 0
 
         val linearLayout = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
         }
 
-        val params = LinearLayout.LayoutParams(
+        val inputParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT,
         ).apply {
             setMargins(50, 0, 50, 0)
         }
 
-        val params2 = LinearLayout.LayoutParams(
+        val pickerParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             400,
         ).apply {
             setMargins(50, 0, 50, 0)
         }
 
-        val rgp = NumberPicker(context).apply {
-            layoutParams = params2
+        val reasonPicker = NumberPicker(context).apply {
+            layoutParams = pickerParams
             // NumberPicker needs displayedValues to cover minValue..maxValue, so both come from
             // the same list.
             maxValue = Constants.reportStrList.size - 1
@@ -335,14 +330,14 @@ object PlayerUtils {
                 .map { context.getString(it) }
                 .toTypedArray()
             wrapSelectorWheel = true
-            setOnValueChangedListener { _, _, p2 ->
-                pos.element = p2
+            setOnValueChangedListener { _, _, newVal ->
+                selectedReason = newVal
             }
         }
 
 
-        val edittext = EditText(context).apply {
-            layoutParams = params
+        val descriptionInput = EditText(context).apply {
+            layoutParams = inputParams
             setBackgroundResource(Drawables.reportInputBackground)
             textSize = 16f
             hint = context.resources.getString(Strings.reportHint)
@@ -350,19 +345,19 @@ object PlayerUtils {
         }
 
         linearLayout.run {
-            addView(rgp)
-            addView(edittext)
+            addView(reasonPicker)
+            addView(descriptionInput)
         }
 
         return AlertDialog.Builder(context)
             .setPositiveButton(Strings.reportSend) { dialog, _ ->
 
-                val reason = context.getString(Constants.reportStrList[pos.element])
-                val reasonDescription = edittext.text.toString()
+                val reason = context.getString(Constants.reportStrList[selectedReason])
+                val reasonDescription = descriptionInput.text.toString()
 
                 val data = PlaybackReport(
-                    mPlaybackInfo,
-                    PlaybackDetails(mOtp, mPlaybackInfo),
+                    playbackInfo,
+                    PlaybackDetails(otp, playbackInfo),
                     ReportReason(reason, reasonDescription)
                 )
                 sendReport(data.toString())
@@ -388,9 +383,8 @@ object PlayerUtils {
             }
     }
 
-    private fun processMessage(generatedReport: String, it: Message): Boolean {
-        val status = postPlaybackReport(generatedReport)
-        return status
+    private fun processMessage(generatedReport: String, message: Message): Boolean {
+        return postPlaybackReport(generatedReport)
     }
 
     private fun postPlaybackReport(data: String): Boolean {
@@ -491,7 +485,7 @@ object PlayerUtils {
             // throws if the theme provides no such view.
             val bottomSheet: FrameLayout = bottomSheetDialog.findViewById(com.google.android.material.R.id.design_bottom_sheet)!!
             BottomSheetBehavior.from(bottomSheet).let {
-                it.setState(3)
+                it.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }
 

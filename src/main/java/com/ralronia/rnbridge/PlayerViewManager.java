@@ -21,8 +21,8 @@ public abstract class PlayerViewManager<V extends VdoPlayerView> extends ViewGro
      * The int value is never read. Any setting of the prop triggers the call.
      */
     @ReactProp(name = "disableCaptions")
-    public void disableCaptions(VdoPlayerView playerUIView, int i) {
-        playerUIView.disableCaptions();
+    public void disableCaptions(VdoPlayerView playerView, int i) {
+        playerView.disableCaptions();
     }
 
     @ReactProp(name = "adaptiveVideo")
@@ -52,13 +52,13 @@ public abstract class PlayerViewManager<V extends VdoPlayerView> extends ViewGro
     }
 
     @ReactProp(name = "captionLanguage")
-    public void setCaptionLanguage(VdoPlayerView playerUIView, ReadableMap config) {
+    public void setCaptionLanguage(VdoPlayerView playerView, ReadableMap config) {
         // The captionLanguage and videoQuality props both forward their map to setSelectedTrack.
-        playerUIView.setSelectedTrack(config);
+        playerView.setSelectedTrack(config);
     }
 
     @ReactProp(name = "embedInfo")
-    public void setEmbedInfo(VdoPlayerView playerUIView, ReadableMap readableMap) {
+    public void setEmbedInfo(VdoPlayerView playerView, ReadableMap readableMap) {
         if (readableMap != null) {
             // Absent boolean keys default to false, except allowAdbDebugging, which defaults to
             // true.
@@ -120,7 +120,7 @@ public abstract class PlayerViewManager<V extends VdoPlayerView> extends ViewGro
             }
             // Every new embedInfo value builds a fresh request and calls initialize again. A null
             // map does nothing.
-            playerUIView.initialize(req.build());
+            playerView.initialize(req.build());
         }
     }
 
@@ -145,7 +145,7 @@ public abstract class PlayerViewManager<V extends VdoPlayerView> extends ViewGro
     }
 
     @ReactProp(name = "videoQuality")
-    public void setVideoQuality(VdoPlayerView playerUIView, ReadableMap config) {
-        playerUIView.setSelectedTrack(config);
+    public void setVideoQuality(VdoPlayerView playerView, ReadableMap config) {
+        playerView.setSelectedTrack(config);
     }
 }

@@ -56,7 +56,7 @@ import res.R
 import caption.Cues
 import search.SearchResult
 import analytics.PlayerListener
-import app.playback.util.MessageStore as PlaybackSettings
+import app.playback.util.MessageStore
 import app.playback.util.PlayerUtils
 import app.drm.PlaybackUtils
 import java.lang.ref.WeakReference
@@ -388,12 +388,12 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
         // Any earlier pending hide is cancelled first, so each call restarts the full 3000 ms
         // countdown rather than adding another one.
         removeCallbacks(hideRunnable)
-        val showing = vdoPlayer != null && vdoPlayer!!.getPlayWhenReady()
+        val playRequested = vdoPlayer != null && vdoPlayer!!.getPlayWhenReady()
 
         // Auto-hide is armed only while attached, while play is requested, and while no failed
         // request is held in vdoParams. After a load or playback error the controls stay up until
         // a retry or a new load clears it.
-        if (hideDelayMs > 0 && isAttachedToWindow && vdoParams == null && showing) {
+        if (hideDelayMs > 0 && isAttachedToWindow && vdoParams == null && playRequested) {
             postDelayed(hideRunnable, hideDelayMs.toLong())
         }
     }
@@ -426,11 +426,11 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
 
     private fun isPlaying(): Boolean {
         val playbackState = if (vdoPlayer != null) vdoPlayer!!.getPlaybackState() else 1
-        val showing = vdoPlayer != null && playbackState != 1 && playbackState != 4 && vdoPlayer!!.getPlayWhenReady()
+        val playing = vdoPlayer != null && playbackState != 1 && playbackState != 4 && vdoPlayer!!.getPlayWhenReady()
         // Besides answering, this marks videoLoaded true, so isVideoLoaded becomes true after the
         // first call.
         videoLoaded = true
-        return showing
+        return playing
     }
 
     fun isErrorShown(): Boolean {
@@ -681,11 +681,11 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
             }
         }
 
-        val selectedTrackIndex = findSelectedTrackIndex(currentTracks)
+        val audioBitrate = findSelectedAudioBitrate(currentTracks)
         val options = ArrayList<TrackOption>()
         for (track in tracks) {
             options.add(
-                if (trackType == 2) TrackOption(track, selectedTrackIndex, vdoPlayer!!.getDuration())
+                if (trackType == 2) TrackOption(track, audioBitrate, vdoPlayer!!.getDuration())
                 else TrackOption(track, 0, vdoPlayer!!.getDuration())
             )
         }
@@ -712,7 +712,7 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
     }
 
     // Bitrate of the selected audio track, added to each video option.
-    private fun findSelectedTrackIndex(tracks: Array<MediaVariant>): Int {
+    private fun findSelectedAudioBitrate(tracks: Array<MediaVariant>): Int {
         for (track in tracks) {
             if (track.type == 1) {
                 return track.bitrate
@@ -726,9 +726,9 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
         var message: String?
         if (error != null) {
             showLoader(false)
-            val settings = PlaybackSettings.getInstance(getContext())
-            val errorCodes = settings.getErrorMessages()
-            val textDirection = settings.getTextDirection()
+            val messageStore = MessageStore.getInstance(getContext())
+            val errorCodes = messageStore.getErrorMessages()
+            val textDirection = messageStore.getTextDirection()
             // The two-line form with right-to-left embedding is used only for configured codes
             // when the stored text direction is 1.
             val showDetails = errorCodes.keys.contains(error.code) && textDirection == 1
@@ -1198,7 +1198,7 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
     private fun showSearchDialog() {
         this.recordStep(PlayerStep.CLICK)
 
-        val searchDialog = AlertDialog.Builder(getContext())
+        val dialogBuilder = AlertDialog.Builder(getContext())
         val dialogView =
             LayoutInflater.from(getContext())
                 .inflate(R.layout.vdo_search_dialog, this, false)
@@ -1207,17 +1207,16 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
         val searchResultRecycler = dialogView.findViewById<RecyclerView>(R.id.rv_search_result)
         val errorMessage = dialogView.findViewById<AppCompatTextView>(R.id.tv_error_msg)
 
-        searchDialog.setView(dialogView)
-        this.searchDialog = searchDialog.create()
+        dialogBuilder.setView(dialogView)
+        this.searchDialog = dialogBuilder.create()
 
-        val searchControlView = this@PlayerControlView
         val adapter = SearchResultAdapter(getContext()) { result ->
             this.onSearchResultSelected(result)
         }
 
         searchResultRecycler.setAdapter(adapter)
         searchResultRecycler.setLayoutManager(
-            LinearLayoutManager(getContext(), 1, layoutDirection == 1)
+            LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, layoutDirection == View.LAYOUT_DIRECTION_RTL)
         )
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String): Boolean {
@@ -1232,7 +1231,7 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
                             SearchCallback(
                                 errorMessage,
                                 adapter,
-                                searchControlView,
+                                this@PlayerControlView,
                             ),
                         )
                     }
@@ -1669,22 +1668,22 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
         private fun computeClearStorageOption(statusList: List<ExpiryChecker>, otherStatusList: List<ExpiryChecker>) {
             // Only downloads whose ids are missing from this known set count. The option is
             // offered if either list has any; duplicates do not matter.
-            val warnLast = ConnectionInfo.getInstance(getContext()).getKnownMediaIds()
-            val filenames: MutableList<String> = ArrayList()
+            val knownMediaIds = ConnectionInfo.getInstance(getContext()).getKnownMediaIds()
+            val unknownMediaIds: MutableList<String> = ArrayList()
 
             for (status in statusList) {
-                if (!warnLast.contains(status.mediaInfo.mediaId)) {
-                    filenames.add(status.mediaInfo.mediaId)
+                if (!knownMediaIds.contains(status.mediaInfo.mediaId)) {
+                    unknownMediaIds.add(status.mediaInfo.mediaId)
                 }
             }
 
             for (status in otherStatusList) {
-                if (!warnLast.contains(status.mediaInfo.mediaId)) {
-                    filenames.add(status.mediaInfo.mediaId)
+                if (!knownMediaIds.contains(status.mediaInfo.mediaId)) {
+                    unknownMediaIds.add(status.mediaInfo.mediaId)
                 }
             }
 
-            setShowClearStorageOption(!filenames.isEmpty())
+            setShowClearStorageOption(!unknownMediaIds.isEmpty())
         }
 
         private fun refreshClearStorageOption() {
@@ -1700,8 +1699,7 @@ abstract class PlayerControlView : RelativeLayout, CastHelper.Listener {
         private fun updateClearStorageOption(statusList: List<ExpiryChecker>) {
             val repository =
                 DownloadManager.getInstance(getContext())
-            val query = DownloadManager.Query()
-            repository.queryOfflineDownloads(query) { otherStatusList ->
+            repository.queryOfflineDownloads(DownloadManager.Query()) { otherStatusList ->
                 computeClearStorageOption(statusList, otherStatusList)
             }
         }
