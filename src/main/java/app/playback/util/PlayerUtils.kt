@@ -20,11 +20,7 @@ import android.widget.NumberPicker
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import res.R.drawable as Drawables
-import res.R.id as Ids
-import res.R.layout as Layouts
-import res.R.string as Strings
-import res.R.style as Styles
+import res.R
 
 import B4.h_2
 
@@ -233,31 +229,31 @@ object PlayerUtils {
      * such as "spe" maps to speed. The first matching branch wins.
      */
     fun getSettingLabelRes(settingName: String) = when {
-        settingName in "captions" -> Strings.captions
-        settingName in "aboutPlayer" -> Strings.aboutPlayer
-        settingName in "speed" -> Strings.speed
-        settingName in "quality" -> Strings.quality
-        settingName in "chapters" -> Strings.chapters
-        settingName in "clearOfflineVideos" -> Strings.clearOfflineVideos
-        settingName in "feedback" -> Strings.feedback
-        settingName in "captionSearch" -> Strings.captionSearch
-        settingName in "saveOffline" -> Strings.saveOffline
-        else -> Strings.defaultSetting
+        settingName in "captions" -> R.string.captions
+        settingName in "aboutPlayer" -> R.string.aboutPlayer
+        settingName in "speed" -> R.string.speed
+        settingName in "quality" -> R.string.quality
+        settingName in "chapters" -> R.string.chapters
+        settingName in "clearOfflineVideos" -> R.string.clearOfflineVideos
+        settingName in "feedback" -> R.string.feedback
+        settingName in "captionSearch" -> R.string.captionSearch
+        settingName in "saveOffline" -> R.string.saveOffline
+        else -> R.string.defaultSetting
     }
 
     /**
      * 0 means no icon. Matching follows the same substring rule as getSettingLabelRes.
      */
     fun getSettingIconRes(settingName: String) = when {
-        settingName in "captions" -> Drawables.captions
-        settingName in "aboutPlayer" -> Drawables.aboutPlayer
-        settingName in "speed" -> Drawables.speed
-        settingName in "quality" -> Drawables.quality
-        settingName in "chapters" -> Drawables.chapters
-        settingName in "clearOfflineVideos" -> Drawables.clearOfflineVideos
-        settingName in "feedback" -> Drawables.feedback
-        settingName in "captionSearch" -> Drawables.captionSearch
-        settingName in "saveOffline" -> Drawables.saveOffline
+        settingName in "captions" -> R.drawable.captions
+        settingName in "aboutPlayer" -> R.drawable.aboutPlayer
+        settingName in "speed" -> R.drawable.speed
+        settingName in "quality" -> R.drawable.quality
+        settingName in "chapters" -> R.drawable.chapters
+        settingName in "clearOfflineVideos" -> R.drawable.clearOfflineVideos
+        settingName in "feedback" -> R.drawable.feedback
+        settingName in "captionSearch" -> R.drawable.captionSearch
+        settingName in "saveOffline" -> R.drawable.saveOffline
         else -> 0
     }
 
@@ -338,9 +334,9 @@ object PlayerUtils {
 
         val descriptionInput = EditText(context).apply {
             layoutParams = inputParams
-            setBackgroundResource(Drawables.reportInputBackground)
+            setBackgroundResource(R.drawable.reportInputBackground)
             textSize = 16f
-            hint = context.resources.getString(Strings.reportHint)
+            hint = context.resources.getString(R.string.reportHint)
             maxLines = 2
         }
 
@@ -350,7 +346,7 @@ object PlayerUtils {
         }
 
         return AlertDialog.Builder(context)
-            .setPositiveButton(Strings.reportSend) { dialog, _ ->
+            .setPositiveButton(R.string.reportSend) { dialog, _ ->
 
                 val reason = context.getString(Constants.reportStrList[selectedReason])
                 val reasonDescription = descriptionInput.text.toString()
@@ -364,12 +360,12 @@ object PlayerUtils {
 
                 dialog.dismiss()
             }
-            .setNegativeButton(Strings.cancel) { dialog, _ ->
+            .setNegativeButton(R.string.cancel) { dialog, _ ->
                 dialog.dismiss()
             }
             .setView(linearLayout)
-            .setTitle(Strings.reportTitle)
-            .setIcon(Drawables.reportIcon)
+            .setTitle(R.string.reportTitle)
+            .setIcon(R.drawable.reportIcon)
             .show()
     }
 
@@ -467,14 +463,14 @@ object PlayerUtils {
     }
 
     fun createSettingsDialog(context: Context): Dialog {
-        val bottomSheetDialog = BottomSheetDialog(context, Styles.bottomSheetDialogTheme)
-        bottomSheetDialog.setContentView(Layouts.settingsDialog)
+        val bottomSheetDialog = BottomSheetDialog(context, R.style.bottomSheetDialogTheme)
+        bottomSheetDialog.setContentView(R.layout.settingsDialog)
 
-        val close = bottomSheetDialog.findViewById<ImageView>(Ids.close)
+        val close = bottomSheetDialog.findViewById<ImageView>(R.id.close)
 
         val sdkVersion = "1.26.9"
 
-        bottomSheetDialog.findViewById<AppCompatTextView>(Ids.versionText)?.run {
+        bottomSheetDialog.findViewById<AppCompatTextView>(R.id.versionText)?.run {
             text = sdkVersion
         }
 
