@@ -18,7 +18,7 @@ public final class BrightnessReader {
         return INSTANCE;
     }
 
-    public float getBrightness(Context context) {
+    public float getSpeed(Context context) {
         String speed = PreferenceStore.getInstance(context).getString("playbackSpeed");
         return speed == null ? 1f : Float.parseFloat(speed);
     }

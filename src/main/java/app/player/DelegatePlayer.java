@@ -469,12 +469,12 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
     }
 
     @Override
-    public void onError(Object body, PlaybackError error) {
+    public void onError(Object tag, PlaybackError error) {
         guard.check();
         PlaybackUtils.logMessage("PDelegate", "not prepared " + error.toString());
         if (state == State.UNPACKED && session != null) {
             // The identity check ignores errors from a session that has since been replaced.
-            if (session == body) {
+            if (session == tag) {
                 mainHandler.post(()->notifyError(error));
             }
         }
@@ -562,14 +562,14 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
     }
 
     @Override
-    public void onReady(Object body, BasePlayer.PlaybackRequest playbackParams, StreamProtocol protocol, PlayerListener listener) {
+    public void onReady(Object tag, BasePlayer.PlaybackRequest playbackParams, StreamProtocol protocol, PlayerListener listener) {
         guard.check();
         PlaybackUtils.logInfo("PDelegate", "prepared");
         if (state != State.UNPACKED || session == null) {
             return;
         }
         // Readiness callbacks from a session that has since been replaced are ignored.
-        if (session == body) {
+        if (session == tag) {
             session.playbackRequest = playbackParams;
             session.streamProtocol = protocol;
             session.listener = listener;

@@ -32,6 +32,7 @@ import integrity.IntegrityTokenRequester;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -68,10 +69,10 @@ public final class MetaSpecPreparer
     private DownloadEntry entry = null;
 
     private boolean savedOffline = false;
-    private String otp;
+    private String videoId;
 
     private boolean destroyed = false;
-    private Object token;
+    private Object tag;
     private String metaUrl;
     private String metaJson;
     private boolean forceOnline = false;
@@ -94,7 +95,7 @@ public final class MetaSpecPreparer
      * Offline requests use offlineId as is; otherwise it is parsed from playbackInfo, and any
      * exception becomes 4101 in prepare.
      */
-    private static String resolveOtp(MediaRequest req)
+    private static String resolveVideoId(MediaRequest req)
             throws UnsupportedEncodingException, JSONException {
         if (req.offline) return req.offlineId;
         return PlaybackUtils.getVideoIdFromToken(req.playbackInfo);
@@ -115,7 +116,7 @@ public final class MetaSpecPreparer
             if (metaJson != null) {
                 handleMetaJson(metaJson);
             } else {
-                fetchMetaFromServer(otp, request.playerId);
+                fetchMetaFromServer(videoId, request.playerId);
             }
         }
     };
@@ -124,15 +125,15 @@ public final class MetaSpecPreparer
      * Both the key set id and the manufacturer must exist; IllegalStateException here becomes 6102
      * in startPlayback.
      */
-    private static String buildOfflineKey(ConnectionInfo store, String otp)
+    private static String buildOfflineKey(ConnectionInfo store, String mediaId)
             throws JSONException {
-        String videoId = store.getKeySetId(otp);
-        String dt = store.getManufacturer(otp);
-        if (videoId == null || dt == null) throw new IllegalStateException("Invalid entry");
+        String keySetId = store.getKeySetId(mediaId);
+        String manufacturer = store.getManufacturer(mediaId);
+        if (keySetId == null || manufacturer == null) throw new IllegalStateException("Invalid entry");
         JSONObject o = new JSONObject();
-        o.put("ext_manf", dt);
+        o.put("ext_manf", manufacturer);
         o.put("ext_kt", "ksid");
-        o.put("ext_k", videoId);
+        o.put("ext_k", keySetId);
         return o.toString();
     }
 
@@ -140,11 +141,11 @@ public final class MetaSpecPreparer
      * Walks the filtered techs in order. The first "dash" wins if it has no license URL, if
      * reading that URL throws, or if DRM is supported; otherwise the search moves on to later
      * entries. The first "hlse" always ends the search: HLSE, or null when HLSE is disabled for
-     * pm, even if later entries remain.
+     * the token, even if later entries remain.
      */
-    private static StreamProtocol selectStreamType(MetaParser parser, String[] selectedType,
-            String pm) throws JSONException {
-        String[] availableStreams = PlaybackUtils.applyExclusionFilter(parser.getTechnologies(), selectedType);
+    private static StreamProtocol selectStreamType(MetaParser parser, String[] preferredTechs,
+            String token) throws JSONException {
+        String[] availableStreams = PlaybackUtils.applyExclusionFilter(parser.getTechnologies(), preferredTechs);
         PlaybackUtils.logInfo("LoadSpecPreparer", Arrays.toString(availableStreams));
         for (String stream : availableStreams) {
             if ("dash".equals(stream)) {
@@ -160,7 +161,7 @@ public final class MetaSpecPreparer
                 }
             }
             if ("hlse".equals(stream)) {
-                return (!PlaybackUtils.isHlseDisabled(pm))
+                return (!PlaybackUtils.isHlseDisabled(token))
                         ? StreamProtocol.HLSE : null;
             }
         }
@@ -172,11 +173,11 @@ public final class MetaSpecPreparer
      * entry that is not saved offline, it delivers 6187 itself, so the caller must only stop. Any
      * exception yields (false, false), which lets prepare fall back to an online fetch.
      */
-    private synchronized Pair loadOfflineEntry(String otp, Context context) {
-        if (otp == null) return new Pair<>(false, false);
+    private synchronized Pair<Boolean, Boolean> loadOfflineEntry(String videoId, Context context) {
+        if (videoId == null) return new Pair<>(false, false);
         StoreSession store = StoreProvider.get(context);
         try {
-            entry = store.find(otp);
+            entry = store.find(videoId);
             if (entry == null) return new Pair<>(false, false);
             savedOffline = isSavedOffline(entry);
             if (!savedOffline) {
@@ -204,8 +205,7 @@ public final class MetaSpecPreparer
      */
     private void logDeviceInfo() {
         try {
-            DrmPropertiesCache values = DrmPropertiesCache.getInstance();
-            Telemetry.logDrmProperties(session, values.getProperties());
+            Telemetry.logDrmProperties(session, DrmPropertiesCache.getInstance().getProperties());
         } catch (Exception e) {
             PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
         }
@@ -215,11 +215,11 @@ public final class MetaSpecPreparer
      * No-op without a session, i.e. analytics disabled or session creation failed. Truncates
      * duration to whole seconds: 90500 ms logs as 90; non-positive values log as 0.
      */
-    private static void logMetaInfo(PlayerListener listener, String metaJson, MediaRequest request)
+    private static void logMetaInfo(PlayerListener session, String metaJson, MediaRequest request)
             throws UnsupportedEncodingException, JSONException {
-        if (listener == null) return;
-        Telemetry.logMeta(listener, metaJson);
-        String otp = request.offline ? request.offlineId : PlaybackUtils.getVideoIdFromToken(request.playbackInfo);
+        if (session == null) return;
+        Telemetry.logMeta(session, metaJson);
+        String videoId = request.offline ? request.offlineId : PlaybackUtils.getVideoIdFromToken(request.playbackInfo);
         MetaParser parser = new MetaParser(metaJson);
         String[] techs = {};
         try {
@@ -230,16 +230,16 @@ public final class MetaSpecPreparer
         long durationMs = parser.getDurationMillis();
         if (durationMs > 0) durationSeconds = (int) (durationMs / 1000);
 
-        Telemetry.logVideoInfo(listener, otp, parser.getTitle(), durationSeconds, techs);
+        Telemetry.logVideoInfo(session, videoId, parser.getTitle(), durationSeconds, techs);
     }
 
     /**
-     * Entries saved offline get "{}". Otherwise the key set id is Base64-encoded with flags 0 and
-     * an empty manufacturer, unlike buildOfflineKey.
+     * Entries saved offline get "{}". Otherwise the key set id is Base64-encoded with DEFAULT flags
+     * and an empty manufacturer, unlike buildOfflineKey.
      */
     private String buildOfflineKeyJson() throws JSONException {
         if (savedOffline) return new JSONObject().toString();
-        String keybase64 = (entry.record.keySetId == null) ? null : Base64.encodeToString(entry.record.keySetId, 0);
+        String keybase64 = (entry.record.keySetId == null) ? null : Base64.encodeToString(entry.record.keySetId, Base64.DEFAULT);
         if (keybase64 == null) throw new IllegalStateException("Invalid entry");
         JSONObject o = new JSONObject();
         o.put("ext_manf", "");
@@ -270,19 +270,18 @@ public final class MetaSpecPreparer
 
     /**
      * Runs on the worker thread. Without a stored entry, the spec comes from offlineStore keyed by
-     * the passed string, which is the offline id when called from fetchMetaFromServer. Both
-     * outcomes are posted to the main looper, where destroyed is checked. A null spec with no
-     * exception reports as 4102.
+     * the request's offline id. Both outcomes are posted to the main looper, where destroyed is
+     * checked. A null spec with no exception reports as 4102.
      */
-    private void resolveSpecAndPost(String metaJson) {
+    private void resolveSpecAndPost(String offlineId) {
         Handler handler = new Handler(Looper.getMainLooper());
         String spec = null;
         String annotationCode = null;
         Exception specReadError = null;
         try {
             if (entry == null) {
-                spec = offlineStore.getSpec(metaJson);
-                annotationCode = offlineStore.getAnnotationCode(metaJson);
+                spec = offlineStore.getSpec(offlineId);
+                annotationCode = offlineStore.getAnnotationCode(offlineId);
             } else {
                 spec = readDssMeta();
                 annotationCode = readAnnotationCode();
@@ -335,10 +334,10 @@ public final class MetaSpecPreparer
      * One throwaway thread per call. quitSafely still runs the task already posted, then the
      * thread ends, so nothing has to stop it later.
      */
-    private void resolveSpecAsync(String metaJson) {
+    private void resolveSpecAsync(String offlineId) {
         HandlerThread readSpecThread = new HandlerThread("LoadSpecPreparer");
         readSpecThread.start();
-        new Handler(readSpecThread.getLooper()).post(() -> resolveSpecAndPost(metaJson));
+        new Handler(readSpecThread.getLooper()).post(() -> resolveSpecAndPost(offlineId));
         readSpecThread.quitSafely();
     }
 
@@ -348,11 +347,11 @@ public final class MetaSpecPreparer
     }
 
     /**
-     * snr is null when no integrity token was requested. Telemetry runs on the caller's thread and
-     * its errors are swallowed; preparation moves to its own thread, which ends after that single
-     * task.
+     * integrity is null when no integrity token was requested. Telemetry runs on the caller's
+     * thread and its errors are swallowed; preparation moves to its own thread, which ends after
+     * that single task.
      */
-    private void processSpecOnThread(String spec, String annotationCode, IntegrityResponse snr) {
+    private void processSpecOnThread(String spec, String annotationCode, IntegrityResponse integrity) {
         try {
             logMetaInfo(session, spec, request);
         } catch (Exception e) {
@@ -361,7 +360,7 @@ public final class MetaSpecPreparer
         HandlerThread thread = new HandlerThread("bgThread");
         thread.start();
         new Handler(thread.getLooper())
-                .post(() -> preparePlayback(spec, annotationCode, snr));
+                .post(() -> preparePlayback(spec, annotationCode, integrity));
         thread.quitSafely();
     }
 
@@ -387,30 +386,30 @@ public final class MetaSpecPreparer
     }
 
     /**
-     * otp becomes the last path segment, followed by "/player/" and clientId when clientId is
+     * videoId becomes the last path segment, followed by "/player/" and clientId when clientId is
      * non-empty.
      */
-    private void fetchMetaFromServer(String otp, String clientId) {
+    private void fetchMetaFromServer(String videoId, String clientId) {
         // offline entries read their spec from local storage unless an online fetch is forced
         if ((request.offline || savedOffline) && !forceOnline) {
             resolveSpecAsync(request.offlineId);
             return;
         }
-        metaUrl = "https://meta.example/api/meta/" + otp;
+        metaUrl = "https://meta.example/api/meta/" + videoId;
         if (clientId != null && !clientId.isEmpty()) metaUrl += "/player/" + clientId;
         metaFetcher.start(metaUrl, request, this);
     }
 
     @Override
-    public void onSuccess(Object token, int statusCode, String listener, long latency, String metaUrl) {
+    public void onSuccess(Object tag, int statusCode, String responseBody, long latency, String metaUrl) {
         PlaybackUtils.logInfo("LoadSpecPreparer", "received");
         // Kept so a retry broadcast and the later integrity callbacks can reuse the response
         // without fetching again.
-        metaJson = listener;
+        metaJson = responseBody;
         this.metaUrl = metaUrl;
         Telemetry.logMetaLatency(session, latency);
         if (destroyed) return;
-        handleMetaJson(listener);
+        handleMetaJson(responseBody);
     }
 
     @Override
@@ -421,7 +420,7 @@ public final class MetaSpecPreparer
     }
 
     @Override
-    public void onFailure(Object token, int statusCode, String message, Throwable error, String metaUrl) {
+    public void onFailure(Object tag, int statusCode, String message, Throwable error, String metaUrl) {
         PlaybackUtils.logMessage("LoadSpecPreparer", "not received " + ((error != null) ? error.toString() : ""));
         if (destroyed) return;
         reportMetaFailure(statusCode, message, error, metaUrl);
@@ -432,13 +431,13 @@ public final class MetaSpecPreparer
      * other status gives 5124 for IOException or 5120 for anything else. An empty or missing
      * message falls back to the table text.
      */
-    private void reportMetaFailure(int statusCode, String cause, Throwable t, String metaUrl) {
+    private void reportMetaFailure(int statusCode, String message, Throwable t, String metaUrl) {
         int error;
         String errormsg = null;
         if (statusCode >= 400 && statusCode < 500) {
-            if (statusCode == 404) {
+            if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 error = 5135;
-                errormsg = PlaybackUtils.extractErrorMessage(cause);
+                errormsg = PlaybackUtils.extractErrorMessage(message);
             } else {
                 error = 5122;
             }
@@ -453,7 +452,7 @@ public final class MetaSpecPreparer
         }
         ErrorInfo innerError = new ErrorInfo(
                 (t != null) ? t.getClass().getSimpleName() : "MetaFetchFailure",
-                statusCode, metaUrl, cause);
+                statusCode, metaUrl, message);
         if (errormsg == null || errormsg.isEmpty()) {
             errormsg = ErrorMessages.getErrorMessage(error);
         }
@@ -471,10 +470,9 @@ public final class MetaSpecPreparer
      * reach the callback on this worker thread; only the success path is posted to the main
      * thread.
      */
-    private void preparePlayback(String spec, String annotationCode, IntegrityResponse snr) {
-        boolean forceDash = forceOnline;
+    private void preparePlayback(String spec, String annotationCode, IntegrityResponse integrity) {
         StreamProtocol protocol;
-        if (request.offline && !forceDash) {
+        if (request.offline && !forceOnline) {
             protocol = StreamProtocol.DASH;
         } else {
             try {
@@ -495,17 +493,17 @@ public final class MetaSpecPreparer
             return;
         }
         // Posting to mainHandler lets release drop a start that has not run yet.
-        mainHandler.post(() -> tryStartPlayback(protocol, spec, annotationCode, snr));
+        mainHandler.post(() -> tryStartPlayback(protocol, spec, annotationCode, integrity));
     }
 
     private void tryStartPlayback(StreamProtocol protocol, String spec, String annotationCode,
-            IntegrityResponse snr) {
+            IntegrityResponse integrity) {
         if (destroyed) return;
-        startPlayback(protocol, spec, annotationCode, snr);
+        startPlayback(protocol, spec, annotationCode, integrity);
     }
 
     @Override
-    public void onRetry(Object token, int statusCode, String metaUrl, boolean isCronetEnabled) {
+    public void onRetry(Object tag, int statusCode, String metaUrl, boolean isCronetEnabled) {
         try {
             JSONObject attributes = new JSONObject();
             attributes.put("metaUrl", metaUrl);
@@ -557,7 +555,7 @@ public final class MetaSpecPreparer
         ErrorInfo info = result.errorInfo;
         if (!info.suppressed) {
             PlaybackError error = new PlaybackError(result.code, result.message, info.code);
-            callback.onError(token, error);
+            callback.onError(tag, error);
         }
     }
 
@@ -572,10 +570,10 @@ public final class MetaSpecPreparer
      * Overwrites entry as a side effect; IOException counts as no entry.
      */
     private boolean hasOfflineEntry() {
-        if (otp == null) return false;
+        if (videoId == null) return false;
         StoreSession store = StoreProvider.get(context);
         try {
-            entry = store.find(otp);
+            entry = store.find(videoId);
             return entry != null;
         } catch (IOException e) {
             PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
@@ -584,15 +582,15 @@ public final class MetaSpecPreparer
     }
 
     /**
-     * Throws if called after release. The order is otp, analytics session, offline entry, then
+     * Throws if called after release. The order is video id, analytics session, offline entry, then
      * device logging on its own thread, then the meta fetch. An unparsable playbackInfo ends with
      * 4101 before anything else runs.
      */
-    public void prepare(Context context, Object token) {
+    public void prepare(Context context, Object tag) {
         if (destroyed) throw new IllegalStateException();
-        this.token = token;
+        this.tag = tag;
         try {
-            otp = resolveOtp(request);
+            videoId = resolveVideoId(request);
         } catch (UnsupportedEncodingException | JSONException
                  | IllegalArgumentException e) {
             PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
@@ -605,19 +603,19 @@ public final class MetaSpecPreparer
         if (!request.analyticsDisabled) {
             try {
                 // True only for a non-blank request.token.
-                boolean fangInit = request.token != null
+                boolean authorized = request.token != null
                         && !request.token.trim().isEmpty();
-                session = PlayerFactory.createSession(context, otp, request.playbackInfo,
-                        request.token, fangInit, PlayerFactory.getClientInfo(context),
+                session = PlayerFactory.createSession(context, videoId, request.playbackInfo,
+                        request.token, authorized, PlayerFactory.getClientInfo(context),
                         request.playerId);
             } catch (PlayerListener.SessionException e) {
                 PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
             }
         }
         if (request.offline || savedOffline) {
-            Pair result = loadOfflineEntry(otp, context);
-            boolean entryLoaded = (boolean) result.first;
-            boolean entryExpired = (boolean) result.second;
+            Pair<Boolean, Boolean> result = loadOfflineEntry(videoId, context);
+            boolean entryLoaded = result.first;
+            boolean entryExpired = result.second;
             // A missing or unreadable entry switches to the online path when credentials for it
             // exist; forceOnline also stops preparePlayback from assuming DASH.
             if (!entryLoaded) {
@@ -634,7 +632,7 @@ public final class MetaSpecPreparer
         new Handler(handlerThread.getLooper()).post(this::logDeviceInfo);
         handlerThread.quitSafely();
         if (destroyed) return;
-        fetchMetaFromServer(otp, request.playerId);
+        fetchMetaFromServer(videoId, request.playerId);
     }
 
     /**
@@ -652,45 +650,44 @@ public final class MetaSpecPreparer
     }
 
     void startPlayback(StreamProtocol protocol, String spec, String annotationCode,
-            IntegrityResponse snr) {
+            IntegrityResponse integrity) {
         try {
             Telemetry.logStreamType(session, protocol.getLabel());
         } catch (Exception e) {
             PlaybackUtils.logMessage("LoadSpecPreparer", Log.getStackTraceString(e));
         }
 
-        int trackIndex = 0;
-        MediaVariant[] variant = null;
-        float initialBrightness = 1;
-        boolean brightnessControlEnabled = false;
-        String brightnessTcgManifest = null;
-        boolean keepAspectRatioOnAction = request.keepAspectRatio;
+        int startPosition = 0;
+        MediaVariant[] tracks = null;
+        float speed = 1;
+        boolean conserveSpeed = false;
+        String captionLanguage = null;
+        boolean autoPlay = request.keepAspectRatio;
 
-        // A cached spec replaces the parsed UI config entirely, so the brightness search below is
+        // A cached spec replaces the parsed UI config entirely, so the speed search below is
         // skipped.
         if (cachedSpec != null) {
-            trackIndex =
-                    (int) cachedSpec.trackIndex;
-            brightnessTcgManifest = cachedSpec.manifest;
-            variant = cachedSpec.variants;
-            initialBrightness = cachedSpec.brightness;
-            keepAspectRatioOnAction = cachedSpec.keepAspectRatio;
+            startPosition =
+                    (int) cachedSpec.position;
+            captionLanguage = cachedSpec.captionLanguage;
+            tracks = cachedSpec.tracks;
+            speed = cachedSpec.speed;
+            autoPlay = cachedSpec.autoPlay;
         } else {
             try {
                 MetaParser parser = new MetaParser(spec);
                 ManifestResult manifestResult = parser.buildConfig(request.playerOptions).getPlayerSettings();
                 PlayerUiConfig playerUiConfig = manifestResult.getUiConfig();
                 if (playerUiConfig != null) {
-                    brightnessControlEnabled = Boolean.TRUE.equals(playerUiConfig.getConserveSpeedEnabled());
-                    if (brightnessControlEnabled) {
+                    conserveSpeed = Boolean.TRUE.equals(playerUiConfig.getConserveSpeedEnabled());
+                    if (conserveSpeed) {
                         // pick the configured level closest to the current value
-                        float currentBrightness = BrightnessReader.getInstance().getBrightness(context);
+                        float lastSpeed = BrightnessReader.getInstance().getSpeed(context);
                         double minOffset = 1023;
-                        double adjustedBrightness = currentBrightness;
                         for (double level : playerUiConfig.getSpeedOptions()) {
-                            double offset = level - adjustedBrightness;
+                            double offset = level - lastSpeed;
                             if (Math.abs(offset) < minOffset) {
-                                initialBrightness = (float) level;
+                                speed = (float) level;
                                 minOffset = Math.abs(offset);
                             }
                         }
@@ -716,14 +713,14 @@ public final class MetaSpecPreparer
         // Short-circuit matters: hasOfflineEntry runs only when the earlier terms hold, and it
         // overwrites entry with a fresh lookup. The offline key above was already built from the
         // previous entry, and PlaybackRequest receives whatever this lookup left.
-        boolean includeLocalMeta =
+        boolean refresh =
                 !savedOffline && request.token != null && request.playbackInfo != null
                         && !hasOfflineEntry();
         PlaybackRequest playbackRequest =
-                new PlaybackRequest(request, spec, snr, trackIndex, brightnessTcgManifest, variant, null,
-                annotationCode, offlineKey, entry, savedOffline, includeLocalMeta,
-                initialBrightness, keepAspectRatioOnAction);
-        callback.onReady(token, playbackRequest, protocol, session);
+                new PlaybackRequest(request, spec, integrity, startPosition, captionLanguage, tracks, null,
+                annotationCode, offlineKey, entry, savedOffline, refresh,
+                speed, autoPlay);
+        callback.onReady(tag, playbackRequest, protocol, session);
     }
 
     private void reportException(Exception e, String spec) {
@@ -746,9 +743,9 @@ public final class MetaSpecPreparer
     }
 
     interface PreparerCallback {
-        void onError(Object token, PlaybackError error);
+        void onError(Object tag, PlaybackError error);
 
-        void onReady(Object token, PlaybackRequest request, StreamProtocol protocol,
+        void onReady(Object tag, PlaybackRequest request, StreamProtocol protocol,
                 PlayerListener session);
     }
 }

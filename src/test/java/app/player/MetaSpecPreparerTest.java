@@ -52,12 +52,12 @@ public class MetaSpecPreparerTest {
 
     private final MetaSpecPreparer.PreparerCallback callback = new MetaSpecPreparer.PreparerCallback() {
         @Override
-        public void onError(Object token, PlaybackError error) {
+        public void onError(Object tag, PlaybackError error) {
             result = error;
         }
 
         @Override
-        public void onReady(Object token, PlaybackData.PlaybackRequest request, StreamProtocol p,
+        public void onReady(Object tag, PlaybackData.PlaybackRequest request, StreamProtocol p,
                 PlayerListener s) {
             protocol = p;
             session = s;

@@ -156,12 +156,12 @@ public class PlayersTest {
         BasePlayer[] player = new BasePlayer[1];
         new MetaSpecPreparer(context, media, spec, ConnectionInfo.from(context), new MetaSpecPreparer.PreparerCallback() {
             @Override
-            public void onError(Object token, PlaybackError error) {
+            public void onError(Object tag, PlaybackError error) {
                 errors.add(error);
             }
 
             @Override
-            public void onReady(Object token, PlaybackRequest request, StreamProtocol protocol, PlayerListener session) {
+            public void onReady(Object tag, PlaybackRequest request, StreamProtocol protocol, PlayerListener session) {
                 player[0] = start(protocol == StreamProtocol.DASH ? new VdoDashPlayer(context, new SurfaceView(context), session)
                         : new HlsPlayer(context, new SurfaceView(context), session), request);
             }

@@ -149,7 +149,7 @@ public class VdoPlayerView extends FrameLayout implements Player.Listener {
     public void getSelectedCaptionLanguage(Callback cb) {
         answer(cb, () -> {
             CachedSpec spec = player.getPlaybackInfo();
-            return spec == null ? null : spec.manifest;
+            return spec == null ? null : spec.captionLanguage;
         });
     }
 
