@@ -140,7 +140,7 @@ public final class MetaParser {
      * The captions array and each entry's url, lang and label are required. captionName is
      * optional and stays null when absent.
      */
-    public ArrayList parseCaptions(ArrayList<Caption> captions) {
+    public ArrayList parseCaptions(ArrayList<Caption> captions) throws JSONException {
         try {
             if (captions == null) return null;
 

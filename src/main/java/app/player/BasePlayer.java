@@ -51,16 +51,16 @@ public abstract class BasePlayer implements Player, PlaybackData, VdoPlayer {
     protected PlayerListener analytics;
     protected final Handler mainHandler = new Handler(Looper.getMainLooper(), this::handleMessage);
     /** The resume position the licence server sends, recorded once. */
-    protected final MutableLiveData<PlaybackPosition> stateObservable = new MutableLiveData<>();
+    protected final MutableLiveData<PlaybackPosition> resumePosition = new MutableLiveData<>();
     protected final ArrayList<Caption> subtitleTracks = new ArrayList<>();
     protected PlaybackRequest request;
     protected boolean stopped;
-    protected String resourceKey;
-    protected String resourceLabel;
-    protected String resourceToken;
+    protected String videoId;
+    protected String title;
+    protected String description;
     protected int durationMillis;
-    protected Token subtitleSource;
-    protected MetaData captionProvider;
+    protected Token token;
+    protected MetaData metaData;
     private final CopyOnWriteArraySet<Player.Listener> listeners = new CopyOnWriteArraySet<>();
     private final CopyOnWriteArraySet<VdoPlayer.EventListener> eventListeners = new CopyOnWriteArraySet<>();
     /** Reports the position to the controls, each second while playing. */
@@ -94,7 +94,7 @@ public abstract class BasePlayer implements Player, PlaybackData, VdoPlayer {
     /** Reports what is left of an offline licence when offline playback stops. */
     protected abstract void releaseOfflineKeys();
 
-    public abstract MetaData getStats();
+    public abstract MetaData getLoadedMetaData();
 
     public void setSourceCallback(SourceCallback sourceCallback) {
         this.sourceCallback = sourceCallback;
@@ -191,7 +191,7 @@ public abstract class BasePlayer implements Player, PlaybackData, VdoPlayer {
     private void onEngineState(boolean playWhenReady, int state) {
         if (state == 3 && !loaded) {
             loaded = true;
-            PlaybackPosition resume = stateObservable.getValue();
+            PlaybackPosition resume = resumePosition.getValue();
             if (request.startPosition <= 0 && resume != null && resume.resumeTime > 0) {
                 engine.i(resume.resumeTime);
             }
@@ -481,13 +481,13 @@ public abstract class BasePlayer implements Player, PlaybackData, VdoPlayer {
 
     @Override
     public MetaData getMetaData() {
-        MetaData metaData = getStats();
+        MetaData metaData = getLoadedMetaData();
         return metaData != null ? metaData : new MetaData();
     }
 
     @Override
     public Token getToken() {
-        return subtitleSource;
+        return token;
     }
 
     /** "bytesLoaded" and "lastLoaded" of the engine's loads. */

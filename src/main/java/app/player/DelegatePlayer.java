@@ -9,6 +9,7 @@ import request.MediaRequest;
 import caption.Cues;
 import event.Event;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -48,11 +49,11 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
      * Copy-on-write, so listeners can be added or removed while a notification loop iterates. A
      * listener added twice is stored once.
      */
-    private final CopyOnWriteArraySet listeners;
+    private final CopyOnWriteArraySet<Player.Listener> listeners;
     private final Context context;
     private State state = State.CREATED;
     private Session session;
-    private PlayerContainer protocol;
+    private PlayerContainer container;
     private boolean captionsVisible = false;
     private boolean autoPlay;
     private String captionLanguage = null;
@@ -68,7 +69,7 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
         this.sourceCallback = sourceCallback;
         this.errorCallback = errorCallback;
         this.guard = LicenseGuard.create(context);
-        listeners = new CopyOnWriteArraySet();
+        listeners = new CopyOnWriteArraySet<>();
         mainHandler = new Handler(Looper.getMainLooper());
         delayHandler =new Handler(Looper.getMainLooper());
         try {
@@ -85,7 +86,7 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
             public void run() {
                 watermark = new TextView(container.getContext());
                 watermark.setText(R.string.WATERMARK);
-                watermark.setTextColor(0xffffffff);
+                watermark.setTextColor(Color.WHITE);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 container.addView(watermark, params);
@@ -101,7 +102,7 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
         if (session == null) {
             return;
         }
-        for (Player.Listener listener : (CopyOnWriteArraySet<Player.Listener>) listeners) {
+        for (Player.Listener listener : listeners) {
             listener.onError(session.request, error);
         }
     }
@@ -119,7 +120,7 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
                 if (transition == null) {
                     break;
                 }
-                protocol = (PlayerContainer) transition.first;
+                container = (PlayerContainer) transition.first;
                 CachedSpec spec = (CachedSpec) transition.second;
                 // Only a cached spec starts a session here.
                 if (spec != null) {
@@ -129,7 +130,7 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
             case PACKED:
                 // Dropping queued main-thread callbacks means pending load or error notifications
                 // for the closed session are never delivered.
-                protocol = null;
+                container = null;
                 mainHandler.removeCallbacksAndMessages(null);
                 if (session != null) {
                     session.close();
@@ -146,14 +147,14 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
     }
 
     private void attachListeners(Player player) {
-        for (Player.Listener listener : (CopyOnWriteArraySet<Player.Listener>) listeners) {
+        for (Player.Listener listener : listeners) {
             player.addListener(listener);
         }
     }
 
     private void initPlayer(Session session) {
         // Any protocol other than DASH, which today is only HLSE, gets an HlsPlayer.
-        session.player = StreamProtocol.DASH == session.streamProtocol ? new VdoDashPlayer(context, protocol.source, session.listener) : new HlsPlayer(context, protocol.source, session.listener);
+        session.player = StreamProtocol.DASH == session.streamProtocol ? new VdoDashPlayer(context, container.surfaceView, session.listener) : new HlsPlayer(context, container.surfaceView, session.listener);
         session.player.setSourceCallback(sourceCallback);
         session.player.setRendererFactory(rendererFactory);
         session.player.setErrorCallback(errorCallback);
@@ -169,7 +170,7 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
      * stored in the field.
      */
     private void notifyLoadError(Session session, PlaybackError error) {
-        for (Player.Listener listener : (CopyOnWriteArraySet<Player.Listener>) listeners) {
+        for (Player.Listener listener : listeners) {
             listener.onError(session.request, error);
         }
     }
@@ -199,7 +200,7 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
     }
 
     private void notifyLoadStarted(Session session) {
-        for (Player.Listener listener : (CopyOnWriteArraySet<Player.Listener>) listeners) {
+        for (Player.Listener listener : listeners) {
             listener.onLoadStarted(session.request);
         }
     }
@@ -242,7 +243,6 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
         }
         // The analytics listener is released and cleared on every load. Caption visibility events
         // are not logged again until setListener is called.
-        PlayerListener listener = this.listener;
         if (listener != null) {
             listener.release();
         }
@@ -273,10 +273,10 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
         this.listener = listener;
     }
 
-    public void load(PlayerContainer protocol, CachedSpec spec) {
+    public void load(PlayerContainer container, CachedSpec spec) {
         guard.check();
         try {
-            transition(State.UNPACKED, Pair.create(protocol, spec));
+            transition(State.UNPACKED, Pair.create(container, spec));
         } catch (Exception e) {
             Log.e("PDelegate", Log.getStackTraceString(e));
         }
@@ -333,14 +333,14 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
     }
 
     @Override
-    public void selectTracks(MediaVariant[] trackGroup) {
+    public void selectTracks(MediaVariant[] tracks) {
         guard.check();
-        if ((trackGroup == null) || (trackGroup.length == 0)) {
+        if ((tracks == null) || (tracks.length == 0)) {
             return;
         }
         // Only the first caption-type entry updates the caption state, but every entry is still
         // passed to the player.
-        for (MediaVariant selection : trackGroup) {
+        for (MediaVariant selection : tracks) {
             // type 3 marks a caption track
             if (selection.type == 3) {
                 captionLanguage = (selection == MediaVariant.NONE) ? "none" : selection.label;
@@ -359,7 +359,7 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
             }
         }
         if (session != null && session.player != null) {
-            session.player.selectTracks(trackGroup);
+            session.player.selectTracks(tracks);
         }
     }
 
@@ -554,10 +554,10 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
     }
 
     @Override
-    public void addCaptions(String s, Cues cues) {
+    public void addCaptions(String query, Cues cues) {
         guard.check();
         if (session != null && session.player != null) {
-            session.player.addCaptions(s, cues);
+            session.player.addCaptions(query, cues);
         }
     }
 
@@ -625,18 +625,17 @@ public class DelegatePlayer implements Player, MetaSpecPreparer.PreparerCallback
 
         PlayerListener listener;
 
-        Session(MediaRequest request, CachedSpec cachedContent, Context context, MetaSpecPreparer.PreparerCallback readyListener) {
+        Session(MediaRequest request, CachedSpec cachedSpec, Context context, MetaSpecPreparer.PreparerCallback callback) {
             this.request = request;
-            this.cachedSpec = cachedContent;
+            this.cachedSpec = cachedSpec;
             // Each session builds its own loader from the connection info at creation time.
-            this.loader = new MetaSpecPreparer(context, request, cachedContent, ConnectionInfo.from(context), readyListener);
+            this.loader = new MetaSpecPreparer(context, request, cachedSpec, ConnectionInfo.from(context), callback);
         }
 
         void close() {
             // The loader is released first, then the player is stopped, released and disposed. The
             // player field is left set.
             loader.release();
-            Player player = this.player;
             if (player != null) {
                 player.stop();
                 this.player.release();

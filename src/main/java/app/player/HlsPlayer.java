@@ -43,18 +43,17 @@ public final class HlsPlayer extends BasePlayer {
             try {
                 parser.parseCaptions(subtitleTracks);
             } catch (Exception ex) {
-                // As for DASH, metadata without captions plays without them (parseCaptions throws
-                // its JSONException undeclared).
+                // As for DASH, metadata without captions plays without them.
                 PlaybackUtils.logMessage("VdoHls", Log.getStackTraceString(ex));
             }
             durationMillis = (int) parser.getDurationMillis();
             String videoId = PlaybackUtils.getVideoIdFromToken(playbackRequest.mediaRequest.playbackInfo);
-            subtitleSource = new Token(1, videoId, parser.getTitle(), parser.getDescription(), durationMillis);
+            token = new Token(1, videoId, parser.getTitle(), parser.getDescription(), durationMillis);
             try {
-                captionProvider = parser.buildConfigFor(playbackRequest.mediaRequest.playerOptions, "");
+                metaData = parser.buildConfigFor(playbackRequest.mediaRequest.playerOptions, "");
             } catch (Exception ex) {
                 // As for DASH, a config failure falls back to an empty MetaData.
-                captionProvider = new MetaData();
+                metaData = new MetaData();
             }
         } catch (JSONException | UnsupportedEncodingException | RuntimeException ex) {
             PlaybackUtils.logMessage("VdoHls", Log.getStackTraceString(ex));
@@ -106,7 +105,7 @@ public final class HlsPlayer extends BasePlayer {
     }
 
     @Override
-    public MetaData getStats() {
-        return captionProvider;
+    public MetaData getLoadedMetaData() {
+        return metaData;
     }
 }

@@ -108,19 +108,19 @@ public final class IntegrityChecker implements e0.T_2 {
     }
 
     /**
-     * A failed licence request: httpStatus is the server's own error code (0 when none),
+     * A failed licence request: serverCode is the server's own error code (0 when none),
      * responseCode the HTTP status, the cause the transport failure.
      */
     public static final class IntegrityError extends Exception {
         public final ErrorType type;
-        public final int httpStatus;
+        public final int serverCode;
         public final int responseCode;
         public final String message;
 
-        public IntegrityError(ErrorType type, int httpStatus, int responseCode, String message, Throwable cause) {
+        public IntegrityError(ErrorType type, int serverCode, int responseCode, String message, Throwable cause) {
             super(message, cause);
             this.type = type;
-            this.httpStatus = httpStatus;
+            this.serverCode = serverCode;
             this.responseCode = responseCode;
             this.message = message;
         }

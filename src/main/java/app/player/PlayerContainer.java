@@ -6,11 +6,11 @@ import android.widget.FrameLayout;
 
 /** The view a facade plays into: its surface, with room for overlays above it. */
 public class PlayerContainer extends FrameLayout {
-    public final SurfaceView source;
+    public final SurfaceView surfaceView;
 
     public PlayerContainer(Context context) {
         super(context);
-        source = new SurfaceView(context);
-        addView(source, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        surfaceView = new SurfaceView(context);
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 }

@@ -36,7 +36,6 @@ import android.media.ResourceBusyException;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.util.Base64;
 import android.util.Log;
 import android.util.Pair;
@@ -84,7 +83,7 @@ public final class VdoDashPlayer extends BasePlayer {
     private String baseUrl;
     private String mpdUrl;
     private byte[] offlineKey;
-    private w_2 drmInfo;
+    private w_2 downloadRequest;
     private static final CookieManager cookieManager;
 
     static {
@@ -100,11 +99,11 @@ public final class VdoDashPlayer extends BasePlayer {
         super(context, surfaceView, playerListener);
     }
 
-    private void initSessionStats() {
+    private void seedResumePosition() {
         // Seeds a zero position only when nothing is recorded yet. recordResumeTime uses the same
         // guard, so whichever main-thread post runs first wins and later values are ignored.
-        if (stateObservable.getValue() == null) {
-            stateObservable.setValue(new PlaybackPosition(0L, 0L));
+        if (resumePosition.getValue() == null) {
+            resumePosition.setValue(new PlaybackPosition(0L, 0L));
         }
     }
 
@@ -155,7 +154,7 @@ public final class VdoDashPlayer extends BasePlayer {
     /**
      * Causes are tested in this order; a null cause or an unrecognised type yields 1250.
      */
-    private static Pair toErrorPair(e0.n_2.a_2 e) {
+    private static Pair<Integer, String> toErrorPair(e0.n_2.a_2 e) {
         Throwable cause = e.getCause();
         if (cause == null) {
             return errorPair(1250);
@@ -196,17 +195,17 @@ public final class VdoDashPlayer extends BasePlayer {
                 if (inner instanceof IOException) {
                     return errorPair(keyError ? 5151 : 6198);
                 }
-                int httpStatus = iErr.httpStatus;
+                int serverCode = iErr.serverCode;
                 // A positive status carried by the IntegrityError is used directly as the error
                 // code, with the error's own message instead of the ErrorMessages lookup.
-                if (httpStatus > 0) {
-                    return Pair.create(httpStatus, iErr.message);
+                if (serverCode > 0) {
+                    return Pair.create(serverCode, iErr.message);
                 }
-                int code2 = iErr.responseCode;
-                if (code2 >= 400 && code2 < 500) {
+                int responseCode = iErr.responseCode;
+                if (responseCode >= 400 && responseCode < 500) {
                     return keyError ? errorPair(2005) : errorPair(6178);
                 }
-                if (code2 >= 500 && code2 < 600) {
+                if (responseCode >= 500 && responseCode < 600) {
                     return keyError ? errorPair(5152) : errorPair(6179);
                 }
                 return errorPair(keyError ? 5150 : 6177);
@@ -259,7 +258,7 @@ public final class VdoDashPlayer extends BasePlayer {
         return source;
     }
 
-    private x_2 createDrmMediaSource(String userAgent, String licenseUrl, SecurityLevel securityLevel) {
+    private x_2 createOnlineDrmSessionManager(String userAgent, String licenseUrl, SecurityLevel securityLevel) {
         UUID id = O.i_2.d;
         m_2.b_2 dsBuilder = new m_2.b_2().d(userAgent);
         e0.O_2 licConfig = new e0.O_2(licenseUrl, true, dsBuilder);
@@ -267,27 +266,26 @@ public final class VdoDashPlayer extends BasePlayer {
         // L3 is forced when requested or when the payload enforces it; the integrity token's
         // cacheable flag is passed into that check.
         boolean useL3 = securityLevel == SecurityLevel.L3 || (request.payload != null && PlaybackUtils.shouldEnforceAL3(request.payload, request.integrity != null && request.integrity.cacheable));
-        PlaybackRequest req = request;
-        IntegrityChecker integrity = new IntegrityChecker(this.context, false, true, req.mediaRequest, req.integrity, licenseUrl, licConfig, logListener, storedHref);
+        IntegrityChecker integrity = new IntegrityChecker(this.context, false, true, request.mediaRequest, request.integrity, licenseUrl, licConfig, logListener, storedHref);
         h_2.b_2 builder = new h_2.b_2().g(id, useL3 ? uuid -> createL3Drm(id, uuid) : e0.N_2.d).c(new IntegrityCheckerBuilder());
         return builder.a(integrity);
     }
 
-    private x_2 chooseMediaSource(String userAgent, SecurityLevel securityLevel) {
+    private x_2 chooseDrmSessionManager(String userAgent, SecurityLevel securityLevel) {
         // Only a plain offline playback uses the stored key. External and refresh requests go to
         // the license server even when marked offline.
         if (request.mediaRequest.offline && !request.external && !request.refresh) {
-            return createVdoDrmSource(offlineKey, baseUrl, securityLevel);
+            return createOfflineDrmSessionManager(offlineKey, baseUrl, securityLevel);
         }
-        return createDrmMediaSource(userAgent, baseUrl, securityLevel);
+        return createOnlineDrmSessionManager(userAgent, baseUrl, securityLevel);
     }
 
-    private x_2 createVdoDrmSource(byte[] offlineKey, String baseUrl, SecurityLevel securityLevel) {
+    private x_2 createOfflineDrmSessionManager(byte[] offlineKey, String baseUrl, SecurityLevel securityLevel) {
         UUID id = O.i_2.d;
         m_2.b_2 dsBuilder = new m_2.b_2().d("VdoDash");
-        IntegrityChecker integrity = buildSessionManager(baseUrl, dsBuilder);
-        new Handler(Looper.getMainLooper()).post(this::initSessionStats);
-        SecurityLevel recordedLevel = ExpiryChecker.levelOf(drmInfo);
+        IntegrityChecker integrity = buildOfflineDrmCallback(baseUrl, dsBuilder);
+        new Handler(Looper.getMainLooper()).post(this::seedResumePosition);
+        SecurityLevel recordedLevel = ExpiryChecker.levelOf(downloadRequest);
         boolean useL3;
         if (securityLevel == SecurityLevel.L3 || (request.payload != null && PlaybackUtils.isEnforceAL3(request.payload))) {
             useL3 = true;
@@ -336,13 +334,12 @@ public final class VdoDashPlayer extends BasePlayer {
     }
 
     /**
-     * Offline sessions get no integrity data and no event listener, unlike createDrmMediaSource.
+     * Offline sessions get no integrity data and no event listener, unlike
+     * createOnlineDrmSessionManager.
      */
-    private IntegrityChecker buildSessionManager(String licenseUrl, U.q_2.b_2 dsBuilder) {
+    private IntegrityChecker buildOfflineDrmCallback(String licenseUrl, U.q_2.b_2 dsBuilder) {
         e0.O_2 licConfig = new e0.O_2(licenseUrl, true, dsBuilder);
-        Context ctx = this.context;
-        PlaybackRequest req = request;
-        return new IntegrityChecker(ctx, true, true, req.mediaRequest, null, licenseUrl, licConfig, null);
+        return new IntegrityChecker(context, true, true, request.mediaRequest, null, licenseUrl, licConfig, null);
     }
 
     // Tries L1 first, then L3; NOT_SET when neither works with the stored key.
@@ -365,8 +362,8 @@ public final class VdoDashPlayer extends BasePlayer {
     }
 
     private void recordResumeTime(long resumeTime, long syncDelta) {
-        if (stateObservable.getValue() == null) {
-            stateObservable.setValue(new PlaybackPosition(resumeTime, syncDelta));
+        if (resumePosition.getValue() == null) {
+            resumePosition.setValue(new PlaybackPosition(resumeTime, syncDelta));
         }
     }
 
@@ -391,15 +388,15 @@ public final class VdoDashPlayer extends BasePlayer {
         }
     }
 
-    private static Pair errorPair(int code) {
+    private static Pair<Integer, String> errorPair(int code) {
         return Pair.create(code, ErrorMessages.getErrorMessage(code));
     }
 
     private void parseMetadata(String response) throws JSONException {
         JSONObject obj = new JSONObject(response);
-        this.resourceLabel = obj.getString("title");
+        this.title = obj.getString("title");
         // A missing description becomes "NA" rather than null.
-        this.resourceToken = obj.has("description") ? obj.getString("description") : "NA";
+        this.description = obj.has("description") ? obj.getString("description") : "NA";
         // Duration arrives as a string in seconds: "90" gives 90000 ms. The product is int
         // arithmetic and overflows past 2,147,483 seconds. A non-numeric value throws
         // NumberFormatException, which applyRequest reports as 3100.
@@ -425,7 +422,7 @@ public final class VdoDashPlayer extends BasePlayer {
             final long finalTime = resumeTime;
             final long finalDelta = syncDelta;
             // Posted to the main looper; it has no effect if a position was already recorded, for
-            // example by initSessionStats.
+            // example by seedResumePosition.
             new Handler(Looper.getMainLooper()).post(() -> recordResumeTime(finalTime, finalDelta));
         } catch (Exception e) {
             ConnectionInfo.getInstance(this.context).report(e, null, true);
@@ -497,22 +494,22 @@ public final class VdoDashPlayer extends BasePlayer {
 
         // For offline playback without refresh, mpdUrl is a local file path rather than a URL.
         Uri mpdUri = request.mediaRequest.offline && !request.refresh ? Uri.fromFile(new File(mpdUrl)) : Uri.parse(mpdUrl);
-        x_2 drmSource = chooseMediaSource(userAgent, securityLevel);
+        x_2 drmSessionManager = chooseDrmSessionManager(userAgent, securityLevel);
 
         n0.F_2 mediaSource;
         // Downloaded content is read from the store; each stored caption is added only if its file
         // still exists.
         if ((request.mediaRequest.offline || request.external) && request.download != null && !request.refresh) {
-            V.c_2.c_3 storeConfig = StoreProvider.createCacheFactory(context, drmInfo);
-            mediaSource = l0.n_2.n(drmInfo, storeConfig, drmSource);
-            for (Pair entry : (List<Pair>) StoreProvider.getCaptionFiles(drmInfo)) {
+            V.c_2.c_3 storeConfig = StoreProvider.createCacheFactory(context, downloadRequest);
+            mediaSource = l0.n_2.n(downloadRequest, storeConfig, drmSessionManager);
+            for (Pair entry : StoreProvider.getCaptionFiles(downloadRequest)) {
                 Caption c = (Caption) entry.second;
                 Caption subtitle = new Caption(
                         (String) entry.first,
                         c.language(),
                         c.label(),
-                        c.roles(),
-                        c.flags()
+                        c.isDefault(),
+                        c.captionName()
                 );
                 File subtitleFile = new File((String) entry.first);
                 if (subtitleFile.exists()) {
@@ -521,7 +518,7 @@ public final class VdoDashPlayer extends BasePlayer {
             }
         } else {
             DashMediaSource.Factory factory = new DashMediaSource.Factory(dataSourceFactory);
-            mediaSource = factory.c(drmSource != null ? mediaItem -> VdoDashPlayer.identityDrmSource(drmSource, mediaItem) : new l_2()).e(
+            mediaSource = factory.c(drmSessionManager != null ? mediaItem -> VdoDashPlayer.identityDrmSource(drmSessionManager, mediaItem) : new l_2()).e(
                     new O.z_2.c_2()
                             .j(mpdUri)
                             .f("application/dash+xml")
@@ -586,9 +583,9 @@ public final class VdoDashPlayer extends BasePlayer {
             case 0:
                 cause = epe.g();
                 if (cause instanceof e0.n_2.a_2) {
-                    Pair ep = toErrorPair((e0.n_2.a_2)cause);
-                    errorCode = (int) ep.first;
-                    errorMessage = (String) ep.second;
+                    Pair<Integer, String> ep = toErrorPair((e0.n_2.a_2)cause);
+                    errorCode = ep.first;
+                    errorMessage = ep.second;
                     break;
                 }
                 if (cause instanceof U.q_2.c_2) {
@@ -634,8 +631,7 @@ public final class VdoDashPlayer extends BasePlayer {
                 }
                 // Offline source errors without refresh are classified by mapPlaceholderError.
                 if (request.mediaRequest.offline && !request.refresh) {
-                    Exception e = cause;
-                    errorCode = this.mapPlaceholderError(e);
+                    errorCode = mapPlaceholderError(cause);
                     break;
                 }
                 errorCode = 5110;
@@ -643,9 +639,9 @@ public final class VdoDashPlayer extends BasePlayer {
             case 1:
                 cause = epe.f();
                 if (cause instanceof e0.n_2.a_2) {
-                    Pair ep = toErrorPair((e0.n_2.a_2)cause);
-                    errorCode = (int) ep.first;
-                    errorMessage = (String) ep.second;
+                    Pair<Integer, String> ep = toErrorPair((e0.n_2.a_2)cause);
+                    errorCode = ep.first;
+                    errorMessage = ep.second;
                     break;
                 }
                 if (cause instanceof MediaCodec.CryptoException) {
@@ -686,22 +682,17 @@ public final class VdoDashPlayer extends BasePlayer {
     }
 
     @Override
-    public MetaData getStats() {
-        return this.captionProvider;
+    public MetaData getLoadedMetaData() {
+        return this.metaData;
     }
 
     @Override
     protected void applyRequest(PlaybackRequest playbackRequest) {
         String widevineLicenseUrl;
-        Handler errorHandler;
-        AttestationResult initError;
         try {
             parseMetadata(playbackRequest.payload);
             MetaParser metaParser = new MetaParser(playbackRequest.payload);
             try {
-                if (false) {
-                    throw (JSONException) null;
-                }
                 subtitleTracks.clear();
                 // Offline captions are not parsed here; createMediaSource adds them from storage.
                 if (!playbackRequest.mediaRequest.offline || playbackRequest.refresh) {
@@ -715,42 +706,33 @@ public final class VdoDashPlayer extends BasePlayer {
                 // instead.
                 mpdUrl = metaParser.getDashManifest("dash");
             }
-            String licenseUrl = metaParser.getWidevineLicenseUrl();
-            widevineLicenseUrl = licenseUrl;
+            widevineLicenseUrl = metaParser.getWidevineLicenseUrl();
         } catch (JSONException | NumberFormatException ex) {
             PlaybackUtils.logMessage("VdoDash", Log.getStackTraceString(ex));
-            Handler h = mainHandler;
             ErrorInfo errorInfo = new ErrorInfo(ex.getClass().getSimpleName(), -1, null, ex.getMessage());
-            AttestationResult result = new AttestationResult(3100, ErrorMessages.getErrorMessage(3100), errorInfo);
-            errorHandler = h;
-            initError = result;
-            Message message = errorHandler.obtainMessage(1, initError);
-            message.sendToTarget();
+            mainHandler.obtainMessage(1, new AttestationResult(3100, ErrorMessages.getErrorMessage(3100), errorInfo)).sendToTarget();
             return;
         }
         if ((!playbackRequest.mediaRequest.offline &&
                 !playbackRequest.external) || playbackRequest.refresh) {
             try {
-                resourceKey = PlaybackUtils.getVideoIdFromToken(playbackRequest.mediaRequest.playbackInfo);
+                videoId = PlaybackUtils.getVideoIdFromToken(playbackRequest.mediaRequest.playbackInfo);
                 baseUrl = stripWvSuffix(widevineLicenseUrl);
             } catch (JSONException | UnsupportedEncodingException | IllegalArgumentException ex) {
                 PlaybackUtils.logMessage("VdoDash", Log.getStackTraceString(ex));
-                errorHandler = mainHandler;
                 ErrorInfo errorInfo = new ErrorInfo(ex.getClass().getSimpleName(), -1, null, ex.getMessage());
-                initError = new AttestationResult(4101, ErrorMessages.getErrorMessage(4101), errorInfo);
-                Message message = errorHandler.obtainMessage(1, initError);
-                message.sendToTarget();
+                mainHandler.obtainMessage(1, new AttestationResult(4101, ErrorMessages.getErrorMessage(4101), errorInfo)).sendToTarget();
                 return;
             }
         } else {
             try {
-                resourceKey = playbackRequest.mediaRequest.offlineId;
+                videoId = playbackRequest.mediaRequest.offlineId;
                 baseUrl = playbackRequest.external ? stripWvSuffix(widevineLicenseUrl) : widevineLicenseUrl;
                 // Offline extras must hold "ext_manf" and a Base64 "ext_k". Missing extras or
                 // keys, or bad Base64, end in the 4101 error below.
                 mpdUrl = playbackRequest.external ? "" : new JSONObject(playbackRequest.extras).getString("ext_manf");
                 if (playbackRequest.download != null) {
-                    drmInfo = playbackRequest.download.record;
+                    downloadRequest = playbackRequest.download.record;
                 }
 
                 if (!playbackRequest.external) {
@@ -758,11 +740,8 @@ public final class VdoDashPlayer extends BasePlayer {
                 }
             } catch (JSONException | IllegalArgumentException | NullPointerException ex) {
                 PlaybackUtils.logMessage("VdoDash", Log.getStackTraceString(ex));
-                errorHandler = mainHandler;
                 ErrorInfo errorInfo = new ErrorInfo(ex.getClass().getSimpleName(), -1, null, ex.getMessage());
-                initError = new AttestationResult(4101, ErrorMessages.getErrorMessage(4101), errorInfo);
-                Message message = errorHandler.obtainMessage(1, initError);
-                message.sendToTarget();
+                mainHandler.obtainMessage(1, new AttestationResult(4101, ErrorMessages.getErrorMessage(4101), errorInfo)).sendToTarget();
                 return;
             }
         }
@@ -770,22 +749,21 @@ public final class VdoDashPlayer extends BasePlayer {
         PlaybackUtils.logInfo("VdoDash", "[" + mpdUrl + ", " + baseUrl + "]");
         // 2 marks offline playback without refresh; 1 marks everything else.
         int resourceType = playbackRequest.mediaRequest.offline && !playbackRequest.refresh ? 2 : 1;
-        subtitleSource = new Token(resourceType, resourceKey, resourceLabel, resourceToken, durationMillis);
+        token = new Token(resourceType, videoId, title, description, durationMillis);
         // The cookie handler is installed before any media source is created.
         installCookieHandler();
 
         try {
             MetaParser parser = new MetaParser(playbackRequest.payload);
             String downloadKey = playbackRequest.download != null ? ExpiryChecker.keyOf(playbackRequest.download) : "";
-            captionProvider = parser.buildConfigFor(playbackRequest.mediaRequest.playerOptions, downloadKey);
+            metaData = parser.buildConfigFor(playbackRequest.mediaRequest.playerOptions, downloadKey);
         } catch (Exception ex) {
             PlaybackUtils.logMessage("VdoDash", Log.getStackTraceString(ex));
             // A config failure falls back to an empty MetaData instead of failing the request.
-            captionProvider = new MetaData();
+            metaData = new MetaData();
         }
 
-        Message message = mainHandler.obtainMessage(2);
-        message.sendToTarget();
+        mainHandler.obtainMessage(2).sendToTarget();
     }
 
     @Override
@@ -796,6 +774,6 @@ public final class VdoDashPlayer extends BasePlayer {
         mpdUrl = null;
         baseUrl = null;
         offlineKey = null;
-        drmInfo = null;
+        downloadRequest = null;
     }
 }

@@ -65,10 +65,10 @@ public class MetaParserTest {
         List<Caption> captions = parser.parseCaptions(new ArrayList<>());
         assertEquals("https://cdn.example/en.vtt", captions.get(0).uri());
         assertTrue(captions.get(0).isDefault());
-        assertEquals("CC", captions.get(0).flags());
+        assertEquals("CC", captions.get(0).captionName());
         assertEquals("hi", captions.get(1).getLanguage());
         assertFalse(captions.get(1).isDefault());
-        assertNull(captions.get(1).flags());
+        assertNull(captions.get(1).captionName());
 
         assertEquals("Cell biology 3", parser.getTitle());
         assertEquals(754000L, parser.getDurationMillis());

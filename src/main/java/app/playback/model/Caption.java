@@ -2,8 +2,8 @@ package app.playback.model;
 
 /**
  * A caption track: its file url, language code, label, whether it is the default track, and its
- * optional name. The player copies a stored caption through uri(), language(), label(), roles()
- * and flags(), the last two being the default mark and the name.
+ * optional name. The player copies a stored caption through uri(), language(), label(),
+ * isDefault() and captionName().
  */
 public class Caption {
     private final String url;
@@ -40,11 +40,7 @@ public class Caption {
         return isDefault;
     }
 
-    public boolean roles() {
-        return isDefault;
-    }
-
-    public String flags() {
+    public String captionName() {
         return captionName;
     }
 }
