@@ -37,14 +37,14 @@ public class IntegrityTokenCache {
     private void handleError(final FailureListener onFailure, final Exception exception) {
         onFailure.onFailure(exception);
         // The failure listener runs before the cache is cleared.
-        IntegrityTokenCache.this.cachedToken = null;
+        cachedToken = null;
     }
 
-    private void handleSuccess(final SuccessListener onSuccess, final TokenService.TokenProvider providerClientHandler) {
+    private void handleSuccess(final SuccessListener onSuccess, final TokenService.TokenProvider provider) {
         // The provider is cached before the success callback, so a request made inside that
         // callback hits the cache.
-        IntegrityTokenCache.this.cachedToken = providerClientHandler;
-        onSuccess.onSuccess(providerClientHandler);
+        cachedToken = provider;
+        onSuccess.onSuccess(provider);
     }
 
     @Override

@@ -58,9 +58,7 @@ public final class IntegrityTokenRequester implements SuccessListener, FailureLi
 
     private void postErrorResult(final AttestationResult error) {
         // This response has no token and no revocation key, so isValid() is false for it.
-        final IntegrityResponse response = new IntegrityResponse(null, null, cloudProjectNumber, true, error);
-
-        postResult(response);
+        postResult(new IntegrityResponse(null, null, cloudProjectNumber, true, error));
     }
 
     private void notifyResult(IntegrityResponse response) {
@@ -72,12 +70,12 @@ public final class IntegrityTokenRequester implements SuccessListener, FailureLi
         }
     }
 
-    private void requestTokenWith(TokenService.TokenProvider requestManager) {
+    private void requestTokenWith(TokenService.TokenProvider provider) {
         // Any exception raised while building or sending the request is discarded, and then no
         // listener callback fires.
         try {
             String projectId = parseProjectId(projectName);
-            requestManager.requestToken(TokenService.TokenRequest.builder().setRequestData(projectId).build())
+            provider.requestToken(TokenService.TokenRequest.builder().setRequestData(projectId).build())
                     .addSuccessListener(this)
                     .addFailureListener(this);
         }
@@ -115,10 +113,8 @@ public final class IntegrityTokenRequester implements SuccessListener, FailureLi
     }
 
     @Override
-    public void onSuccess(Object businessLogicRequestToken) {
-        TokenService.Token tokenResponse = (TokenService.Token)businessLogicRequestToken;
-
-        handleTokenResponse(tokenResponse);
+    public void onSuccess(Object result) {
+        handleTokenResponse((TokenService.Token) result);
     }
 
     @Override
@@ -146,15 +142,14 @@ public final class IntegrityTokenRequester implements SuccessListener, FailureLi
 
         // When notifyOnError is true, this posts both an error result and onError. When it is
         // false, only onFailure is posted.
-        boolean externalHandling = this.notifyOnError;
-        ErrorInfo error = new ErrorInfo("PlayIntegrity", exceptionCode, null, message, externalHandling);
+        ErrorInfo error = new ErrorInfo("PlayIntegrity", exceptionCode, null, message, notifyOnError);
         AttestationResult attestationError = new AttestationResult(errorCode, ErrorMessages.getErrorMessage(errorCode), error);
 
         if(this.notifyOnError) {
             postErrorResult(attestationError);
         }
 
-        if(externalHandling) {
+        if(notifyOnError) {
             postError(attestationError);
         } else {
             postFailure(attestationError);
@@ -172,8 +167,7 @@ public final class IntegrityTokenRequester implements SuccessListener, FailureLi
             // A stored revocation key is answered directly instead of requesting a token.
             String revokedKey = RevocationKeyStore.getInstance().getRevocationKey();
             if(revokedKey != null) {
-                final IntegrityResponse response = new IntegrityResponse(null, revokedKey, cloudProjectNumber, false,null);
-                postResult(response);
+                postResult(new IntegrityResponse(null, revokedKey, cloudProjectNumber, false,null));
             } else {
                 requestToken();
             }
@@ -194,8 +188,7 @@ public final class IntegrityTokenRequester implements SuccessListener, FailureLi
     public void handleTokenResponse(final TokenService.Token tokenResponse) {
         String token = tokenResponse.getToken();
 
-        final IntegrityResponse response = new IntegrityResponse(token, null, cloudProjectNumber, false,null);
-        postResult(response);
+        postResult(new IntegrityResponse(token, null, cloudProjectNumber, false,null));
     }
 
     public interface Listener {

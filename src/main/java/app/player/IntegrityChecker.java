@@ -28,23 +28,23 @@ public final class IntegrityChecker implements e0.T_2 {
     private final boolean wrapRequest;
     private final MediaRequest mediaRequest;
     private final IntegrityResponse integrity;
-    private final e0.O_2 licConfig;
+    private final e0.O_2 httpCallback;
     private final DashEventListener listener;
     private final String href;
 
     public IntegrityChecker(Context context, boolean offline, boolean wrapRequest, MediaRequest mediaRequest,
-            IntegrityResponse integrity, String licenseUrl, e0.O_2 licConfig, DashEventListener listener) {
-        this(context, offline, wrapRequest, mediaRequest, integrity, licenseUrl, licConfig, listener, null);
+            IntegrityResponse integrity, String licenseUrl, e0.O_2 httpCallback, DashEventListener listener) {
+        this(context, offline, wrapRequest, mediaRequest, integrity, licenseUrl, httpCallback, listener, null);
     }
 
     public IntegrityChecker(Context context, boolean offline, boolean wrapRequest, MediaRequest mediaRequest,
-            IntegrityResponse integrity, String licenseUrl, e0.O_2 licConfig, DashEventListener listener,
+            IntegrityResponse integrity, String licenseUrl, e0.O_2 httpCallback, DashEventListener listener,
             String href) {
         this.context = context;
         this.wrapRequest = wrapRequest;
         this.mediaRequest = mediaRequest;
         this.integrity = integrity;
-        this.licConfig = licConfig;
+        this.httpCallback = httpCallback;
         this.listener = listener;
         this.href = href;
     }
@@ -64,7 +64,7 @@ public final class IntegrityChecker implements e0.T_2 {
         }
         byte[] response;
         try {
-            response = licConfig.b(uuid, body);
+            response = httpCallback.b(uuid, body);
         } catch (e0.S_2 e) {
             Throwable cause = e.getCause();
             if (cause instanceof U.q_2.e_2) {

@@ -261,12 +261,12 @@ public final class VdoDashPlayer extends BasePlayer {
     private x_2 createOnlineDrmSessionManager(String userAgent, String licenseUrl, SecurityLevel securityLevel) {
         UUID id = O.i_2.d;
         m_2.b_2 dsBuilder = new m_2.b_2().d(userAgent);
-        e0.O_2 licConfig = new e0.O_2(licenseUrl, true, dsBuilder);
+        e0.O_2 httpCallback = new e0.O_2(licenseUrl, true, dsBuilder);
         String storedHref = getStoredHref();
         // L3 is forced when requested or when the payload enforces it; the integrity token's
         // cacheable flag is passed into that check.
         boolean useL3 = securityLevel == SecurityLevel.L3 || (request.payload != null && PlaybackUtils.shouldEnforceAL3(request.payload, request.integrity != null && request.integrity.cacheable));
-        IntegrityChecker integrity = new IntegrityChecker(this.context, false, true, request.mediaRequest, request.integrity, licenseUrl, licConfig, logListener, storedHref);
+        IntegrityChecker integrity = new IntegrityChecker(this.context, false, true, request.mediaRequest, request.integrity, licenseUrl, httpCallback, logListener, storedHref);
         h_2.b_2 builder = new h_2.b_2().g(id, useL3 ? uuid -> createL3Drm(id, uuid) : e0.N_2.d).c(new IntegrityCheckerBuilder());
         return builder.a(integrity);
     }
@@ -338,8 +338,8 @@ public final class VdoDashPlayer extends BasePlayer {
      * createOnlineDrmSessionManager.
      */
     private IntegrityChecker buildOfflineDrmCallback(String licenseUrl, U.q_2.b_2 dsBuilder) {
-        e0.O_2 licConfig = new e0.O_2(licenseUrl, true, dsBuilder);
-        return new IntegrityChecker(context, true, true, request.mediaRequest, null, licenseUrl, licConfig, null);
+        e0.O_2 httpCallback = new e0.O_2(licenseUrl, true, dsBuilder);
+        return new IntegrityChecker(context, true, true, request.mediaRequest, null, licenseUrl, httpCallback, null);
     }
 
     // Tries L1 first, then L3; NOT_SET when neither works with the stored key.
