@@ -28,23 +28,23 @@ public final class IntegrityChecker implements e0.T_2 {
     private final boolean wrapRequest;
     private final MediaRequest mediaRequest;
     private final IntegrityResponse integrity;
-    private final e0.O_2 licConfig;
+    private final e0.O_2 httpCallback;
     private final DashEventListener listener;
     private final String href;
 
     public IntegrityChecker(Context context, boolean offline, boolean wrapRequest, MediaRequest mediaRequest,
-            IntegrityResponse integrity, String licenseUrl, e0.O_2 licConfig, DashEventListener listener) {
-        this(context, offline, wrapRequest, mediaRequest, integrity, licenseUrl, licConfig, listener, null);
+            IntegrityResponse integrity, String licenseUrl, e0.O_2 httpCallback, DashEventListener listener) {
+        this(context, offline, wrapRequest, mediaRequest, integrity, licenseUrl, httpCallback, listener, null);
     }
 
     public IntegrityChecker(Context context, boolean offline, boolean wrapRequest, MediaRequest mediaRequest,
-            IntegrityResponse integrity, String licenseUrl, e0.O_2 licConfig, DashEventListener listener,
+            IntegrityResponse integrity, String licenseUrl, e0.O_2 httpCallback, DashEventListener listener,
             String href) {
         this.context = context;
         this.wrapRequest = wrapRequest;
         this.mediaRequest = mediaRequest;
         this.integrity = integrity;
-        this.licConfig = licConfig;
+        this.httpCallback = httpCallback;
         this.listener = listener;
         this.href = href;
     }
@@ -64,7 +64,7 @@ public final class IntegrityChecker implements e0.T_2 {
         }
         byte[] response;
         try {
-            response = licConfig.b(uuid, body);
+            response = httpCallback.b(uuid, body);
         } catch (e0.S_2 e) {
             Throwable cause = e.getCause();
             if (cause instanceof U.q_2.e_2) {
@@ -108,19 +108,19 @@ public final class IntegrityChecker implements e0.T_2 {
     }
 
     /**
-     * A failed licence request: httpStatus is the server's own error code (0 when none),
+     * A failed licence request: serverCode is the server's own error code (0 when none),
      * responseCode the HTTP status, the cause the transport failure.
      */
     public static final class IntegrityError extends Exception {
         public final ErrorType type;
-        public final int httpStatus;
+        public final int serverCode;
         public final int responseCode;
         public final String message;
 
-        public IntegrityError(ErrorType type, int httpStatus, int responseCode, String message, Throwable cause) {
+        public IntegrityError(ErrorType type, int serverCode, int responseCode, String message, Throwable cause) {
             super(message, cause);
             this.type = type;
-            this.httpStatus = httpStatus;
+            this.serverCode = serverCode;
             this.responseCode = responseCode;
             this.message = message;
         }
