@@ -17,7 +17,7 @@ import java.net.URL;
  */
 public final class DashManifestFetcher {
     public interface Callback {
-        void onSuccess(String mediaId, VariantSet variants);
+        void onSuccess(String manifestUri, VariantSet variants);
         void onError(IOException exc);
     }
 

@@ -38,7 +38,7 @@ public final class DashOptLoader implements DashManifestFetcher.Callback {
     // request data
     private String playbackInfo;
     private String token;
-    private String appId;
+    private String metadata;
     private String playbackPolicy;
 
     public DashOptLoader() {
@@ -63,9 +63,8 @@ public final class DashOptLoader implements DashManifestFetcher.Callback {
             throw new IllegalArgumentException();
         }
         requestJson.put("playbackInfo", playbackInfo);
-        // Flags 10 combine Base64.URL_SAFE (8) and Base64.NO_WRAP (2). The result has no line
-        // breaks or '+' and '/' characters.
-        return Base64.encodeToString(requestJson.toString().getBytes("UTF-8"), 10);
+        // The result has no line breaks or '+' and '/' characters.
+        return Base64.encodeToString(requestJson.toString().getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
     }
 
     /**
@@ -75,10 +74,10 @@ public final class DashOptLoader implements DashManifestFetcher.Callback {
     private String selectDashFormat(MetaParser source)
             throws JSONException {
 
-        String[] codecs = source.getTechnologies();
-        PlaybackUtils.logInfo("DOptF", Arrays.toString(codecs));
-        for (String codec : codecs) {
-            if ("dash".equals(codec)) {
+        String[] technologies = source.getTechnologies();
+        PlaybackUtils.logInfo("DOptF", Arrays.toString(technologies));
+        for (String technology : technologies) {
+            if ("dash".equals(technology)) {
                 String widevineLicenseUrl;
                 try {
                     widevineLicenseUrl = source.getWidevineLicenseUrl();
@@ -95,7 +94,7 @@ public final class DashOptLoader implements DashManifestFetcher.Callback {
     }
 
     private void prepareSource() throws JSONException {
-        dashSource = new MetaParser(appId);
+        dashSource = new MetaParser(metadata);
         HandlerThread detachedThread = new HandlerThread("bgThread");
         detachedThread.start();
         // A new thread per load keeps format selection off the worker.
@@ -127,20 +126,16 @@ public final class DashOptLoader implements DashManifestFetcher.Callback {
     }
 
     // Main Thread: fetches the manifest for the selected format
-    private void startDashRequest(String mimeType) {
+    private void startDashRequest(String technology) {
         try {
             // Any value other than "dash", including null from selectDashFormat, reports 1222.
-            if (mimeType == null || !mimeType.equals("dash")) {
-                int errorType = 1222;
-                String errorCode = ErrorMessages.getErrorMessage(1222);
-                PlaybackError error = new PlaybackError(errorType, errorCode, -1);
-                postError(error, null);
+            if (technology == null || !technology.equals("dash")) {
+                postError(new PlaybackError(1222, ErrorMessages.getErrorMessage(1222), -1), null);
                 return;
             }
-            String uri = dashSource.getDashManifest(mimeType);
+            String uri = dashSource.getDashManifest(technology);
             if (uri == null) {
-                PlaybackError error = new PlaybackError(3107, ErrorMessages.getErrorMessage(3107), -1);
-                postError(error, null);
+                postError(new PlaybackError(3107, ErrorMessages.getErrorMessage(3107), -1), null);
                 return;
             }
             DashManifestFetcher fetcher = new DashManifestFetcher();
@@ -161,19 +156,18 @@ public final class DashOptLoader implements DashManifestFetcher.Callback {
             prepareSource();
         } catch (JSONException | IOException | IllegalArgumentException exc) {
             PlaybackUtils.logMessage("DOptF", Log.getStackTraceString(exc));
-            int errorType;
-            String errorCode;
+            int errorCode;
+            String errorMessage;
             // JSON and argument failures, including UnsupportedEncodingException, map to 3106. Any
             // other IOException maps to 5130.
             if (exc instanceof JSONException || exc instanceof IllegalArgumentException || exc instanceof UnsupportedEncodingException) {
-                errorType = 3106;
-                errorCode = ErrorMessages.getErrorMessage(3106);
+                errorCode = 3106;
+                errorMessage = ErrorMessages.getErrorMessage(3106);
             } else {
-                errorType = 5130;
-                errorCode = ErrorMessages.getErrorMessage(5130);
+                errorCode = 5130;
+                errorMessage = ErrorMessages.getErrorMessage(5130);
             }
-            PlaybackError error = new PlaybackError(errorType, errorCode, -1);
-            postError(error, exc);
+            postError(new PlaybackError(errorCode, errorMessage, -1), exc);
         }
     }
 
@@ -184,10 +178,10 @@ public final class DashOptLoader implements DashManifestFetcher.Callback {
     // Background Thread
     private void resolveFormat() {
         try {
-            String mimeType = selectDashFormat(dashSource);
+            String technology = selectDashFormat(dashSource);
             // Posts to the main looper, not mainHandler, so the manifest fetch starts on the main
             // thread whichever thread called start.
-            new Handler(Looper.getMainLooper()).post(() -> startDashRequest(mimeType));
+            new Handler(Looper.getMainLooper()).post(() -> startDashRequest(technology));
         } catch (Exception exc) {
             PlaybackUtils.logMessage("DOptF", Log.getStackTraceString(exc));
             // A technology list that fails to parse is a JSON failure, 3106.
@@ -198,23 +192,22 @@ public final class DashOptLoader implements DashManifestFetcher.Callback {
     @Override
     public void onError(IOException exc) {
         PlaybackUtils.logMessage("DOptF", Log.getStackTraceString(exc));
-        int errorType;
-        String errorCode;
+        int errorCode;
+        String errorMessage;
         // UnsupportedEncodingException is an IOException, so it is checked first to get 3106.
         // Every other I/O failure gets 5130.
         if (exc instanceof UnsupportedEncodingException) {
-            errorType = 3106;
-            errorCode = ErrorMessages.getErrorMessage(3106);
+            errorCode = 3106;
+            errorMessage = ErrorMessages.getErrorMessage(3106);
         } else {
-            errorType = 5130;
-            errorCode = ErrorMessages.getErrorMessage(5130);
+            errorCode = 5130;
+            errorMessage = ErrorMessages.getErrorMessage(5130);
         }
-        PlaybackError error = new PlaybackError(errorType, errorCode, -1);
-        postError(error, exc);
+        postError(new PlaybackError(errorCode, errorMessage, -1), exc);
     }
 
     @Override
-    public void onSuccess(String mediaId, VariantSet variants) {
+    public void onSuccess(String manifestUri, VariantSet variants) {
         try {
             // The auth token is built before the EMPTY check, so a bad token is reported as 3106
             // even when no variants exist.
@@ -231,51 +224,49 @@ public final class DashOptLoader implements DashManifestFetcher.Callback {
             }
             // Identity check against the shared EMPTY instance.
             if (variants == VariantSet.EMPTY) {
-                PlaybackError error = new PlaybackError(3108, ErrorMessages.getErrorMessage(3108), -1);
-                postError(error, null);
+                postError(new PlaybackError(3108, ErrorMessages.getErrorMessage(3108), -1), null);
                 return;
             }
             String videoId = PlaybackUtils.getVideoIdFromToken(playbackInfo);
-            Token parent = new Token(3, videoId, dashSource.getTitle(),
+            Token media = new Token(3, videoId, dashSource.getTitle(),
                     dashSource.getDescription(), dashSource.getDurationMillis());
             String body = new JSONObject().put("token", token)
                     .put("videoId", videoId)
                     .put("playbackInfo", playbackInfo)
                     .toString();
-            ArrayList audioOptions = new ArrayList();
-            dashSource.parseCaptions(audioOptions);
-            ArrayList fChapters = new ArrayList();
+            ArrayList captions = new ArrayList();
+            dashSource.parseCaptions(captions);
+            ArrayList chapters = new ArrayList();
             // parseChapters returns the list to use, replacing the one passed in.
-            fChapters = dashSource.parseChapters(fChapters);
-            postResult(new DashPlaybackRequest(videoId, parent, variants.variants,
-                    appId, mediaId, artworkUrl, authToken, body, audioOptions,
-                    fChapters, this.playbackPolicy));
+            chapters = dashSource.parseChapters(chapters);
+            postResult(new DashPlaybackRequest(videoId, media, variants.variants,
+                    metadata, manifestUri, artworkUrl, authToken, body, captions,
+                    chapters, this.playbackPolicy));
         } catch (IOException | JSONException | IllegalArgumentException exc) {
             PlaybackUtils.logMessage("DOptF", Log.getStackTraceString(exc));
-            int errorType;
-            String errorCode;
+            int errorCode;
+            String errorMessage;
             if (exc instanceof JSONException || exc instanceof IllegalArgumentException || exc instanceof UnsupportedEncodingException) {
-                errorType = 3106;
-                errorCode = ErrorMessages.getErrorMessage(3106);
+                errorCode = 3106;
+                errorMessage = ErrorMessages.getErrorMessage(3106);
             } else {
-                errorType = 5130;
-                errorCode = ErrorMessages.getErrorMessage(5130);
+                errorCode = 5130;
+                errorMessage = ErrorMessages.getErrorMessage(5130);
             }
-            PlaybackError error = new PlaybackError(errorType, errorCode, -1);
-            postError(error, exc);
+            postError(new PlaybackError(errorCode, errorMessage, -1), exc);
         }
     }
 
     public synchronized void start(
             Context context, String playbackInfo, String token,
-            String appId, String playbackPolicy, Loader.Listener listener) {
+            String metadata, String playbackPolicy, Loader.Listener listener) {
 
         // Callbacks go back to the caller's looper, so start must be called on a thread that has
         // one.
         mainHandler = new Handler(Looper.myLooper());
         this.playbackInfo = playbackInfo;
         this.token = token;
-        this.appId = appId;
+        this.metadata = metadata;
         this.context = context;
         this.playbackPolicy = playbackPolicy;
         this.listener = listener;

@@ -18,13 +18,13 @@ import java.util.List;
  */
 public final class DashOptParser {
 
-    private static MediaVariant buildRepresentation(
-            int indices, int trackType, Format fmt, int periodLocalId,
+    private static MediaVariant buildVariant(
+            int id, int trackType, Format fmt, int periodLocalId,
             int adaptSetLocalId, int repLocalId) {
 
         // The last two arguments receive list positions, not manifest ids. The manifest ids go
-        // only into indices.
-        return new MediaVariant(indices, trackType, fmt.mimeType,
+        // only into id.
+        return new MediaVariant(id, trackType, fmt.mimeType,
                 fmt.codecs, fmt.bitrate, fmt.width,
                 fmt.height, fmt.frameRate, fmt.language,
                 adaptSetLocalId, repLocalId);
@@ -48,11 +48,11 @@ public final class DashOptParser {
             // non-numeric or null id. This also ends in EMPTY.
             int indices = PlaybackUtils.packIndices(
                     periodLocalId, adaptSetLocalId, Integer.parseInt(fmt.id));
-            MediaVariant rep = buildRepresentation(indices, PlaybackUtils.mapStateIndex(
+            MediaVariant variant = buildVariant(indices, PlaybackUtils.mapStateIndex(
                     trackType), fmt, periodLocalId, adaptSetIdx, repIdx);
             // Each representation must list at least one base URL. Only the first is used.
             String url = set.representations.get(repIdx).baseUrls.get(0).url;
-            options.add(rep);
+            options.add(variant);
             serverUrls.add(url);
         }
     }

@@ -11,31 +11,31 @@ import playback.PlaybackRequest;
  * The first three constructor arguments go to PlaybackRequest. The rest are kept as given.
  */
 public final class DashPlaybackRequest extends PlaybackRequest {
-    public final String sessionId;
-    public final String appId;
-    public final String drmScheme;
+    public final String metadata;
+    public final String manifestUrl;
+    public final String posterUrl;
     public final String authToken;
     public final String requestBody;
-    public final List audioTracks;
-    public final List subtitleTracks;
+    public final List captions;
+    public final List chapters;
     public final String playbackPolicy;
     public final String errorMessage;
 
     public DashPlaybackRequest(
             String mediaId, Token token, MediaVariant[] variants,
-            String sessionId, String appId, String drmScheme,
-            String authToken, String requestBody, List audioTracks,
-            List subtitleTracks, String playbackPolicy) {
+            String metadata, String manifestUrl, String posterUrl,
+            String authToken, String requestBody, List captions,
+            List chapters, String playbackPolicy) {
 
         super(mediaId, token, variants);
-        this.sessionId = sessionId;
-        this.appId = appId;
-        this.drmScheme = drmScheme;
+        this.metadata = metadata;
+        this.manifestUrl = manifestUrl;
+        this.posterUrl = posterUrl;
         this.authToken = authToken;
         this.requestBody = requestBody;
         // Lists are stored by reference, so later changes by the caller show through here.
-        this.audioTracks = audioTracks;
-        this.subtitleTracks = subtitleTracks;
+        this.captions = captions;
+        this.chapters = chapters;
         this.playbackPolicy = playbackPolicy;
         // Always empty for requests built by this constructor.
         errorMessage = "";
