@@ -81,15 +81,15 @@ public abstract class PlaybackUtils {
     if (groups == null) {
       return "";
     }
-    Iterator iterator = groups.a().u_3();
+    Iterator<S_2.a_2> iterator = groups.a().u_3();
     v_2 textTrack = null;
     while (iterator.hasNext()) {
-      S_2.a_2 group = (S_2.a_2) iterator.next();
+      S_2.a_2 group = iterator.next();
       // pick the first selected track of a group of type 3
       if (group.c() == 3) {
-        for (int groupIndex = 0; groupIndex < group.a; groupIndex++) {
-          if (group.f(groupIndex)) {
-            textTrack = group.b(groupIndex);
+        for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
+          if (group.f(trackIndex)) {
+            textTrack = group.b(trackIndex);
             break;
           }
         }
@@ -348,15 +348,15 @@ public abstract class PlaybackUtils {
     // parse filter elements
     List<String> excludeCodecs = new ArrayList<>();
     List<String> includeCodecs = new ArrayList<>();
-    boolean isFastExcludedAll = filter.contains("*");
-    if (isFastExcludedAll) {
+    boolean includeAll = filter.contains("*");
+    if (includeAll) {
       // "*" includes everything supported
       includeCodecs.addAll(supported);
     }
     for (String elem : filter) {
       if (elem.startsWith("-")) {
         excludeCodecs.add(elem.substring(1));
-      } else if (!isFastExcludedAll) {
+      } else if (!includeAll) {
         // add explicitly desired codecs that are also supported
         if (supported.contains(elem)) {
           includeCodecs.add(elem);
@@ -423,13 +423,13 @@ public abstract class PlaybackUtils {
   /**
    * split drops trailing empty parts. "a.b" and "a.b." give true; "a." and "a.b.c" give false.
    */
-  public static boolean isTwoPartVersion(String opSysVersion) {
-    // in case opSysVersion is null
-    if (opSysVersion == null) {
+  public static boolean isTwoPartToken(String token) {
+    // in case token is null
+    if (token == null) {
       return false;
     }
 
-    String[] parts = opSysVersion.split("\\.");
+    String[] parts = token.split("\\.");
     return parts.length == 2;
   }
 
@@ -438,7 +438,7 @@ public abstract class PlaybackUtils {
    * buildLicenseRequest tells them apart) cannot play HLSE.
    */
   public static boolean isHlseDisabled(String token) {
-    return isTwoPartVersion(token);
+    return isTwoPartToken(token);
   }
 
   /**
@@ -508,7 +508,7 @@ public abstract class PlaybackUtils {
           intColor = Color.parseColor(color);
         } catch (IllegalArgumentException e) {
           logMessage("VdoUtils", Log.getStackTraceString(e));
-          intColor = 0xFFFFFFFF;
+          intColor = Color.WHITE;
         }
         double alpha = (wm.has("alpha"))
                 ? wm.getDouble("alpha") : 1.0;
@@ -564,7 +564,7 @@ public abstract class PlaybackUtils {
     return value.data;
   }
 
-  public static int mapStateIndex(int trackType) {
+  public static int toMediaType(int trackType) {
     // types 1 to 3 map to themselves, anything else to -1
     switch (trackType) {
       case 1: return 1;
@@ -576,14 +576,14 @@ public abstract class PlaybackUtils {
   }
 
   /**
-   * The id packs (groupIndex, index, track), so they must be at most 7, 255 and 31, or packIndices
-   * throws.
+   * The id packs (periodIndex, groupIndex, trackIndex), so they must be at most 7, 255 and 31, or
+   * packIndices throws.
    */
-  public static MediaVariant createTrackFormat(int groupIndex, int index, int track, int trackType, v_2 format) {
-    int id = packIndices(groupIndex, index, track);
-    int mediaType = mapStateIndex(trackType);
+  public static MediaVariant createTrackFormat(int periodIndex, int groupIndex, int trackIndex, int trackType, v_2 format) {
+    int id = packIndices(periodIndex, groupIndex, trackIndex);
+    int mediaType = toMediaType(trackType);
     return new MediaVariant(id, mediaType, format.m, format.j, format.i, format.r,
-            format.s, format.t, format.l, index, track);
+            format.s, format.t, format.l, groupIndex, trackIndex);
   }
 
   /**
@@ -674,14 +674,14 @@ public abstract class PlaybackUtils {
    * playbackInfo. Any other non-null token is sent as otp, with playbackInfo as is. A null token
    * throws.
    */
-  public static String buildLicenseRequest(Context context, String androidId, MediaRequest mediaRequest, String driver, IntegrityResponse integrityToken, byte[] licenseRequestBytes) throws UnsupportedEncodingException, JSONException {
+  public static String buildLicenseRequest(Context context, String androidId, MediaRequest mediaRequest, String href, IntegrityResponse integrityToken, byte[] licenseRequestBytes) throws UnsupportedEncodingException, JSONException {
     JSONObject data = new JSONObject();
 
     // add request json parameters
     String token = mediaRequest.token;
     String idValue;
     String idKey;
-    if (token != null && isTwoPartVersion(token)) {
+    if (token != null && isTwoPartToken(token)) {
       data.put("jwt", mediaRequest.token);
       idValue = getVideoIdFromToken(mediaRequest.playbackInfo);
       idKey = "videoId";
@@ -699,8 +699,8 @@ public abstract class PlaybackUtils {
       data.put("packageName", (context.getApplicationContext().getPackageName()));
     }
     data.put("tech", androidId);
-    if (driver != null && !driver.isEmpty()) {
-      data.put("href", driver);
+    if (href != null && !href.isEmpty()) {
+      data.put("href", href);
     }
     data.put("licenseRequest", Base64.encodeToString(licenseRequestBytes, Base64.NO_WRAP));
 
@@ -765,8 +765,7 @@ public abstract class PlaybackUtils {
   public static byte[] md5(byte[] data) throws NoSuchAlgorithmException {
     MessageDigest digest = MessageDigest.getInstance("MD5");
     digest.update(data);
-    byte[] messageDigest = digest.digest();
-    return messageDigest;
+    return digest.digest();
   }
 
   /**
@@ -841,17 +840,17 @@ public abstract class PlaybackUtils {
   /**
    * Same bit layout as packIndices, so the unpack methods decode these ids too.
    */
-  public static int packIndexTriple(int index, int index2, int index3) {
+  public static int packIndexTriple(int first, int second, int third) {
     /*
      The first index can be in the range [0, 7]
      The second index can be in the range [0, 255]
      The third index can be in the range [0, 31]
     */
-    if (index > 7 || index2 > 255 || index3 > 31) {
-      throw new IllegalArgumentException("indices too large: [" + index + ", " + index2 + ", " + index3 + "]");
+    if (first > 7 || second > 255 || third > 31) {
+      throw new IllegalArgumentException("indices too large: [" + first + ", " + second + ", " + third + "]");
     }
 
-    return (index << 13) | (index2 << 5) | index3;
+    return (first << 13) | (second << 5) | third;
   }
 
   /**

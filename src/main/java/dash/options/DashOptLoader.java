@@ -55,7 +55,7 @@ public final class DashOptLoader implements DashManifestFetcher.Callback {
         JSONObject requestJson = new JSONObject();
         // JWT-shaped tokens go under "jwt" and any other non-null token under "otp". A null token
         // throws, which callers report as 3106.
-        if (token != null && PlaybackUtils.isTwoPartVersion(token)) {
+        if (token != null && PlaybackUtils.isTwoPartToken(token)) {
             requestJson.put("jwt", token);
         } else if (token != null) {
             requestJson.put("otp", token);

@@ -48,7 +48,7 @@ public final class DashOptParser {
             // non-numeric or null id. This also ends in EMPTY.
             int indices = PlaybackUtils.packIndices(
                     periodLocalId, adaptSetLocalId, Integer.parseInt(fmt.id));
-            MediaVariant variant = buildVariant(indices, PlaybackUtils.mapStateIndex(
+            MediaVariant variant = buildVariant(indices, PlaybackUtils.toMediaType(
                     trackType), fmt, periodLocalId, adaptSetIdx, repIdx);
             // Each representation must list at least one base URL. Only the first is used.
             String url = set.representations.get(repIdx).baseUrls.get(0).url;
