@@ -192,11 +192,10 @@ public abstract class ErrorMessages {
         }
 
         String res;
-        // The raw Map is read with the boxed int as key, and its value is cast to String.
-        Map overrides;
+        Map<Integer, String> overrides;
         // messages stored from the server take precedence over the built-in ones
         if (MessageStore.peekInstance() != null && (overrides = MessageStore.peekInstance().getErrorMessages()).containsKey(errorCode)) {
-            res = (String) overrides.get(errorCode);
+            res = overrides.get(errorCode);
         } else {
             // SparseArray's default argument supplies "error" for any code not registered above.
             res = messages.get(errorCode, "error");

@@ -45,7 +45,7 @@ public final class MetaFetcher {
     private int retryCount = 0;
     private long elapsedMs = 0;
     private boolean useFallbackHost = false;
-    private boolean useProxy = true;
+    private boolean useCronet = true;
 
     private Context context;
 
@@ -72,7 +72,7 @@ public final class MetaFetcher {
         try {
             long requestStartTime = System.currentTimeMillis();
             // The 12 s value is both the connect timeout and the minimum spacing between retries.
-            int timeoutMs = Math.round(12000.0F);
+            int timeoutMs = 12000;
 
             if (useFallbackHost) {
                 // This rewrites the field itself, so all later attempts and callbacks use the
@@ -84,16 +84,15 @@ public final class MetaFetcher {
 
             // This runs before the connection is opened, so the Cronet support flag matches the
             // chosen transport.
-            PlaybackUtils.setCronetSupport(context, useProxy);
-            HttpURLConnection conn = (HttpURLConnection) (useProxy ? CronetEngineHolder.Factory.getOrCreate(context).getCronetEngine().openConnection(url) : url.openConnection());
+            PlaybackUtils.setCronetSupport(context, useCronet);
+            HttpURLConnection conn = (HttpURLConnection) (useCronet ? CronetEngineHolder.Factory.getOrCreate(context).getCronetEngine().openConnection(url) : url.openConnection());
             conn.setRequestProperty("vdo-sdk", "Aegis/1.26.9");
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(timeoutMs);
             responseCode = conn.getResponseCode();
             PlaybackUtils.logInfo(TAG, "resp code " + responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                InputStream respIs = conn.getInputStream();
-                String resp = readStream(respIs);
+                String resp = readStream(conn.getInputStream());
                 try {
                     JSONObject jsObj = new JSONObject(resp);
                     PlaybackUtils.logInfo(TAG, "resp: \n" + jsObj.toString(2));
@@ -122,10 +121,10 @@ public final class MetaFetcher {
                     // such failure also switches to the fallback host. 4xx/5xx retries keep the
                     // transport.
                     if (responseCode < 400 || responseCode >= 600) {
-                        if (!useProxy) useFallbackHost = true;
-                        useProxy = false;
+                        if (!useCronet) useFallbackHost = true;
+                        useCronet = false;
                     }
-                    postRetry(responseCode, this.url, useProxy);
+                    postRetry(responseCode, this.url, useCronet);
                     retryCount++;
                     Thread.sleep(remainingTimeMs);
                     // Retries recurse on the worker thread, with depth bounded by the retry count.
@@ -148,10 +147,10 @@ public final class MetaFetcher {
      */
     private void handleError(int responseCode, Exception e) {
         if (retryCount < 5) {
-            postRetry(responseCode, url, useProxy);
+            postRetry(responseCode, url, useCronet);
             retryCount++;
-            if (!useProxy) useFallbackHost = true;
-            useProxy = false;
+            if (!useCronet) useFallbackHost = true;
+            useCronet = false;
             fetchMeta();
             PlaybackUtils.logMessage(TAG, "error: " + e + "\n" + Log.getStackTraceString(e));
         } else {
@@ -236,7 +235,7 @@ public final class MetaFetcher {
         retryCount = 0;
         elapsedMs = 0;
         useFallbackHost = false;
-        useProxy = true;
+        useCronet = true;
         workerHandler.post(this::runFetch);
     }
 

@@ -55,9 +55,7 @@ public final class MetaParser {
 
             if (extras != null) {
                 for (Map.Entry<String, Object> entry : extras.entrySet()) {
-                    String key = entry.getKey();
-                    Object value = entry.getValue();
-                    options.put(key, value);
+                    options.put(entry.getKey(), entry.getValue());
                 }
             }
 
@@ -107,9 +105,9 @@ public final class MetaParser {
                     speedOptionsArray,
                     osdSkin);
 
-            String manifestOtpId = options.optString("id", "");
-            String manifestOtpToken = options.optString("theme", "");
-            ManifestResult manifest = new ManifestResult(manifestOtpId, manifestOtpToken, uiSettings);
+            String id = options.optString("id", "");
+            String theme = options.optString("theme", "");
+            ManifestResult manifest = new ManifestResult(id, theme, uiSettings);
 
             return new MetaData(
                     getTitle(),

@@ -29,7 +29,7 @@ public final class DeviceVolumeStrategy implements VolumeStrategy {
     @Override
     public void start() {
         IntentFilter filter = new IntentFilter(VOLUME_CHANGED);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);

@@ -2,6 +2,7 @@ package app.playback.util;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 
 import app.drm.PreferenceStore;
 
@@ -65,7 +66,7 @@ public class MessageStore {
             String code = new JSONObject(getLanguage()).getString("code");
             return TextUtils.getLayoutDirectionFromLocale(Locale.forLanguageTag(code));
         } catch (JSONException | NullPointerException e) {
-            return 0;
+            return View.LAYOUT_DIRECTION_LTR;
         }
     }
 

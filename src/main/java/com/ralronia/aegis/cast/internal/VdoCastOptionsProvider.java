@@ -50,15 +50,15 @@ public class VdoCastOptionsProvider implements i_2 {
     private static class NotificationActionProvider extends com.google.android.gms.cast.framework.media.c_2 {
 
         @Override
-        public E4.a_2 b(g_2 mediaSessionCompat, com.google.android.gms.cast.framework.media.b_2 castMediaOptions) {
-            int playbackState = castMediaOptions.l();
-            if (mediaSessionCompat != null && mediaSessionCompat.r()) {
-                List<E4.a_2> actions = mediaSessionCompat.n();
+        public E4.a_2 b(g_2 notification, com.google.android.gms.cast.framework.media.b_2 mediaClient) {
+            int playerState = mediaClient.l();
+            if (notification != null && notification.r()) {
+                List<E4.a_2> actions = notification.n();
                 // A one-element list, or state 0, yields the first action; otherwise the second is
                 // used. An empty list throws IndexOutOfBoundsException.
-                return actions.size() == 1 || playbackState == 0 ? actions.get(0) : actions.get(1);
+                return actions.size() == 1 || playerState == 0 ? actions.get(0) : actions.get(1);
             }
-            // No action is supplied when the session is null or its r() is false.
+            // No action is supplied when the notification is null or its r() is false.
             return null;
         }
     }

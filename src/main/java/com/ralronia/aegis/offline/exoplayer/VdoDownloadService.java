@@ -35,7 +35,7 @@ public class VdoDownloadService extends x_2 {
         // Checked once when the service object is constructed: 1 is passed when the process is in
         // the foreground, otherwise 0. Completion notifications start at id 2 so they never reuse
         // id 1.
-        super(isAppInForeground() ? 1 : 0, 1000, "download_channel", R.string.download_channel_name, 0);
+        super(isAppInForeground() ? 1 : 0, 1000, NotificationHelper.CHANNEL_ID, R.string.download_channel_name, 0);
     }
 
     @Override
@@ -84,8 +84,8 @@ public class VdoDownloadService extends x_2 {
          * Apart from a(), the callbacks delegate to the default implementations.
          */
         @Override
-        public void g(s_2 downloadManager, m0.b_2 download, int finalException) {
-            u_2.e(this, downloadManager, download, finalException);
+        public void g(s_2 downloadManager, m0.b_2 requirements, int notMetRequirements) {
+            u_2.e(this, downloadManager, requirements, notMetRequirements);
         }
 
 
@@ -110,12 +110,12 @@ public class VdoDownloadService extends x_2 {
         }
 
         @Override
-        public void a(s_2 downloadManager, c_2 downloadEntry, Exception finalException) {
-            ExpiryChecker expiryChecker = ExpiryChecker.fromDownload(downloadEntry);
+        public void a(s_2 downloadManager, c_2 download, Exception finalException) {
+            ExpiryChecker expiryChecker = ExpiryChecker.fromDownload(download);
             Notification notification;
-            if (downloadEntry.b == 3) { // completed
+            if (download.b == 3) { // completed
                 notification = notificationHelper.buildCompletedNotification(context, expiryChecker);
-            } else if (downloadEntry.b == 4) { // failed
+            } else if (download.b == 4) { // failed
                 notification = notificationHelper.buildFailedNotification(context, expiryChecker);
             } else {
                 // Any other state posts nothing and does not use up an id.

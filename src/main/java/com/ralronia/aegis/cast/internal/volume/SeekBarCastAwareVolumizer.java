@@ -72,7 +72,7 @@ public final class SeekBarCastAwareVolumizer implements CastSessionListener, See
     }
 
     @Override
-    public void onSessionResumedWithId(e_2 session, java.lang.String sessionId) {
+    public void onSessionResumedWithId(e_2 session, String sessionId) {
         switchStrategy(new CastVolumeStrategy(session, this));
     }
 
